@@ -1,0 +1,16 @@
+package dev.garbevan.client.screens
+
+import net.fabricmc.api.EnvType
+import net.fabricmc.api.Environment
+import net.minecraft.class_332
+
+/** Draw a slim scrollbar track + thumb. */
+@Environment(EnvType.CLIENT)
+fun scrollbar(c: class_332, x: Int, y: Int, h: Int, total: Int, visible: Int, offset: Int) {
+    c.method_25294(x, y, x + 3, y + h, 0x33FFFFFF)
+    if (total <= visible) return
+    val thumbH = (h * visible / total).coerceAtLeast(10)
+    val maxOff = total - visible
+    val thumbY = y + if (maxOff <= 0) 0 else (h - thumbH) * offset / maxOff
+    c.method_25294(x, thumbY, x + 3, thumbY + thumbH, 0xAAFFFFFF.toInt())
+}

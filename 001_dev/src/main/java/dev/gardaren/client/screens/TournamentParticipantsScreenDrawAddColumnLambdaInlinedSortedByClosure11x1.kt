@@ -1,0 +1,12 @@
+package dev.gardaren.client.screens
+
+import java.util.Comparator
+
+import net.fabricmc.api.EnvType
+import net.fabricmc.api.Environment
+
+/** Sorts string lists case-insensitively. */
+@Environment(EnvType.CLIENT)
+class TournamentParticipantsScreenDrawAddColumnLambdaInlinedSortedByClosure11x1<T> : Comparator<String> {
+    override fun compare(a: String, b: String): Int = a.lowercase().compareTo(b.lowercase())
+}

@@ -1,0 +1,17 @@
+package dev.melrito.itemspack.client
+
+import net.fabricmc.api.ClientModInitializer
+import net.fabricmc.api.EnvType
+import net.fabricmc.api.Environment
+
+import org.slf4j.LoggerFactory
+
+@Environment(EnvType.CLIENT)
+class ItemsPackClient : ClientModInitializer {
+    private val logger = LoggerFactory.getLogger("SampleItemsPack/Client")
+
+    override fun onInitializeClient() {
+        ItemsPackClientNet.register()
+        logger.info("Items Pack client ready!")
+    }
+}

@@ -1,0 +1,84 @@
+package dev.solrovio.client.screens
+
+import dev.solrovio.client.ClientBoss
+
+import net.fabricmc.api.EnvType
+import net.fabricmc.api.Environment
+import net.minecraft.class_2561
+import net.minecraft.class_332
+import net.minecraft.class_437
+
+/** Scrollable form picker for a species. */
+@Environment(EnvType.CLIENT)
+class FormPickScreen(private val parent: class_437, private val species: String, private val onPick: (String) -> Unit) :
+    class_437(class_2561.method_43470("Form")) {
+
+    private val panelW = 260; private val panelH = 220
+    private val rowH = 14
+
+    private var px = 0; private var py = 0
+    private var listX = 0; private var listY = 0; private var listW = 0; private var visibleRows = 0
+    private var scroll = 0
+    private var bBack = IntArray(4)
+
+    private val options: List<Pair<String, String>> = ClientBoss.formsFor(species) // (label, form)
+    private val rowRects = ArrayList<Pair<String, IntArray>>() // form key + rect
+
+    override fun method_25421() = false
+
+    override fun method_25426() {
+        px = (field_22789 - panelW) / 2; py = (field_22790 - panelH) / 2
+        listX = px + 16; listY = py + 34; listW = panelW - 32 - 6
+        visibleRows = ((panelH - 34 - 36) / rowH)
+        bBack = intArrayOf(px + 16, py + panelH - 26, 70, 18)
+    }
+
+    override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        method_25420(c, mouseX, mouseY, delta)
+        Ui.panel(c, px, py, panelW, panelH)
+        val shown = if (species.isBlank()) "—" else species
+        c.method_27534(field_22793, Ui.colorize("§6§lForm §7($shown)"), px + panelW / 2, py + 12, 0xFFFFFF)
+
+        rowRects.clear()
+        val maxOff = (options.size - visibleRows).coerceAtLeast(0)
+        if (scroll > maxOff) scroll = maxOff
+
+        for (i in 0 until visibleRows) {
+            val idx = scroll + i
+            if (idx >= options.size) break
+            val (label, value) = options[idx]
+            val y = listY + i * rowH
+            val hover = mouseX in (listX..(listX + listW)) && mouseY in (y - 2..y + rowH - 2)
+            c.method_27535(field_22793, Ui.colorize(if (hover) "§f➤ $label" else "§7• $label"), listX + 4, y, 0xFFFFFF)
+            rowRects.add(value to intArrayOf(listX, y - 2, listW, rowH))
+        }
+        scrollbar(c, listX + listW + 2, listY, visibleRows * rowH, options.size, visibleRows, scroll)
+
+        Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
+        super.method_25394(c, mouseX, mouseY, delta)
+    }
+
+    private fun scrollbar(c: class_332, x: Int, y: Int, h: Int, total: Int, visible: Int, off: Int) {
+        if (total <= visible) return
+        val trackH = h; val knobH = (trackH * visible / total).coerceAtLeast(8)
+        val knobY = y + (trackH - knobH) * off / (total - visible).coerceAtLeast(1)
+        c.method_25294(x, y, x + 3, y + trackH, 0x40000000)
+        c.method_25294(x, knobY, x + 3, knobY + knobH, 0xFFAAAAAA.toInt())
+    }
+
+    override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
+        val maxOff = (options.size - visibleRows).coerceAtLeast(0)
+        scroll = (scroll - v.toInt()).coerceIn(0, maxOff)
+        return true
+    }
+
+    override fun method_25402(mx: Double, my: Double, b: Int): Boolean {
+        if (b == 0) {
+            for ((value, r) in rowRects) if (Ui.hit(r, mx, my)) {
+                onPick(value); field_22787?.method_1507(parent); return true
+            }
+            if (Ui.hit(bBack, mx, my)) { field_22787?.method_1507(parent); return true }
+        }
+        return super.method_25402(mx, my, b)
+    }
+}

@@ -1,0 +1,25 @@
+package dev.braralin.network
+
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry
+import net.minecraft.class_2540
+import net.minecraft.class_2960
+import net.minecraft.class_8710
+import net.minecraft.class_9139
+
+/** Client -> Server: cancel matchmaking queue. */
+data class CancelQueuePayload(val dummy: Boolean = true) : class_8710 {
+    override fun method_56479(): class_8710.class_9154<CancelQueuePayload> = ID
+    companion object {
+        val ID: class_8710.class_9154<CancelQueuePayload> =
+            class_8710.class_9154<CancelQueuePayload>(class_2960.method_60655("braralin", "cancel_queue"))
+        val CODEC: class_9139<class_2540, CancelQueuePayload> =
+            class_9139.method_56438(
+                { _, buf -> buf.method_52964(true) },
+                { buf -> buf.readBoolean(); CancelQueuePayload() }
+            )
+
+        fun register() {
+            PayloadTypeRegistry.playC2S().register(ID, CODEC)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package dev.bravilio
+
+import net.fabricmc.api.ModInitializer
+
+import org.slf4j.LoggerFactory
+
+class MpCommonInit : ModInitializer {
+    override fun onInitialize() {
+        // Register marketplace items.
+        MpItems.register()
+        LoggerFactory.getLogger("HuataewMarketplace")
+            .info("[Marketplace] licence item registered as ${MpItems.LICENSE_ID}")
+    }
+}

@@ -1,0 +1,11 @@
+package dev.bridenex
+
+object BackpackClientFlags {
+    @JvmStatic
+    @Volatile
+    var hideStorageSlots = false
+
+    @JvmStatic
+    @Volatile
+    var panelOpen = false
+}

@@ -1,0 +1,32 @@
+package dev.bridenex.network
+
+/** Registers every Backpack payload type exactly once. */
+object BackpackPackets {
+    @Volatile
+    private var done = false
+
+    fun registerAll() {
+        if (done) return
+        done = true
+
+        // Gameplay actions.
+        BpSortPayload.register()
+        BpToggleModelPayload.register()
+        BpMovePayload.register()
+        BpDropPayload.register()
+
+        // Admin panel.
+        BpAdminActionPayload.register()
+        BpOpenAdminPayload.register()
+        BpAdminSyncPayload.register()
+
+        // Backpack visuals.
+        BpBackVisualPayload.register()
+        BpVisualBulkPayload.register()
+
+        // Custom-model manifest/chunk streaming.
+        BpModelManifestPayload.register()
+        BpModelChunkPayload.register()
+        BpModelRequestPayload.register()
+    }
+}

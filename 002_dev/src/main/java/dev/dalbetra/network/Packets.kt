@@ -1,0 +1,3 @@
+package dev.dalbetra.network
+
+private const val NS = "dalbetra"

@@ -1,0 +1,6 @@
+package dev.dalvadex.config
+
+data class DailyConfig(
+    var enabled: Boolean           = true,
+    var tiers:   MutableList<DailyTier> = mutableListOf(),
+)

@@ -1,0 +1,6 @@
+package dev.dalvadex.config
+
+data class MonthlyDay(
+    var day: Int = 1,
+    var reward: Reward = Reward()
+)

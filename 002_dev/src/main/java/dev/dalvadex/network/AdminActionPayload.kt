@@ -1,0 +1,25 @@
+package dev.dalvadex.network
+
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry
+import net.minecraft.class_2540
+import net.minecraft.class_8710
+import net.minecraft.class_9139
+
+/** Admin requests and actions sent to the server. */
+data class AdminActionPayload(val action: String, val json: String = "") : class_8710 {
+    override fun method_56479() = ID
+
+    companion object {
+        val ID = class_8710.class_9154<AdminActionPayload>(id("admin_action"))
+        val CODEC: class_9139<class_2540, AdminActionPayload> = class_9139.method_56438(
+            { p, buf ->
+                buf.method_10814(p.action)
+                buf.method_10814(p.json)
+            },
+            { buf -> AdminActionPayload(buf.method_19772(), buf.method_19772()) },
+        )
+        fun register() {
+            PayloadTypeRegistry.playC2S().register(ID, CODEC)
+        }
+    }
+}

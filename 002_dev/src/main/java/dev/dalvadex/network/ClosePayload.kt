@@ -1,0 +1,19 @@
+package dev.dalvadex.network
+
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry
+import net.minecraft.class_2540
+import net.minecraft.class_8710
+import net.minecraft.class_9139
+
+data class ClosePayload(val d: Boolean = true) : class_8710 {
+    override fun method_56479(): class_8710.class_9154<ClosePayload> = ID
+    companion object {
+        val ID = class_8710.class_9154<ClosePayload>(id("close"))
+        // Only a marker flag is sent; the decoded payload always uses the default value.
+        val CODEC: class_9139<class_2540, ClosePayload> = class_9139.method_56438(
+            { _, buf -> buf.method_52964(true) },
+            { buf -> buf.readBoolean(); ClosePayload() }
+        )
+        fun register() { PayloadTypeRegistry.playC2S().register(ID, CODEC) }
+    }
+}

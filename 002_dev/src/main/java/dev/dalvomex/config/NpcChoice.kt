@@ -1,0 +1,7 @@
+package dev.dalvomex.config
+
+/** ตัวเลือกบนประโยค */
+class NpcChoice {
+    var label: String = "ตกลง"
+    var actions: MutableList<NpcAction> = mutableListOf()
+}

@@ -1,0 +1,7 @@
+package dev.dalvomex.config
+
+/** หน้าบทสนทนา: บรรทัด + ตัวเลือก */
+class NpcPage {
+    var lines: MutableList<String> = mutableListOf()
+    var choices: MutableList<NpcChoice> = mutableListOf()
+}

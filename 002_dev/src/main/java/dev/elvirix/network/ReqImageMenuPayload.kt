@@ -1,0 +1,24 @@
+package dev.elvirix.network
+
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry
+import net.minecraft.class_2540
+import net.minecraft.class_8710
+import net.minecraft.class_9139
+
+/** C2S：请求打开管理菜单 */
+class ReqImageMenuPayload : class_8710 {
+    companion object {
+        val ID: class_8710.class_9154<ReqImageMenuPayload> = class_8710.class_9154(id("req_menu"))
+
+        val CODEC: class_9139<class_2540, ReqImageMenuPayload> = class_9139.method_56438(
+            { _, _ -> },
+            { _ -> ReqImageMenuPayload() }
+        )
+
+        fun register() {
+            PayloadTypeRegistry.playC2S().register(ID, CODEC)
+        }
+    }
+
+    override fun method_56479(): class_8710.class_9154<ReqImageMenuPayload> = ID
+}

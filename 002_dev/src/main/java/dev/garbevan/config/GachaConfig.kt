@@ -1,0 +1,5 @@
+package dev.garbevan.config
+
+data class GachaConfig(
+    var gachas: MutableList<Gacha> = mutableListOf()
+)

@@ -1,0 +1,34 @@
+package dev.gardaren.network
+
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry
+import net.minecraft.class_2540
+import net.minecraft.class_2960
+import net.minecraft.class_8710
+import net.minecraft.class_9139
+
+/** Server-to-client payload that tells the client which screen to open. */
+data class TournamentOpenPayload(val screen: String, val jsonData: String) : class_8710 {
+    override fun method_56479(): class_8710.class_9154<TournamentOpenPayload> = ID
+
+    companion object {
+        val ID = class_8710.class_9154<TournamentOpenPayload>(
+            class_2960.method_60655("gardaren", "open")
+        )
+
+        val CODEC: class_9139<class_2540, TournamentOpenPayload> = class_9139.method_56438(
+            { p, buf ->
+                buf.method_10814(p.screen)
+                buf.method_10814(p.jsonData)
+            },
+            { buf ->
+                val screen   = buf.method_19772()
+                val jsonData = buf.method_19772()
+                TournamentOpenPayload(screen, jsonData)
+            }
+        )
+
+        fun register() {
+            PayloadTypeRegistry.playS2C().register(ID, CODEC)
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package dev.ixnedor.network
+
+private const val NS = "ixnedor"

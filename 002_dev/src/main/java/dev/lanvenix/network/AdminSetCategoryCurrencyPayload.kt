@@ -1,0 +1,19 @@
+package dev.lanvenix.network
+
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry
+import net.minecraft.class_2540
+import net.minecraft.class_2960
+import net.minecraft.class_8710
+import net.minecraft.class_9139
+
+data class AdminSetCategoryCurrencyPayload(val categoryId: String, val currencyKey: String) : class_8710 {
+    override fun method_56479() = ID
+    companion object {
+        val ID = class_8710.class_9154<AdminSetCategoryCurrencyPayload>(class_2960.method_60655("lanvenix", "admin_set_cat_currency"))
+        val CODEC = class_9139.method_56438<class_2540, AdminSetCategoryCurrencyPayload>(
+            { p, buf -> buf.method_10814(p.categoryId); buf.method_10814(p.currencyKey) },
+            { buf -> AdminSetCategoryCurrencyPayload(buf.method_19772(), buf.method_19772()) },
+        )
+        fun register() { PayloadTypeRegistry.playC2S().register(ID, CODEC) }
+    }
+}

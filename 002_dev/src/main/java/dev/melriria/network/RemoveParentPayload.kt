@@ -1,0 +1,30 @@
+package dev.melriria.network
+
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry
+import net.minecraft.class_2540
+import net.minecraft.class_2960
+import net.minecraft.class_8710
+import net.minecraft.class_9139
+
+data class RemoveParentPayload(val nestIndex: Int, val slot: Int) : class_8710 {
+    override fun method_56479(): class_8710.class_9154<RemoveParentPayload> = ID
+
+    companion object {
+        val ID: class_8710.class_9154<RemoveParentPayload> =
+            class_8710.class_9154(class_2960.method_60655("melriria", "rm_parent"))
+
+        val CODEC: class_9139<class_2540, RemoveParentPayload> = class_9139.method_56438(
+            RemoveParentPayload::write,
+            { RemoveParentPayload(it.readInt(), it.readInt()) }
+        )
+
+        fun register() {
+            PayloadTypeRegistry.playC2S().register(ID, CODEC)
+        }
+    }
+
+    private fun write(buf: class_2540) {
+        buf.method_53002(nestIndex)
+        buf.method_53002(slot)
+    }
+}

@@ -1,0 +1,6 @@
+package dev.melrito.itemspack
+
+enum class PackType {
+    ITEMS,
+    RANDOM,
+}

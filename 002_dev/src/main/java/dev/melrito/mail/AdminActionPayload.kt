@@ -1,0 +1,25 @@
+package dev.melrito.mail
+
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry
+import net.minecraft.class_2540
+import net.minecraft.class_2960
+import net.minecraft.class_8710
+import net.minecraft.class_9129
+import net.minecraft.class_9139
+
+// =============================================================================
+// C2S：管理员操作
+// =============================================================================
+data class AdminActionPayload(val json: String) : class_8710 {
+    override fun method_56479() = ID
+
+    companion object {
+        val ID: class_8710.class_9154<AdminActionPayload> =
+            class_8710.class_9154(class_2960.method_60655("huataewmonmail", "admin_action"))
+        val CODEC: class_9139<class_2540, AdminActionPayload> =
+            strCodec({ AdminActionPayload(it) }, { it.json })
+
+        fun register(): class_8710.class_9155<in class_9129, AdminActionPayload> =
+            PayloadTypeRegistry.playC2S().register(ID, CODEC)
+    }
+}

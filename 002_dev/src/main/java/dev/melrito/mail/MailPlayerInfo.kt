@@ -1,0 +1,7 @@
+package dev.melrito.mail
+
+data class MailPlayerInfo(
+    val uuid: String,
+    val name: String,
+    val online: Boolean,
+)

@@ -1,0 +1,7 @@
+package dev.melrito.openpac
+
+data class PartyMemberInfo(
+    val name: String,
+    val uuid: String,
+    val rank: String
+)

@@ -1,0 +1,3 @@
+package dev.melrito.playerwarp
+
+enum class WarpCategory { SELF, PARTY, OTHER }

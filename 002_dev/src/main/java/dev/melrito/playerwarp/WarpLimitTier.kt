@@ -1,0 +1,6 @@
+package dev.melrito.playerwarp
+
+data class WarpLimitTier(
+    val permission: String,
+    val limit: Int
+)

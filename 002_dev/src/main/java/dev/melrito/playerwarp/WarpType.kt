@@ -1,0 +1,3 @@
+package dev.melrito.playerwarp
+
+enum class WarpType { PUBLIC, PARTY }

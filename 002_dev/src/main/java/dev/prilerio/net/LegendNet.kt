@@ -1,0 +1,3 @@
+package dev.prilerio.net
+
+private const val NS = "prilerio"

@@ -1,0 +1,6 @@
+package dev.veltanix.config
+
+class ChunkLimitRule {
+    var itemId: String = ""
+    var limit: Int = 5
+}

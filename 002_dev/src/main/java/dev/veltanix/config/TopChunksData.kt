@@ -1,0 +1,5 @@
+package dev.veltanix.config
+
+class TopChunksData {
+    var entries: MutableList<TopChunkEntry> = ArrayList()
+}

@@ -1,0 +1,6 @@
+package dev.zentavik.config
+
+class PtPrize {
+    var rank: Int = 1
+    var rewards: MutableList<PtReward> = mutableListOf()
+}
