@@ -1,6 +1,7 @@
 package dev.dalbetra.client
 
 import dev.dalbetra.network.WruleDataPayload
+import dev.dalbetra.network.WrulePackets
 
 import net.fabricmc.api.ClientModInitializer
 import net.fabricmc.api.EnvType
@@ -12,6 +13,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
 class HuataewWorldRuleClient : ClientModInitializer {
 
     override fun onInitializeClient() {
+        WrulePackets.registerCommon()
         ClientPlayNetworking.registerGlobalReceiver(WruleDataPayload.ID) { payload, ctx ->
             val client = ctx.client()
             client.execute {

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's PacketCodec: a decoder and an encoder over one buffer type.
+package net.minecraft;
+
+public interface class_9139<B, V> {
+    V decode(B buf);
+
+    void encode(B buf, V value);
+
+    static <B extends io.netty.buffer.ByteBuf, V> class_9139<B, V> method_56438(ValueFirstEncoder<B, V> encoder, Decoder<B, V> decoder) {
+        return new class_9139<>() {
+            public V decode(B buf) {
+                return decoder.decode(buf);
+            }
+
+            public void encode(B buf, V value) {
+                encoder.encode(value, buf);
+            }
+        };
+    }
+
+    @FunctionalInterface
+    interface ValueFirstEncoder<B, V> {
+        void encode(V value, B buf);
+    }
+
+    @FunctionalInterface
+    interface Decoder<B, V> {
+        V decode(B buf);
+    }
+}

@@ -1,0 +1,182 @@
+// The stand-in client's game part: reads fabric.mod.json, calls the main then the client entrypoints,
+// joins a stand-in world, then runs typed commands one a line (see the README) and prints what the
+// client sends, shows and plays. It takes the server's part only through those commands.
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import javax.imageio.ImageIO;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_339;
+import net.minecraft.class_437;
+import net.minecraft.class_634;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.FieldNode;
+
+public final class Game {
+    private final class_310 client;
+    private final class_634 handler = new class_634();
+    private int mouseX = -1;
+    private int mouseY = -1;
+
+    private Game(class_310 client) {
+        this.client = client;
+    }
+
+    public static void run(String[] args, BufferedReader in, PrintStream out) throws Exception {
+        Out.stream = out;
+        String name = "Steve";
+        String file = null;
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--name")) name = args[++i];
+            else file = args[i];
+        }
+        if (file != null) in = Files.newBufferedReader(Path.of(file), StandardCharsets.UTF_8);
+        JsonObject entrypoints = modJson().getAsJsonObject("entrypoints");
+        Game game = new Game(new class_310());
+        for (String main : entries(entrypoints, "main")) ((ModInitializer) create(main)).onInitialize();
+        for (String c : entries(entrypoints, "client")) ((ClientModInitializer) create(c)).onInitializeClient();
+        Out.line("<< joined as " + name);
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(game.handler, new net.fabricmc.fabric.api.networking.v1.PacketSender() {}, game.client);
+        String line;
+        while ((line = in.readLine()) != null) {
+            List<String> words = Wire.split(line.strip());
+            if (words.isEmpty() || words.get(0).startsWith("#")) continue;
+            if (words.get(0).equals("quit")) break;
+            try {
+                game.command(words);
+            } catch (Exception e) {
+                Out.line("!! " + e);
+                e.printStackTrace();
+            }
+            game.client.runTasks();
+        }
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(game.handler, game.client);
+    }
+
+    private static JsonObject modJson() throws Exception {
+        URL url = Game.class.getClassLoader().getResource("fabric.mod.json");
+        if (url == null) throw new IllegalStateException("fabric.mod.json is not on the class path");
+        try (InputStreamReader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
+    }
+
+    private static List<String> entries(JsonObject entrypoints, String kind) {
+        List<String> out = new ArrayList<>();
+        if (entrypoints != null && entrypoints.has(kind)) {
+            for (JsonElement e : entrypoints.getAsJsonArray(kind)) {
+                out.add(e.isJsonObject() ? e.getAsJsonObject().get("value").getAsString() : e.getAsString());
+            }
+        }
+        return out;
+    }
+
+    private static Object create(String className) throws Exception {
+        return Class.forName(className, true, Game.class.getClassLoader()).getDeclaredConstructor().newInstance();
+    }
+
+    private void command(List<String> w) throws Exception {
+        switch (w.get(0)) {
+            case "recv" -> recv(w);
+            case "screen" -> {
+                class_437 s = client.field_1755;
+                Out.line("<< screen " + (s == null ? "none" : s.getClass().getName()));
+                if (s != null) for (class_339 child : s.method_25396()) Out.line("<< widget " + child.describe());
+            }
+            case "click" -> {
+                mouse(w);
+                int button = w.size() > 3 ? Integer.parseInt(w.get(3)) : 0;
+                if (client.field_1755 != null) client.field_1755.method_25402(mouseX, mouseY, button);
+            }
+            case "scroll" -> {
+                mouse(w);
+                if (client.field_1755 != null) client.field_1755.method_25401(mouseX, mouseY, 0, Double.parseDouble(w.get(3)));
+            }
+            case "key" -> {
+                frame(null);
+                int code = w.get(1).matches("-?\\d+") ? Integer.parseInt(w.get(1)) : keyCode(w.get(1));
+                if (client.field_1755 != null) client.field_1755.method_25404(code, 0, 0);
+            }
+            case "type" -> {
+                frame(null);
+                String text = String.join(" ", w.subList(1, w.size()));
+                for (char c : text.toCharArray()) if (client.field_1755 != null) client.field_1755.method_25400(c, 0);
+            }
+            case "tick" -> {
+                int n = w.size() > 1 ? Integer.parseInt(w.get(1)) : 1;
+                for (int i = 0; i < n; i++) {
+                    frame(null);
+                    client.runTasks();
+                }
+            }
+            case "render" -> {
+                BufferedImage image = new BufferedImage(class_310.SCALED_WIDTH, class_310.SCALED_HEIGHT, BufferedImage.TYPE_INT_ARGB);
+                List<String> texts = frame(image);
+                ImageIO.write(image, "png", new File(w.get(1)));
+                for (String t : texts) Out.line("<< text " + t);
+                Out.line("<< rendered " + w.get(1));
+            }
+            default -> throw new IllegalArgumentException("unknown command: " + w.get(0));
+        }
+    }
+
+    /** GLFW's key code by name, read from its class file (loading GLFW would load its native library). */
+    private static int keyCode(String name) throws Exception {
+        ClassNode glfw = new ClassNode();
+        try (InputStream in = Game.class.getClassLoader().getResourceAsStream("org/lwjgl/glfw/GLFW.class")) {
+            new ClassReader(in).accept(glfw, ClassReader.SKIP_CODE);
+        }
+        for (FieldNode f : glfw.fields) if (f.name.equals("GLFW_KEY_" + name.toUpperCase())) return (Integer) f.value;
+        throw new IllegalArgumentException("unknown key: " + name);
+    }
+
+    private void mouse(List<String> w) {
+        mouseX = Integer.parseInt(w.get(1));
+        mouseY = Integer.parseInt(w.get(2));
+        frame(null);
+    }
+
+    /** Draws one frame (the HUD, then the open screen), off screen unless an image is given. */
+    private List<String> frame(BufferedImage image) {
+        if (image == null) image = new BufferedImage(class_310.SCALED_WIDTH, class_310.SCALED_HEIGHT, BufferedImage.TYPE_INT_ARGB);
+        List<String> texts = new ArrayList<>();
+        class_332 context = new class_332(image, texts);
+        if (client.field_1755 != null) client.field_1755.method_25394(context, mouseX, mouseY, 0f);
+        return texts;
+    }
+
+    private void recv(List<String> w) throws Exception {
+        class_2960 id = class_2960.method_60655(w.get(1).substring(0, w.get(1).indexOf(':')), w.get(1).substring(w.get(1).indexOf(':') + 1));
+        class_8710.class_9155<?, ?> type = PayloadTypeRegistry.playS2C().get(id);
+        if (type == null) throw new IllegalArgumentException("no S2C payload type registered for " + id);
+        class_9129 buf = new class_9129();
+        for (String value : w.subList(2, w.size())) Wire.write(buf, value);
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        Object payload = ((net.minecraft.class_9139) type.codec()).decode(buf);
+        if (!ClientPlayNetworking.receive((class_8710) payload)) Out.line("<< unhandled " + id);
+    }
+}
