@@ -7,4 +7,8 @@ public interface class_1113 {
     float volume();
 
     float pitch();
+
+    // client.sound.SoundInstance$AttenuationType
+    enum class_1114 {
+    }
 }

@@ -36,4 +36,8 @@ public class class_327 {
         }
         return text;
     }
+
+    // client.font.TextRenderer$TextLayerType
+    public enum class_6415 {
+    }
 }

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ItemStack (item.ItemStack).
+package net.minecraft;
+
+public final class class_1799 {
+}

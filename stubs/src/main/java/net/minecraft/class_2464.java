@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's BlockRenderType (block.BlockRenderType).
+package net.minecraft;
+
+public enum class_2464 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's BlockEntity (block.entity.BlockEntity).
+package net.minecraft;
+
+public abstract class class_2586 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's OverlayTexture (client.render.OverlayTexture).
+package net.minecraft;
+
+public class class_4608 {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's RegistryWrapper (registry.RegistryWrapper).
+package net.minecraft;
+
+public interface class_7225<T> {
+    // registry.RegistryWrapper$WrapperLookup
+    public interface class_7874 {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's PacketCodecs (network.codec.PacketCodecs).
+package net.minecraft;
+
+public interface class_9135 {
+}

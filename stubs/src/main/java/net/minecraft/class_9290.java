@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's LoreComponent (component.type.LoreComponent).
+package net.minecraft;
+
+public record class_9290() {
+}

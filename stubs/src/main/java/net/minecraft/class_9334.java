@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's DataComponentTypes (component.DataComponentTypes).
+package net.minecraft;
+
+public class class_9334 {
+}
