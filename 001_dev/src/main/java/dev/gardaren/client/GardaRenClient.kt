@@ -16,6 +16,7 @@ import dev.gardaren.client.screens.TournamentStartSelectScreen
 import dev.gardaren.network.TournamentActionPayload
 import dev.gardaren.network.TournamentClosePayload
 import dev.gardaren.network.TournamentOpenPayload
+import dev.gardaren.network.TournamentPackets
 import dev.gardaren.network.TournamentSyncPayload
 
 import net.fabricmc.api.ClientModInitializer
@@ -34,6 +35,7 @@ class GardaRenClient : ClientModInitializer {
     }
 
     override fun onInitializeClient() {
+        TournamentPackets.registerAll()
         ClientPlayNetworking.registerGlobalReceiver(TournamentOpenPayload.ID) { payload, ctx ->
             ctx.client().execute {
                 when (payload.screen) {

@@ -30,7 +30,7 @@ class TournamentMenuScreen : class_437(class_2561.method_43470("Tournaments")) {
         button(ctx, mouseX, mouseY, px + 8, py + 6, 76, 16, "§f★ History", -0x447595DE, -0x2255BC) {
             GardaRenClient.send("history")
         }
-        if (TournamentClientState.isAdmin()) {
+        if (TournamentClientState.isAdmin) {
             button(ctx, mouseX, mouseY, px + pw - 78, py + 6, 70, 16, "§fAdmin", -0x446FDF34, -0x229901) {
                 GardaRenClient.send("adminOpen")
             }
@@ -91,7 +91,7 @@ class TournamentMenuScreen : class_437(class_2561.method_43470("Tournaments")) {
         }
         if (hasBracket) btn("§fBracket", -0x44CB8728, -0x804D01) { GardaRenClient.send("bracket", j) }
         else btn("§fRules", -0x4485C73A, -0x305901) { GardaRenClient.send("rules", j) }
-        if (TournamentClientState.isAdmin()) btn("§fPlayers", -0x446FDF34, -0x229901) {
+        if (TournamentClientState.isAdmin) btn("§fPlayers", -0x446FDF34, -0x229901) {
             GardaRenClient.send("participants", j)
         }
         when {
