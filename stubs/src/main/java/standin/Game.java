@@ -24,7 +24,15 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import com.mojang.authlib.GameProfile;
+import net.minecraft.class_1799;
 import net.minecraft.class_2960;
+import net.minecraft.class_304;
+import net.minecraft.class_3675;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
+import net.minecraft.class_7923;
+import net.minecraft.class_9779;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
@@ -56,9 +64,15 @@ public final class Game {
         }
         if (file != null) in = Files.newBufferedReader(Path.of(file), StandardCharsets.UTF_8);
         JsonObject entrypoints = modJson().getAsJsonObject("entrypoints");
-        Game game = new Game(new class_310());
+        Game game = new Game(new class_310(name));
         for (String main : entries(entrypoints, "main")) ((ModInitializer) create(main)).onInitialize();
         for (String c : entries(entrypoints, "client")) ((ClientModInitializer) create(c)).onInitializeClient();
+        class_638 world = new class_638();
+        class_746 player = new class_746(world, game.handler, name);
+        world.addPlayer(player);
+        game.client.field_1687 = world;
+        game.client.field_1724 = player;
+        game.handler.addPlayer(new GameProfile(game.client.method_1548().method_44717(), name));
         Out.line("<< joined as " + name);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(game.handler, new net.fabricmc.fabric.api.networking.v1.PacketSender() {}, game.client);
         String line;
@@ -75,6 +89,8 @@ public final class Game {
             game.client.runTasks();
         }
         ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(game.handler, game.client);
+        game.client.field_1724 = null;
+        game.client.field_1687 = null;
     }
 
     private static JsonObject modJson() throws Exception {
@@ -110,16 +126,35 @@ public final class Game {
             case "click" -> {
                 mouse(w);
                 int button = w.size() > 3 ? Integer.parseInt(w.get(3)) : 0;
+                client.field_1729.setButton(button, true);
                 if (client.field_1755 != null) client.field_1755.method_25402(mouseX, mouseY, button);
+                client.field_1729.setButton(button, false);
+                if (client.field_1755 != null) client.field_1755.method_25406(mouseX, mouseY, button);
             }
             case "scroll" -> {
                 mouse(w);
-                if (client.field_1755 != null) client.field_1755.method_25401(mouseX, mouseY, 0, Double.parseDouble(w.get(3)));
+                client.field_1729.method_1598(client.method_22683().method_4490(), 0, Double.parseDouble(w.get(3)));
             }
             case "key" -> {
                 frame(null);
                 int code = w.get(1).matches("-?\\d+") ? Integer.parseInt(w.get(1)) : keyCode(w.get(1));
                 if (client.field_1755 != null) client.field_1755.method_25404(code, 0, 0);
+                else class_304.onKeyPressed(class_3675.class_307.field_1668, code);
+            }
+            case "keybind" -> {
+                class_304 key = class_304.byTranslationKey(w.get(1));
+                if (key == null) throw new IllegalArgumentException("no key binding " + w.get(1));
+                frame(null);
+                key.press();
+                tick();
+                key.release();
+            }
+            case "give" -> {
+                class_2960 id = class_2960.method_60654(w.get(1));
+                if (!class_7923.field_41178.method_10250(id)) throw new IllegalArgumentException("unknown item " + id);
+                int count = w.size() > 2 ? Integer.parseInt(w.get(2)) : 1;
+                client.field_1724.method_31548().method_7394(new class_1799(class_7923.field_41178.method_10223(id), count));
+                Out.line("<< gave " + count + " " + id);
             }
             case "type" -> {
                 frame(null);
@@ -130,7 +165,7 @@ public final class Game {
                 int n = w.size() > 1 ? Integer.parseInt(w.get(1)) : 1;
                 for (int i = 0; i < n; i++) {
                     frame(null);
-                    client.runTasks();
+                    tick();
                 }
             }
             case "render" -> {
@@ -138,6 +173,8 @@ public final class Game {
                 List<String> texts = frame(image);
                 ImageIO.write(image, "png", new File(w.get(1)));
                 for (String t : texts) Out.line("<< text " + t);
+                class_746 p = client.field_1724;
+                for (String l : WorldRender.render(client.field_1773, p.method_23317(), p.method_5836(0f).field_1351, p.method_23321(), p.method_36454(), p.method_36455())) Out.line(l);
                 Out.line("<< rendered " + w.get(1));
             }
             default -> throw new IllegalArgumentException("unknown command: " + w.get(0));
@@ -157,7 +194,13 @@ public final class Game {
     private void mouse(List<String> w) {
         mouseX = Integer.parseInt(w.get(1));
         mouseY = Integer.parseInt(w.get(2));
+        client.field_1729.moveTo(mouseX, mouseY);
         frame(null);
+    }
+
+    private void tick() {
+        client.tick();
+        client.runTasks();
     }
 
     /** Draws one frame (the HUD, then the open screen), off screen unless an image is given. */
@@ -165,12 +208,13 @@ public final class Game {
         if (image == null) image = new BufferedImage(class_310.SCALED_WIDTH, class_310.SCALED_HEIGHT, BufferedImage.TYPE_INT_ARGB);
         List<String> texts = new ArrayList<>();
         class_332 context = new class_332(image, texts);
+        if (client.field_1724 != null) client.field_1705.method_1753(context, new class_9779(0f));
         if (client.field_1755 != null) client.field_1755.method_25394(context, mouseX, mouseY, 0f);
         return texts;
     }
 
     private void recv(List<String> w) throws Exception {
-        class_2960 id = class_2960.method_60655(w.get(1).substring(0, w.get(1).indexOf(':')), w.get(1).substring(w.get(1).indexOf(':') + 1));
+        class_2960 id = class_2960.method_60654(w.get(1));
         class_8710.class_9155<?, ?> type = PayloadTypeRegistry.playS2C().get(id);
         if (type == null) throw new IllegalArgumentException("no S2C payload type registered for " + id);
         class_9129 buf = new class_9129();

@@ -1,22 +1,48 @@
 // The stand-in launcher's class loader: loads the game's, the libraries' and the project's classes
 // itself (child first), so every start has its own fresh static state; the JDK comes from the parent.
+// Like Fabric Loader, it applies the mixin configs that fabric.mod.json lists (real sponge-mixin, run inside
+// this loader) to every class it defines.
 package standin;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.security.CodeSource;
 import java.security.ProtectionDomain;
 import java.security.cert.Certificate;
+import java.util.ArrayList;
+import java.util.List;
 
 public class GameLoader extends URLClassLoader {
     static {
         registerAsParallelCapable();
     }
 
+    private Method transformer;
+
     public GameLoader(URL[] urls) {
         super(urls, ClassLoader.getPlatformClassLoader());
+    }
+
+    /** Sets up mixins with the configs fabric.mod.json lists, before the game's first class is loaded. */
+    public void applyMixins() throws Exception {
+        List<String> configs = new ArrayList<>();
+        try (InputStreamReader reader = new InputStreamReader(getResource("fabric.mod.json").openStream(), StandardCharsets.UTF_8)) {
+            JsonElement mixins = JsonParser.parseReader(reader).getAsJsonObject().get("mixins");
+            if (mixins != null) for (JsonElement e : mixins.getAsJsonArray()) {
+                configs.add(e.isJsonObject() ? e.getAsJsonObject().get("config").getAsString() : e.getAsString());
+            }
+        }
+        Class<?> support = loadClass("standin.mixin.MixinSupport");
+        support.getMethod("init", ClassLoader.class, List.class).invoke(null, this, configs);
+        transformer = support.getMethod("transform", String.class, byte[].class);
     }
 
     @Override
@@ -66,7 +92,15 @@ public class GameLoader extends URLClassLoader {
         return defineClass(name, bytes, 0, bytes.length, new ProtectionDomain(source, null, this, null));
     }
 
-    protected byte[] transform(String name, byte[] bytes) {
-        return bytes;
+    private byte[] transform(String name, byte[] bytes) {
+        if (transformer == null) return bytes;
+        try {
+            return (byte[]) transformer.invoke(null, name, bytes);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Error error) throw error;
+            throw e.getCause() instanceof RuntimeException r ? r : new IllegalStateException("mixin failed on " + name, e.getCause());
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

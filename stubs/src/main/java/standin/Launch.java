@@ -38,6 +38,7 @@ public final class Launch {
         ClassLoader previous = thread.getContextClassLoader();
         try (GameLoader loader = new GameLoader(classPath())) {
             thread.setContextClassLoader(loader);
+            loader.applyMixins();
             loader.loadClass("standin.Game").getMethod("run", String[].class, BufferedReader.class, PrintStream.class)
                     .invoke(null, args, in, out);
         } catch (InvocationTargetException e) {

@@ -1,5 +1,30 @@
-// Stand-in for Minecraft's Inventory (inventory.Inventory).
+// Stand-in for Minecraft's Inventory (inventory.Inventory): numbered stack slots.
 package net.minecraft;
 
-public interface class_1263 {
+public interface class_1263 extends class_3829 {
+    int method_5439();
+
+    boolean method_5442();
+
+    class_1799 method_5438(int slot);
+
+    class_1799 method_5434(int slot, int amount);
+
+    class_1799 method_5441(int slot);
+
+    void method_5447(int slot, class_1799 stack);
+
+    void method_5431();
+
+    boolean method_5443(class_1657 player);
+
+    /** The most items one slot holds. */
+    default int method_5444() {
+        return 99;
+    }
+
+    /** The most of {@code stack} one slot holds. */
+    default int maxCountFor(class_1799 stack) {
+        return Math.min(method_5444(), stack.method_7914());
+    }
 }

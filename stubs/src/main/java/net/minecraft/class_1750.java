@@ -1,5 +1,23 @@
-// Stand-in for Minecraft's ItemPlacementContext (item.ItemPlacementContext).
+// Stand-in for Minecraft's ItemPlacementContext (item.ItemPlacementContext): where a block item places
+// its block (beside the clicked side, or the clicked block itself when that is air).
 package net.minecraft;
 
-public class class_1750 {
+public class class_1750 extends class_1838 {
+    private final class_2338 placementPos;
+
+    public class_1750(class_1838 context) {
+        this(context.method_8045(), context.method_8036(), context.method_20287(), context.method_8041(), context.hitResult());
+    }
+
+    public class_1750(class_1937 world, class_1657 player, class_1268 hand, class_1799 stack, class_3965 hit) {
+        super(world, player, hand, stack, hit);
+        class_2338 clicked = hit.method_17777();
+        boolean replace = world.method_8320(clicked).method_26204() == class_2246.field_10124;
+        this.placementPos = replace ? clicked : clicked.method_10093(hit.method_17780());
+    }
+
+    @Override
+    public class_2338 method_8037() {
+        return placementPos;
+    }
 }

@@ -1,5 +1,52 @@
-// Stand-in for Minecraft's Items (item.Items).
+// Stand-in for Minecraft's Items (item.Items): the vanilla items the tree names, then every id listed
+// in the resource standin/vanilla_items.txt, each registered as minecraft:<id>.
 package net.minecraft;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+
 public class class_1802 {
+    public static final class_1792 field_8162 = register("air", 64);
+    public static final class_1792 field_8077 = register("barrier", 64);
+    public static final class_1792 field_8106 = register("chest", 64);
+    public static final class_1792 field_8575 = register("player_head", 64);
+    public static final class_1792 field_8789 = register("red_bed", 1);
+    public static final class_1792 field_8407 = register("paper", 64);
+    public static final class_1792 field_8695 = register("gold_ingot", 64);
+    public static final class_1792 field_8255 = register("shield", 1);
+    public static final class_1792 field_8634 = register("ender_pearl", 16);
+    public static final class_1792 field_8777 = register("slime_ball", 64);
+    public static final class_1792 field_8882 = register("egg", 16);
+
+    static {
+        InputStream in = class_1802.class.getResourceAsStream("/standin/vanilla_items.txt");
+        if (in == null) throw new IllegalStateException("resource standin/vanilla_items.txt is missing");
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+            for (String line; (line = r.readLine()) != null; ) {
+                line = line.strip();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                String[] parts = line.split("\\s+");
+                if (!class_7923.field_41178.method_10250(class_2960.method_60655("minecraft", parts[0])))
+                    register(parts[0], parts.length > 1 ? Integer.parseInt(parts[1]) : 64);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private class_1802() {
+    }
+
+    /** Loads the class (and so registers the items). */
+    static void bootstrap() {
+    }
+
+    private static class_1792 register(String path, int maxCount) {
+        return class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("minecraft", path),
+                new class_1792(new class_1792.class_1793().method_7889(maxCount)));
+    }
 }

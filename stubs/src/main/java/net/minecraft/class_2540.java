@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's PacketByteBuf: a netty heap ByteBuf with Minecraft's wire forms
-// (VarInts, UTF-8 strings prefixed by their byte length as a VarInt).
+// (VarInts, UTF-8 strings and byte arrays prefixed by their length as a VarInt, and the netty
+// writers under the names that return this buffer).
 package net.minecraft;
 
 import io.netty.buffer.UnpooledByteBufAllocator;
@@ -60,6 +61,49 @@ public class class_2540 extends UnpooledHeapByteBuf {
 
     public class_2540 method_52964(boolean value) {
         writeBoolean(value);
+        return this;
+    }
+
+    public class_2540 method_10813(byte[] bytes) {
+        method_10804(bytes.length);
+        writeBytes(bytes);
+        return this;
+    }
+
+    public byte[] method_10795() {
+        return method_10803(readableBytes());
+    }
+
+    public byte[] method_10803(int maxSize) {
+        int len = method_10816();
+        if (len > maxSize) throw new IllegalStateException("ByteArray with size " + len + " is bigger than allowed " + maxSize);
+        byte[] bytes = new byte[len];
+        readBytes(bytes);
+        return bytes;
+    }
+
+    public class_2540 method_52997(int value) {
+        writeByte(value);
+        return this;
+    }
+
+    public class_2540 method_53002(int value) {
+        writeInt(value);
+        return this;
+    }
+
+    public class_2540 method_52974(long value) {
+        writeLong(value);
+        return this;
+    }
+
+    public class_2540 method_52941(float value) {
+        writeFloat(value);
+        return this;
+    }
+
+    public class_2540 method_52940(double value) {
+        writeDouble(value);
         return this;
     }
 }

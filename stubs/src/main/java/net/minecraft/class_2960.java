@@ -11,7 +11,39 @@ public final class class_2960 implements Comparable<class_2960> {
     }
 
     public static class_2960 method_60655(String namespace, String path) {
+        if (!valid(namespace, "a-z0-9_.-") || !valid(path, "a-z0-9_.\\-/")) {
+            throw new IllegalArgumentException("Non [a-z0-9_.-] character in identifier: " + namespace + ":" + path);
+        }
         return new class_2960(namespace, path);
+    }
+
+    public static class_2960 method_60654(String id) {
+        int colon = id.indexOf(':');
+        return colon < 0 ? method_60656(id) : method_60655(id.substring(0, colon), id.substring(colon + 1));
+    }
+
+    public static class_2960 method_60656(String path) {
+        return method_60655("minecraft", path);
+    }
+
+    public static class_2960 method_12829(String id) {
+        try {
+            return method_60654(id);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private static boolean valid(String s, String chars) {
+        return s.matches("[" + chars + "]*");
+    }
+
+    public String method_12836() {
+        return namespace;
+    }
+
+    public String method_12832() {
+        return path;
     }
 
     @Override

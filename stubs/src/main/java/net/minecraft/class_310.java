@@ -1,9 +1,13 @@
-// Stand-in for Minecraft's MinecraftClient: the open screen, the text renderer, the sound manager,
-// and execute() that runs a task on the client thread (at once when already on it).
+// Stand-in for Minecraft's MinecraftClient: the open screen, the HUD, options, window, mouse, session,
+// text renderer, sound manager, textures, skins and resources; the world-side fields (player, world,
+// crosshair target) that the stand-in launcher sets on joining; execute() that runs a task on the client
+// thread (at once when already on it), and tick() that ends with Fabric's END_CLIENT_TICK event.
 package net.minecraft;
 
+import com.mojang.authlib.GameProfile;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import standin.Out;
 
 public class class_310 implements Executor {
@@ -14,11 +18,32 @@ public class class_310 implements Executor {
 
     public class_437 field_1755;
     public final class_327 field_1772 = new class_327();
+    public final class_315 field_1690 = new class_315();
+    public final class_329 field_1705 = new class_329(this);
+    public final class_312 field_1729 = new class_312(this);
+    public final class_1060 field_1764 = new class_1060();
+    public final class_757 field_1773 = new class_757();
+    public class_746 field_1724;
+    public class_638 field_1687;
+    public class_239 field_1765;
+    public class_636 field_1761 = new class_636(this);
+    private final class_1041 window = new class_1041(SCALED_WIDTH * 3, SCALED_HEIGHT * 3, 3);
+    private final class_320 session;
     private final class_1144 soundManager = new class_1144();
+    private final class_1142 musicTracker = new class_1142();
+    private final class_918 itemRenderer = new class_918();
+    private final class_1071 skinProvider = new class_1071();
+    private final class_3300 resourceManager = new class_3300(getClass().getClassLoader());
     private final Thread thread = Thread.currentThread();
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public class_310() {
+        this("Steve");
+    }
+
+    /** A client whose session is the offline player {@code playerName}. */
+    public class_310(String playerName) {
+        this.session = new class_320(playerName, GameProfile.offlineUuid(playerName));
         instance = this;
     }
 
@@ -29,12 +54,55 @@ public class class_310 implements Executor {
     public void method_1507(class_437 screen) {
         if (field_1755 != null) field_1755.method_25432();
         field_1755 = screen;
-        if (screen != null) screen.method_25423(this, SCALED_WIDTH, SCALED_HEIGHT);
+        if (screen != null) {
+            class_304.unpressAll();
+            screen.method_25423(this, window.method_4486(), window.method_4502());
+        }
         if (field_1755 == screen) Out.line("<< screen " + (screen == null ? "none" : screen.getClass().getName()));
     }
 
     public class_1144 method_1483() {
         return soundManager;
+    }
+
+    public class_1142 method_1538() {
+        return musicTracker;
+    }
+
+    public class_918 method_1480() {
+        return itemRenderer;
+    }
+
+    public class_1041 method_22683() {
+        return window;
+    }
+
+    public class_320 method_1548() {
+        return session;
+    }
+
+    public class_1071 method_1582() {
+        return skinProvider;
+    }
+
+    public class_3300 method_1478() {
+        return resourceManager;
+    }
+
+    /** The player's connection, as the game: none without a player. */
+    public class_634 method_1562() {
+        return field_1724 == null ? null : field_1724.field_3944;
+    }
+
+    /** The stand-in client always plays on a server. */
+    public boolean method_1542() {
+        return false;
+    }
+
+    /** One game tick: the HUD's timers, then Fabric's END_CLIENT_TICK listeners. */
+    public void tick() {
+        field_1705.tick();
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
     @Override

@@ -1,5 +1,50 @@
-// Stand-in for Minecraft's Mouse (client.Mouse).
+// Stand-in for Minecraft's Mouse (client.Mouse): the pointer in window pixels and whether the left button
+// is held; a scroll goes to the open screen at the pointer (with no screen the world has no use for it here).
 package net.minecraft;
 
+import org.lwjgl.glfw.GLFW;
+
 public class class_312 {
+    private final class_310 client;
+    private double x;
+    private double y;
+    private boolean leftButtonClicked;
+
+    public class_312(class_310 client) {
+        this.client = client;
+    }
+
+    public double method_1603() {
+        return x;
+    }
+
+    public double method_1604() {
+        return y;
+    }
+
+    /** Whether the left button is held down. */
+    public boolean method_1608() {
+        return leftButtonClicked;
+    }
+
+    /** Moves the pointer to a point in scaled (GUI) pixels. */
+    public void moveTo(double scaledX, double scaledY) {
+        double scale = client.method_22683().method_4495();
+        x = scaledX * scale;
+        y = scaledY * scale;
+    }
+
+    /** A button goes down (true) or up (false). */
+    public void setButton(int button, boolean down) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) leftButtonClicked = down;
+    }
+
+    /** The game's scroll callback: offered to the open screen at the pointer (scaled pixels). */
+    public void method_1598(long window, double horizontal, double vertical) {
+        if (window != client.method_22683().method_4490()) return;
+        class_437 screen = client.field_1755;
+        if (screen == null) return;
+        double scale = client.method_22683().method_4495();
+        screen.method_25401(x / scale, y / scale, horizontal, vertical);
+    }
 }

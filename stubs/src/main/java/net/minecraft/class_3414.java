@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundEvent: a sound id.
+// Stand-in for Minecraft's SoundEvent (sound.SoundEvent): a sound id.
 package net.minecraft;
 
 public class class_3414 {
@@ -14,5 +14,10 @@ public class class_3414 {
 
     public class_2960 id() {
         return id;
+    }
+
+    @Override
+    public String toString() {
+        return "SoundEvent[" + id + "]";
     }
 }

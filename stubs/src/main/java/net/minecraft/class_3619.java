@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public enum class_3619 {
+    field_15972 // BLOCK: pistons cannot move the block
 }

@@ -2,11 +2,13 @@
 // game class loader, adds the mods' mixin configs and hands each defined class to the transformer.
 package standin.mixin;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.transformer.Config;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
 import org.spongepowered.asm.service.MixinService;
@@ -21,19 +23,26 @@ public final class MixinSupport {
         if (transformer != null) throw new IllegalStateException("mixins already set up in this loader");
         StandinMixinService.loader = loader;
         MixinBootstrap.init();
-        Mixins.registerErrorHandlerClass(StrictErrors.class.getName());
+        // a @Mixin target that does not exist is an error, not a skipped mixin (also rejects
+        // targets = "..." naming a public class: use the class literal then)
+        MixinEnvironment.getDefaultEnvironment().setOption(MixinEnvironment.Option.DEBUG_TARGETS, true);
         for (String config : configs) {
             if (loader.getResource(config) == null) throw new IllegalStateException("mixin config not found: " + config);
             int before = Mixins.getConfigs().size();
             Mixins.addConfiguration(config);
             if (Mixins.getConfigs().size() == before) throw new IllegalStateException("mixin config could not be read: " + config);
         }
-        try { // the library moves phases only through its own launch agents; the DEFAULT phase is where configs apply
+        try {
+            // every config counts as "required": a mixin that fails to load, prepare or apply throws
+            Field required = Class.forName("org.spongepowered.asm.mixin.transformer.MixinConfig").getDeclaredField("required");
+            required.setAccessible(true);
+            for (Config config : Mixins.getConfigs()) required.setBoolean(config.getConfig(), true);
+            // the library moves phases only through its own launch agents; DEFAULT is the phase the configs apply in
             Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
             gotoPhase.setAccessible(true);
             gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot move mixin environment to DEFAULT", e);
+            throw new IllegalStateException("sponge-mixin internals changed", e);
         }
         IMixinTransformerFactory factory = ((StandinMixinService) MixinService.getService()).factory;
         if (factory == null) throw new IllegalStateException("mixin transformer factory was not offered");

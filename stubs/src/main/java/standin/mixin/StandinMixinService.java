@@ -1,5 +1,5 @@
-// Stand-in for Fabric Loader's mixin service (the Knot one): tells sponge-mixin where class bytes,
-// classes and resources come from (the stand-in game class loader), the side (CLIENT) and the logger.
+// Stand-in for Fabric Loader's mixin service: tells sponge-mixin where class bytes, classes and
+// resources come from (the stand-in game class loader), which side this is (CLIENT) and where logs go.
 package standin.mixin;
 
 import java.io.IOException;

@@ -1,0 +1,15 @@
+// Stand-in for Fabric API's WorldRenderContext: what a world-render callback is handed (the camera, the
+// matrix stack and the vertex consumers of the frame).
+package net.fabricmc.fabric.api.client.rendering.v1;
+
+import net.minecraft.class_4184;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
+
+public interface WorldRenderContext {
+    class_4184 camera();
+
+    class_4587 matrixStack();
+
+    class_4597 consumers();
+}
