@@ -44,7 +44,7 @@ object DefaultLegends {
         )
     }
 
-    fun build(): List<LegendEntry> {
+    fun build(): MutableList<LegendEntry> {
         return mutableListOf(
             // === Time Window 1: Hour 5-7 ===
             createEntry("rayquaza", "Rayquaza", 5, 7, "ANY",

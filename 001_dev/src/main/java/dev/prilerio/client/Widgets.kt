@@ -39,3 +39,22 @@ internal fun clipRight(tr: class_327, s: String, maxW: Int): String {
     while (t.isNotEmpty() && tr.method_1727(t) > maxW) t = t.dropLast(1)
     return t
 }
+
+/** Flat clickable button: box with hover shade, label centred in [color]. */
+@Environment(EnvType.CLIENT)
+class UiButton(val x: Int, val y: Int, val w: Int, val h: Int, var label: String, private val color: Int, private val onClick: () -> Unit) {
+
+    private fun inside(mx: Double, my: Double) = mx >= x && mx < x + w && my >= y && my < y + h
+
+    fun render(ctx: class_332, tr: class_327, mx: Int, my: Int) {
+        val hover = inside(mx.toDouble(), my.toDouble())
+        box(ctx, x, y, w, h, if (hover) BTN_HOVER else BTN, if (hover) BORDER_FOCUS else BORDER)
+        ctx.method_51433(tr, clipRight(tr, label, w - 4), x + (w - tr.method_1727(clipRight(tr, label, w - 4))) / 2, y + (h - 8) / 2, color, false)
+    }
+
+    fun click(mx: Double, my: Double): Boolean {
+        if (!inside(mx, my)) return false
+        onClick()
+        return true
+    }
+}
