@@ -66,20 +66,20 @@ object ClientPassStateHolder {
         val qc = p.questClaimed.toHashSet()
         state = cur.copy(
             season = cur.season.copy(
-                seasonNumber = p.seasonNumber,
-                seasonName = p.seasonName,
-                seasonState = p.seasonState,
+                number = p.seasonNumber,
+                name = p.seasonName,
+                state = p.seasonState,
                 daysLeft = p.daysLeft,
             ),
             level = p.level, xp = p.xp,
             premium = p.premium,
             intoLevel = p.intoLevel, neededLevel = p.neededLevel,
-            levels = cur.levels.map { it.copy(claimedFree = it.level in cf, claimedPremium = it.level in cp) },
+            levels = cur.levels.map { it.copy(freeClaimed = it.level in cf, premiumClaimed = it.level in cp) },
             quests = cur.quests.map {
                 it.copy(
                     progress = (p.questProgress[it.id] ?: it.progress).coerceAtMost(it.amount),
                     claimed = it.id in qc,
-                    locked = it.category == "SEASON_PREMIUM" && !p.premium,
+                    premiumLocked = it.category == "SEASON_PREMIUM" && !p.premium,
                 )
             },
         )

@@ -93,7 +93,7 @@ class BallPickerScreen(private val parent: AdminAddQuestScreen) : class_437(clas
                 val b = balls.getOrNull(i) ?: break
                 if (mouseX in (panelX + 12).toDouble()..(panelX + panelW - 12).toDouble() && mouseY in y.toDouble()..(y + rowH - 1).toDouble()) {
                     PassSounds.click()
-                    parent.setSelectedBall(b.id)
+                    parent.selectedBall = b.id
                     field_22787?.method_1507(parent)
                     return true
                 }
