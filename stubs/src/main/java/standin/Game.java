@@ -18,6 +18,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
@@ -200,6 +202,7 @@ public final class Game {
 
     private void tick() {
         client.tick();
+        ForkJoinPool.commonPool().awaitQuiescence(5, TimeUnit.SECONDS);
         client.runTasks();
     }
 

@@ -4,6 +4,7 @@ package net.minecraft;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Set;
 import standin.Out;
 
@@ -14,6 +15,16 @@ public class class_1144 {
         if (sound.method_4783(this) == null) return;
         Out.line("<< sound " + sound.id() + " " + sound.volume() + " " + sound.pitch());
         playing.add(sound);
+    }
+
+    /** Each client tick: tickable sounds tick, and those that are done stop. */
+    public void tick() {
+        for (class_1113 sound : List.copyOf(playing)) {
+            if (sound instanceof class_1117 tickable) {
+                tickable.method_16896();
+                if (tickable.method_4793()) playing.remove(sound);
+            }
+        }
     }
 
     public boolean method_4877(class_1113 sound) {

@@ -102,6 +102,7 @@ public class class_310 implements Executor {
     /** One game tick: the HUD's timers, then Fabric's END_CLIENT_TICK listeners. */
     public void tick() {
         field_1705.tick();
+        soundManager.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 

@@ -3,6 +3,7 @@ package net.minecraft;
 
 public enum class_3419 {
     field_15250("master"), // MASTER
+    field_15253("music"), // MUSIC
     field_15254("neutral"); // NEUTRAL
 
     private final String name;

@@ -62,7 +62,7 @@ class MusicPlaylistScreen(
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         method_25420(ctx, mouseX, mouseY, delta)
         val x = px(); val y = py()
-        musicPanel(ctx, x, y, pw, ph)
+        ctx.musicPanel(x, y, pw, ph)
 
         // Header.
         ctx.method_25303(field_22793, "§7← Back", x + 10, y + 7, 0xAAAAAA)

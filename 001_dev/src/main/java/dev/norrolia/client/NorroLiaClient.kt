@@ -7,6 +7,7 @@ import dev.norrolia.config.MusicManifest
 import dev.norrolia.network.MusicAdminDataPayload
 import dev.norrolia.network.MusicFileChunkPayload
 import dev.norrolia.network.MusicManifestPayload
+import dev.norrolia.network.MusicPackets
 import dev.norrolia.network.OpenMusicPopupPayload
 
 import net.fabricmc.api.ClientModInitializer
@@ -25,6 +26,7 @@ class NorroLiaClient : ClientModInitializer {
     private val gson = Gson()
 
     override fun onInitializeClient() {
+        MusicPackets.registerAll()
 
         ClientPlayNetworking.registerGlobalReceiver(MusicManifestPayload.ID) { payload, ctx ->
             ctx.client().execute {
