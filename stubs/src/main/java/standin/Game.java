@@ -23,9 +23,14 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.class_1799;
+import net.minecraft.class_2338;
+import net.minecraft.class_243;
+import net.minecraft.class_3965;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_3675;
@@ -40,6 +45,8 @@ import net.minecraft.class_437;
 import net.minecraft.class_634;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldNode;
@@ -149,6 +156,17 @@ public final class Game {
                 tick();
                 key.release();
             }
+            case "aim" -> {
+                class_746 p = client.field_1724;
+                p.method_5814(Double.parseDouble(w.get(1)), Double.parseDouble(w.get(2)), Double.parseDouble(w.get(3)));
+                p.method_36456(Float.parseFloat(w.get(4)));
+                p.method_36457(Float.parseFloat(w.get(5)));
+                class_243 far = p.method_5836(1f).method_1019(p.method_5720().method_1021(5.0));
+                if (w.size() > 8) {
+                    class_2338 pos = new class_2338(Integer.parseInt(w.get(6)), Integer.parseInt(w.get(7)), Integer.parseInt(w.get(8)));
+                    client.field_1765 = new class_3965(new class_243(pos.method_10263() + 0.5, pos.method_10264() + 1, pos.method_10260() + 0.5), net.minecraft.class_2350.field_11036, pos, false);
+                } else client.field_1765 = class_3965.method_17778(far, net.minecraft.class_2350.field_11036, new class_2338((int) Math.floor(far.field_1352), (int) Math.floor(far.field_1351), (int) Math.floor(far.field_1350)));
+            }
             case "give" -> {
                 class_2960 id = class_2960.method_60654(w.get(1));
                 if (!class_7923.field_41178.method_10250(id)) throw new IllegalArgumentException("unknown item " + id);
@@ -160,6 +178,18 @@ public final class Game {
                 frame(null);
                 String text = String.join(" ", w.subList(1, w.size()));
                 for (char c : text.toCharArray()) if (client.field_1755 != null) client.field_1755.method_25400(c, 0);
+            }
+            case "useblock", "attackblock" -> {
+                frame(null);
+                class_2338 pos = new class_2338(Integer.parseInt(w.get(1)), Integer.parseInt(w.get(2)), Integer.parseInt(w.get(3)));
+                class_746 p = client.field_1724;
+                class_1268 hand = w.size() > 4 && w.get(4).equals("offhand") ? class_1268.field_5810 : class_1268.field_5808;
+                class_1269 result = w.get(0).equals("useblock")
+                        ? UseBlockCallback.EVENT.invoker().interact(p, client.field_1687, hand,
+                                new class_3965(new class_243(pos.method_10263() + 0.5, pos.method_10264() + 1, pos.method_10260() + 0.5), net.minecraft.class_2350.field_11036, pos, false))
+                        : AttackBlockCallback.EVENT.invoker().interact(p, client.field_1687, hand, pos, net.minecraft.class_2350.field_11036);
+                Out.line("<< " + w.get(0) + " " + pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260() + " "
+                        + switch (result) { case field_5812 -> "SUCCESS"; case field_5814 -> "FAIL"; default -> "PASS"; });
             }
             case "tick" -> {
                 int n = w.size() > 1 ? Integer.parseInt(w.get(1)) : 1;

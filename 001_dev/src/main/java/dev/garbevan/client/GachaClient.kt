@@ -8,6 +8,7 @@ import dev.garbevan.network.GachaConfigSyncPayload
 import dev.garbevan.network.GachaDesignatePayload
 import dev.garbevan.network.GachaHistoryPayload
 import dev.garbevan.network.GachaOddsPayload
+import dev.garbevan.network.GachaPackets
 import dev.garbevan.network.GachaPositionsPayload
 import dev.garbevan.network.GachaRollPayload
 import dev.garbevan.network.GachaSpeciesPayload
@@ -32,6 +33,7 @@ class GachaClient : ClientModInitializer {
     private val log = LoggerFactory.getLogger("GarbeVan/Client")
 
     override fun onInitializeClient() {
+        GachaPackets.registerAll()
         log.info("Ixvonor Gacha client initialized")
 
         // ── Networking receivers ────────────────────────────────────────
@@ -45,13 +47,13 @@ class GachaClient : ClientModInitializer {
                 }
             }
         }
-        ClientPlayNetworking.registerGlobalReceiver(GachaSpeciesPayload.ID) { p, ctx ->
+        ClientPlayNetworking.registerGlobalReceiver(GachaSpeciesPayload.getID()) { p, ctx ->
             ctx.client().execute { ClientGacha.loadSpecies(p.json) }
         }
         ClientPlayNetworking.registerGlobalReceiver(GachaPositionsPayload.ID) { p, ctx ->
             ctx.client().execute { ClientGacha.loadPositions(p.json) }
         }
-        ClientPlayNetworking.registerGlobalReceiver(GachaRollPayload.ID) { p, ctx ->
+        ClientPlayNetworking.registerGlobalReceiver(GachaRollPayload.getID()) { p, ctx ->
             ctx.client().execute {
                 val now = System.currentTimeMillis()
                 ClientGacha.activeRewards[p.gachaId] = ActiveReward(p.type, p.itemNbt, p.species, p.shiny, now, now + p.durationMs)

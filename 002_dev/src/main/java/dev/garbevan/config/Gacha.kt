@@ -19,7 +19,7 @@ data class Gacha(
     var rewardYOffset: Double = 0.0,
     var nameYOffset: Double = 0.0,
     var animDurationMs: Long = 0L,
-    var pool: List<RewardEntry> = ArrayList()
+    var pool: MutableList<RewardEntry> = mutableListOf()
 ) {
     fun posKey(): String = "$dimension;$x;$y;$z"
 

@@ -36,7 +36,7 @@ class GachaMenuScreen : class_437(class_2561.method_43470("Gacha")) {
         Ui.panel(c, px, py, panelW, panelH)
         c.method_27534(field_22793, Ui.colorize("§6§lGacha §7(${ClientGacha.config.gachas.size})"), px + panelW/2, py + 12, 0xFFFFFF)
 
-        Ui.button(c, field_22793, bCreate, "§a+ Create Gacha (คลิกบล็อค)", mouseX, mouseY, bgColor = 0xCC1F4D1F.toInt())
+        Ui.button(c, field_22793, bCreate, "§a+ Create Gacha (คลิกบล็อค)", mouseX, mouseY, accent = 0xCC1F4D1F.toInt())
 
         editRects.clear(); renameRects.clear(); deleteRects.clear()
         val list = ClientGacha.config.gachas
@@ -55,8 +55,8 @@ class GachaMenuScreen : class_437(class_2561.method_43470("Gacha")) {
             val ren = intArrayOf(del[0] - 52, y + 1, 50, rowH - 5)
             val edt = intArrayOf(ren[0] - 46, y + 1, 44, rowH - 5)
             Ui.button(c, field_22793, edt, "§bEdit", mouseX, mouseY)
-            Ui.button(c, field_22793, ren, "§eRename", mouseX, mouseY, bgColor = 0xCC6A5A1A.toInt())
-            Ui.button(c, field_22793, del, "§cX", mouseX, mouseY, bgColor = 0xCC5A1A1A.toInt())
+            Ui.button(c, field_22793, ren, "§eRename", mouseX, mouseY, accent = 0xCC6A5A1A.toInt())
+            Ui.button(c, field_22793, del, "§cX", mouseX, mouseY, accent = 0xCC5A1A1A.toInt())
             editRects += idx to edt; renameRects += idx to ren; deleteRects += idx to del
         }
         if (list.isEmpty()) {
@@ -64,7 +64,7 @@ class GachaMenuScreen : class_437(class_2561.method_43470("Gacha")) {
         }
         scrollbar(c, listX + listW + 2, listY, visibleRows * rowH, list.size, visibleRows, scroll)
 
-        Ui.button(c, field_22793, bSave, "§aSave & Close", mouseX, mouseY, bgColor = 0xCC1F4D1F.toInt())
+        Ui.button(c, field_22793, bSave, "§aSave & Close", mouseX, mouseY, accent = 0xCC1F4D1F.toInt())
         Ui.button(c, field_22793, bCancel, "§7Cancel", mouseX, mouseY)
 
         super.method_25394(c, mouseX, mouseY, delta)
