@@ -438,11 +438,11 @@ class AdminScreen(private val parent: class_437) : class_437(class_2561.method_4
         val itemX = panelX + PANEL_PAD_X + CAT_W + 10
         val listY = panelY + PANEL_PAD_Y + TITLE_H + 4
         when {
-            mouseX in catX..(catX + CAT_W) && mouseY in listY..(listY + LIST_H) -> {
+            mouseX in catX.toDouble()..(catX + CAT_W).toDouble() && mouseY in listY.toDouble()..(listY + LIST_H).toDouble() -> {
                 val maxV = maxOf(0, catRows().size - LIST_H / ROW_H)
                 catScroll = (catScroll - v.toInt()).coerceIn(0, maxV)
             }
-            mouseX in itemX..(itemX + ITEMS_W) && mouseY in listY..(listY + LIST_H) -> {
+            mouseX in itemX.toDouble()..(itemX + ITEMS_W).toDouble() && mouseY in listY.toDouble()..(listY + LIST_H).toDouble() -> {
                 val cat = selectedCat() ?: return true
                 val maxV = maxOf(0, cat.items.size - LIST_H / ROW_H)
                 itemScroll = (itemScroll - v.toInt()).coerceIn(0, maxV)

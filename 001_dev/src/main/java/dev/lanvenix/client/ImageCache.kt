@@ -18,7 +18,8 @@ import org.slf4j.LoggerFactory
 object ImageCache {
 
     private val logger = LoggerFactory.getLogger("Lanvenix/ImageCache")
-    private val cache = ConcurrentHashMap<String, class_2960?>()
+    private val cache = ConcurrentHashMap<String, class_2960>()
+    private val failed = ConcurrentHashMap.newKeySet<String>()
     private val loading = ConcurrentHashMap<String, Boolean>()
 
     private val executor = Executors.newFixedThreadPool(2) { r ->
@@ -28,7 +29,7 @@ object ImageCache {
     // Returns the texture id once loaded; the first call for a URL starts a background download
     fun get(url: String): class_2960? {
         if (url.isBlank()) return null
-        if (cache.containsKey(url)) return cache[url]
+        if (cache.containsKey(url) || url in failed) return cache[url]
 
         if (loading.putIfAbsent(url, true) == null) {
             startDownload(url)
@@ -59,14 +60,14 @@ object ImageCache {
                         loading.remove(url)
                     } catch (e: Exception) {
                         logger.warn("Failed to register image $url: ${e.message}")
-                        cache[url] = null
+                        failed.add(url)
                         loading.remove(url)
                     }
                 }
 
             } catch (e: Exception) {
                 logger.warn("Failed to fetch image $url: ${e.message}")
-                cache[url] = null
+                failed.add(url)
                 loading.remove(url)
             }
         }
@@ -74,6 +75,7 @@ object ImageCache {
 
     fun clear() {
         cache.clear()
+        failed.clear()
         loading.clear()
     }
 }

@@ -1,6 +1,7 @@
 package dev.lanvenix.client
 
 import dev.lanvenix.network.OpenShopPayload
+import dev.lanvenix.network.ShopPackets
 import dev.lanvenix.network.ShopSyncPayload
 import dev.lanvenix.network.TransactionResultPayload
 
@@ -20,6 +21,7 @@ class LanveNixClient : ClientModInitializer {
     private val logger = LoggerFactory.getLogger("Lanvenix/Client")
 
     override fun onInitializeClient() {
+        ShopPackets.registerAll()
         ClientPlayNetworking.registerGlobalReceiver(ShopSyncPayload.ID) { payload, ctx ->
             ctx.client().execute {
                 ClientShopState.update(
@@ -29,13 +31,13 @@ class LanveNixClient : ClientModInitializer {
                     payload.currencySymbol, payload.balance,
                     payload.categories, payload.availableCurrencies
                 )
-                ClientShopState.setDiscountPercent(payload.discountPercent)
+                ClientShopState.discountPercent = payload.discountPercent
             }
         }
 
         ClientPlayNetworking.registerGlobalReceiver(OpenShopPayload.ID) { _, ctx ->
             ctx.client().execute {
-                if (!ClientShopState.isReady()) return@execute
+                if (!ClientShopState.isReady) return@execute
                 // Only open the shop when no other screen is showing
                 if (ctx.client().field_1755 == null) {
                     ctx.client().method_1507(ShopScreen())
@@ -46,7 +48,7 @@ class LanveNixClient : ClientModInitializer {
 
         ClientPlayNetworking.registerGlobalReceiver(TransactionResultPayload.ID) { payload, ctx ->
             ctx.client().execute {
-                ClientShopState.setBalance(payload.newBalance)
+                ClientShopState.balance = payload.newBalance
                 val prefix = if (payload.success) "§a[Shop] §r" else "§c[Shop] §r"
                 class_310.method_1551().field_1705.method_1743().method_1812(
                     class_2561.method_43470(prefix).method_10852(colorize(payload.message))

@@ -17,8 +17,8 @@ data class ShopConfig(
             name = "General",
             icon = "minecraft:emerald",
             items = listOf(
-                ShopItem(id = "diamond_x1", slot = 0, itemId = "minecraft:diamond", name = "§bDiamond", description = listOf("§7A shiny gem"), amount = 1, buyPrice = 500.0, sellPrice = 250.0),
-                ShopItem(id = "iron_x16", slot = 1, itemId = "minecraft:iron_ingot", name = "§fIron Ingot", amount = 16, buyPrice = 200.0, sellPrice = 100.0),
+                ShopItem(id = "diamond_x1", itemId = "minecraft:diamond", displayName = "§bDiamond", lore = listOf("§7A shiny gem"), amount = 1, price = 500.0, sellPrice = 250.0),
+                ShopItem(id = "iron_x16", itemId = "minecraft:iron_ingot", displayName = "§fIron Ingot", amount = 16, price = 200.0, sellPrice = 100.0),
             )
         )
     ),

@@ -11,8 +11,8 @@ data class AdminUpsertItemPayload(val categoryId: String, val item: ShopItemPack
     companion object {
         val ID = class_8710.class_9154<AdminUpsertItemPayload>(class_2960.method_60655("lanvenix", "admin_upsert"))
         val CODEC = class_9139.method_56438<class_2540, AdminUpsertItemPayload>(
-            { p, buf -> buf.method_10814(p.categoryId); writeShopItem(buf, p.item) },
-            { buf -> AdminUpsertItemPayload(buf.method_19772(), readShopItem(buf)) },
+            { p, buf -> buf.method_10814(p.categoryId); buf.writeShopItem(p.item) },
+            { buf -> AdminUpsertItemPayload(buf.method_19772(), buf.readShopItem()) },
         )
         fun register() { PayloadTypeRegistry.playC2S().register(ID, CODEC) }
     }

@@ -30,7 +30,7 @@ data class ShopSyncPayload(
                 b.method_10814(p.shopTitle); b.method_53002(p.itemsPerRow); b.method_53002(p.maxRows)
                 b.method_52964(p.isOwner); b.method_52964(p.sellBackEnabled); b.method_52964(p.searchEnabled)
                 b.method_10814(p.currencySymbol); b.method_52940(p.balance)
-                b.method_53002(p.categories.size); p.categories.forEach { writeShopCategory(b, it) }
+                b.method_53002(p.categories.size); p.categories.forEach { b.writeShopCategory(it) }
                 b.method_53002(p.availableCurrencies.size); p.availableCurrencies.forEach { b.method_10814(it.key); b.method_10814(it.symbol) }
                 b.method_52940(p.discountPercent)
             },
@@ -44,7 +44,7 @@ data class ShopSyncPayload(
                     searchEnabled     = b.readBoolean(),
                     currencySymbol    = b.method_19772(),
                     balance           = b.readDouble(),
-                    categories        = (0 until b.readInt()).map { readShopCategory(b) },
+                    categories        = (0 until b.readInt()).map { b.readShopCategory() },
                     availableCurrencies = (0 until b.readInt()).map { CurrencyOption(b.method_19772(), b.method_19772()) },
                     discountPercent   = b.readDouble()
                 )
