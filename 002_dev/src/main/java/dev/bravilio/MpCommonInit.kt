@@ -1,11 +1,13 @@
 package dev.bravilio
 
+import dev.bravilio.network.MpPackets
 import net.fabricmc.api.ModInitializer
 
 import org.slf4j.LoggerFactory
 
 class MpCommonInit : ModInitializer {
     override fun onInitialize() {
+        MpPackets.registerCommon()
         // Register marketplace items.
         MpItems.register()
         LoggerFactory.getLogger("HuataewMarketplace")

@@ -57,10 +57,11 @@ class HuataewMarketplaceClient : ClientModInitializer {
             }
             "inventory" -> MpClientState.onInventory(json)
             "search" -> {
-                MpClientState.onSearch(json)
-                // Open the search screen if it isn't already showing.
+                // Open the search screen if it isn't already showing, then store the push
+                // (the screen's init clears the results).
                 val mc = class_310.method_1551()
                 if (mc.field_1755 !is MpSearchScreen) mc.method_1507(MpSearchScreen(null))
+                MpClientState.onSearch(json)
             }
             "stall" -> {
                 val shouldOpen = MpClientState.onStall(json)

@@ -49,6 +49,8 @@ object MpClientState {
     @Volatile var minGap = 1
     /** Per-player stall cap. */
     @Volatile var maxStallsPerPlayer = 1
+    /** Base listing cap per stall (config); the open stall's own cap is [maxListings]. */
+    @Volatile var maxListingsPerStall = 27
     /** Model settings pushed by the server. */
     @Volatile var cardModel = "license.bbmodel"
     @Volatile var cardScale = 1.0
@@ -324,7 +326,7 @@ object MpClientState {
      */
     fun animPlayer(key: String): BbAnimPlayer =
         players.getOrPut(key) {
-            BbAnimPlayer("idle").also { it.setChain(mapOf("interact" to "interact_idle", "outro" to "idle")) }
+            BbAnimPlayer("idle").also { it.chain = mapOf("interact" to "interact_idle", "outro" to "idle") }
         }
 
     /** Switch a stall's clip (e.g. `play(key, "spawn")` on placement). */
@@ -493,7 +495,7 @@ object MpClientState {
             warnDaysBefore = o["warnDaysBefore"]?.asInt ?: 1
             minGap = o["minGap"]?.asInt ?: 1
             maxStallsPerPlayer = o["maxStallsPerPlayer"]?.asInt ?: 1
-            maxListings = o["maxListingsPerStall"]?.asInt ?: maxListings
+            maxListingsPerStall = o["maxListingsPerStall"]?.asInt ?: maxListingsPerStall
             taxPercent = o["taxPercent"]?.asDouble ?: taxPercent
             cardModel = o["cardModel"]?.asString ?: cardModel
             cardScale = o["cardScale"]?.asDouble ?: cardScale

@@ -36,7 +36,7 @@ class MpHistoryScreen(private val parent: class_437?) : class_437(class_2561.met
     override fun method_25426() {
         pw = min(400, field_22789 - 12); ph = min(250, field_22790 - 12)
         px = (field_22789 - pw) / 2; py = (field_22790 - ph) / 2
-        queryField.isFocused = true
+        queryField.focused = true
         if (firstInit) {
             firstInit = false
             MpClientState.history = emptyList()

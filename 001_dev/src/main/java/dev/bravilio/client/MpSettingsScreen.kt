@@ -46,7 +46,7 @@ class MpSettingsScreen(private val parent: class_437?) : class_437(class_2561.me
         row("lifetimeDays", "Shop Lifetime", "อายุร้าน (วัน) · 0 = ไม่หมดอายุ", s.lifetimeDays.toString())
         row("warnDaysBefore", "Warn Before", "เตือนเจ้าของก่อนหมดอายุ (วัน)", s.warnDaysBefore.toString())
         row("taxPercent", "Tax %", "หักจากเงินที่คนขายได้รับ · 0 = ไม่หัก", MpUi.num(s.taxPercent))
-        row("maxListingsPerStall", "Listings", "จำนวนรายการพื้นฐานต่อร้าน", s.maxListings.toString())
+        row("maxListingsPerStall", "Listings", "จำนวนรายการพื้นฐานต่อร้าน", s.maxListingsPerStall.toString())
         row("maxStallsPerPlayer", "Stalls / Player", "ตั้งร้านได้กี่ร้านต่อคน", s.maxStallsPerPlayer.toString())
         row("minGap", "Min Gap", "ระยะห่างขั้นต่ำระหว่างร้าน (บล็อก)", s.minGap.toString())
         row("renderDistance", "Render Distance", "ระยะที่ยังเห็นร้าน (บล็อก)", s.renderDistance.toString())

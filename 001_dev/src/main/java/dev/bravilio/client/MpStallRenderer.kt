@@ -209,7 +209,7 @@ object MpStallRenderer {
 
         // Slot patches: shown to ops in admin mode, and as a preview (blocked
         // slots in red) to a player holding a licence card.
-        val admin = MpClientState.isOp() && MpClientState.adminMode
+        val admin = MpClientState.isOp && MpClientState.adminMode
         val card = mc.field_1724?.let { MpClientState.isLicence(it.method_6047()) } ?: false
         if (admin || card)
             drawSlots(ctx, dim, cam.field_1352, cam.field_1351, cam.field_1350, !admin)

@@ -37,7 +37,7 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
         ph = minOf(230, field_22790 - 12)
         px = (field_22789 - pw) / 2
         py = (field_22790 - ph) / 2
-        nameField.setText(MpClientState.shopName)
+        nameField.text = MpClientState.shopName
     }
 
     private fun listH(): Int = ph - headH - footH
@@ -95,7 +95,7 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
                 "Save"
             )
             hits.add(Hit(px + pw - 74, hy, 64, 15) {
-                s.send("rename_shop", "{\"key\":\"${s.stallKey}\",\"name\":\"${esc(nameField.getText())}\"}")
+                s.send("rename_shop", "{\"key\":\"${s.stallKey}\",\"name\":\"${esc(nameField.text)}\"}")
                 renaming = false
             })
         } else {
@@ -156,7 +156,7 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
                 )
                 hits.add(Hit(tx, hy, 58, 15) {
                     renaming = true
-                    nameField.setText(s.shopName)
+                    nameField.text = s.shopName
                 })
             } else if (!s.shopOpen) {
                 val tag = "§eร้านปิดอยู่"
@@ -249,13 +249,13 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
                 if (s.shopOpen) MpUi.GREEN else MpUi.STEEL
             ) { s.shopOpen = !s.shopOpen; s.send("set_open", "{\"key\":\"${s.stallKey}\",\"open\":${s.shopOpen}}") }
             btn("Add Item", MpUi.AZURE, canAdd) {
-                field_22787?.method_1507(MpAddScreen(this, pokemon = false))
+                field_22787?.method_1507(MpAddScreen(this, pokemonMode = false))
             }
             if (s.allowPokemon) btn("Add Pokemon", MpUi.VIOLET, canAdd) {
                 field_22787?.method_1507(
                     MpAddScreen(
                         this,
-                        pokemon = true
+                        pokemonMode = true
                     )
                 )
             }
@@ -381,8 +381,8 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
                     field_22787?.method_1507(
                         MpAddScreen(
                             this,
-                            pokemon = false,
-                            addTo = l.id
+                            pokemonMode = false,
+                            restockId = l.id
                         )
                     )
                 })
