@@ -26,6 +26,9 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.class_1799;
+import net.minecraft.class_2338;
+import net.minecraft.class_243;
+import net.minecraft.class_3965;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_3675;
@@ -149,6 +152,17 @@ public final class Game {
                 tick();
                 key.release();
             }
+            case "aim" -> {
+                class_746 p = client.field_1724;
+                p.method_5814(Double.parseDouble(w.get(1)), Double.parseDouble(w.get(2)), Double.parseDouble(w.get(3)));
+                p.method_36456(Float.parseFloat(w.get(4)));
+                p.method_36457(Float.parseFloat(w.get(5)));
+                class_243 far = p.method_5836(1f).method_1019(p.method_5720().method_1021(5.0));
+                if (w.size() > 8) {
+                    class_2338 pos = new class_2338(Integer.parseInt(w.get(6)), Integer.parseInt(w.get(7)), Integer.parseInt(w.get(8)));
+                    client.field_1765 = new class_3965(new class_243(pos.method_10263() + 0.5, pos.method_10264() + 1, pos.method_10260() + 0.5), net.minecraft.class_2350.field_11036, pos, false);
+                } else client.field_1765 = class_3965.method_17778(far, net.minecraft.class_2350.field_11036, new class_2338((int) Math.floor(far.field_1352), (int) Math.floor(far.field_1351), (int) Math.floor(far.field_1350)));
+            }
             case "give" -> {
                 class_2960 id = class_2960.method_60654(w.get(1));
                 if (!class_7923.field_41178.method_10250(id)) throw new IllegalArgumentException("unknown item " + id);
@@ -175,6 +189,8 @@ public final class Game {
                 for (String t : texts) Out.line("<< text " + t);
                 class_746 p = client.field_1724;
                 for (String l : WorldRender.render(client.field_1773, p.method_23317(), p.method_5836(0f).field_1351, p.method_23321(), p.method_36454(), p.method_36455())) Out.line(l);
+                String held = WorldRender.renderHeldItem(client, p);
+                if (held != null) Out.line(held);
                 Out.line("<< rendered " + w.get(1));
             }
             default -> throw new IllegalArgumentException("unknown command: " + w.get(0));

@@ -93,6 +93,15 @@ public final class WorldRender {
         return lines;
     }
 
+    /** Draws the item in the player's main hand in first person, as the game does each frame: {@code << world held <item id> vertices=N}. */
+    public static String renderHeldItem(net.minecraft.class_310 client, class_742 player) {
+        net.minecraft.class_1799 stack = player.method_6047();
+        if (stack.method_7960()) return null;
+        Counting consumers = new Counting();
+        client.method_1480().method_23178(stack, net.minecraft.class_811.field_4322, 0xF000F0, class_4608.field_21444, new class_4587(), consumers, player.method_37908(), 0);
+        return "<< world held " + net.minecraft.class_7923.field_41178.method_10221(stack.method_7909()) + " vertices=" + consumers.vertices();
+    }
+
     /**
      * Draws a block entity with the renderer registered for its type (made once per type);
      * {@code << world <renderer class> vertices=N}, or null when its type has no renderer.

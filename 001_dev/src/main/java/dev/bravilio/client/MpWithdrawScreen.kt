@@ -6,7 +6,10 @@ import net.minecraft.class_2561
 import net.minecraft.class_332
 import net.minecraft.class_437
 
-/** Take stock back out of one of the owner's listings (1 up to its stock). */
+/**
+ * Take stock back out of one of the owner's listings (1 up to its stock). Sends
+ * `withdraw_stock {"key","id","amount"}`, an action name new to the tree (the server's half must know it).
+ */
 @Environment(EnvType.CLIENT)
 class MpWithdrawScreen(private val parent: class_437?, private val listingId: String) : class_437(class_2561.method_43470("Withdraw Stock")) {
     private val hits = ArrayList<Hit>()
