@@ -207,6 +207,8 @@ public final class Game {
                 for (String t : texts) Out.line("<< text " + t);
                 class_746 p = client.field_1724;
                 for (String l : WorldRender.render(client.field_1773, p.method_23317(), p.method_5836(0f).field_1351, p.method_23321(), p.method_36454(), p.method_36455())) Out.line(l);
+                String held = WorldRender.renderHeldItem(client, p);
+                if (held != null) Out.line(held);
                 Out.line("<< rendered " + w.get(1));
             }
             default -> throw new IllegalArgumentException("unknown command: " + w.get(0));
