@@ -26,6 +26,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.class_1799;
+import net.minecraft.class_2522;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_3675;
@@ -49,6 +50,7 @@ public final class Game {
     private final class_634 handler = new class_634();
     private int mouseX = -1;
     private int mouseY = -1;
+    private String line = "";
 
     private Game(class_310 client) {
         this.client = client;
@@ -80,6 +82,7 @@ public final class Game {
             List<String> words = Wire.split(line.strip());
             if (words.isEmpty() || words.get(0).startsWith("#")) continue;
             if (words.get(0).equals("quit")) break;
+            game.line = line.strip();
             try {
                 game.command(words);
             } catch (Exception e) {
@@ -150,6 +153,15 @@ public final class Game {
                 key.release();
             }
             case "give" -> {
+                if (w.get(1).startsWith("{")) {
+                    // a stack as SNBT with components, decoded as the game decodes saved stacks
+                    String snbt = line.substring(line.indexOf('{'));
+                    class_1799 stack = class_1799.method_57360(client.field_1724.method_56673(), class_2522.method_10718(snbt))
+                            .orElseThrow(() -> new IllegalArgumentException("not a stack: " + snbt));
+                    Out.line("<< gave " + stack.method_7947() + " " + class_7923.field_41178.method_10221(stack.method_7909()));
+                    client.field_1724.method_31548().method_7394(stack);
+                    return;
+                }
                 class_2960 id = class_2960.method_60654(w.get(1));
                 if (!class_7923.field_41178.method_10250(id)) throw new IllegalArgumentException("unknown item " + id);
                 int count = w.size() > 2 ? Integer.parseInt(w.get(2)) : 1;

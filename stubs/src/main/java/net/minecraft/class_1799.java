@@ -102,13 +102,14 @@ public final class class_1799 implements class_9322 {
         return custom != null ? custom : method_7909().method_7848();
     }
 
-    /** The name, then the lore lines (and the item id for advanced tooltips). */
+    /** The name, then the lore lines (and the item id for advanced tooltips); then Fabric's ItemTooltipCallback, as its mixin does. */
     public List<class_2561> method_7950(class_1792.class_9635 context, class_1657 player, class_1836 type) {
         List<class_2561> lines = new ArrayList<>();
         lines.add(method_7964());
         class_9290 lore = method_57824(class_9334.field_49632);
         if (lore != null) lines.addAll(lore.lines());
         if (type.isAdvanced()) lines.add(class_2561.method_43470(String.valueOf(class_7923.field_41178.method_10221(method_7909()))));
+        net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback.EVENT.invoker().getTooltip(this, context, type, lines);
         return lines;
     }
 

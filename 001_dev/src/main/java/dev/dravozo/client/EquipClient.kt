@@ -1,9 +1,11 @@
 package dev.dravozo.client
 
+import dev.dravozo.EquipComponents
 import dev.dravozo.client.screens.SetsListScreen
 import dev.dravozo.network.EquipConfigSyncPayload
 import dev.dravozo.network.EquipGlowSyncPayload
 import dev.dravozo.network.EquipOpenMenuPayload
+import dev.dravozo.network.EquipPackets
 import net.fabricmc.api.ClientModInitializer
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -15,6 +17,8 @@ class EquipClient : ClientModInitializer {
     private val log = LoggerFactory.getLogger("DravoZo/Client")
 
     override fun onInitializeClient() {
+        EquipComponents.register()
+        EquipPackets.registerAll()
         EquipTooltip.register()
 
         ClientPlayNetworking.registerGlobalReceiver(EquipConfigSyncPayload.ID) { payload, ctx ->

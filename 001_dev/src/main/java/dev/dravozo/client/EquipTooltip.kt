@@ -67,7 +67,7 @@ object EquipTooltip {
                         insert += pieceLines
                     }
                     for (t in set.tiers.keys.sorted()) {
-                        val lines2 = StatLore.render(set.tiers[t] ?: continue, dim = count < t)
+                        val lines2 = StatLore.render(set.tiers[t] ?: continue, grey = count < t)
                         if (lines2.isNotEmpty()) {
                             insert += sep()
                             insert += EquipText.solid("Set ($t)", if (count >= t) WHITE else GREY)

@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(class_1297.class)
 public class EntityGlowColorMixin {
 
-    @Inject(method = "getTeamColorValue", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_22861()I", at = @At("HEAD"), cancellable = true)
     private void dravozo$glowColor(final CallbackInfoReturnable<Integer> cir) {
         final Integer c = EquipClientGlow.INSTANCE.colorFor(((class_1297) (Object) this).method_5667());
         if (c != null) cir.setReturnValue(c);

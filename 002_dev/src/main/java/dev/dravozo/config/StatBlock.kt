@@ -5,7 +5,7 @@ class StatBlock {
     var catchAdd: Double = 0.0
     var natureChance: Double = 0.0
     var nature: String = ""
-    var ivFloors: Map<String, Int> = mutableMapOf() // stat id -> IV floor
+    var ivFloors: MutableMap<String, Int> = mutableMapOf() // stat id -> IV floor
     var evBattleAdd: Int = 0
     var expMult: Double = 0.0
     var friendshipMult: Double = 0.0

@@ -6,4 +6,4 @@ import net.minecraft.class_2960
 
 private const val MAX_STR = 1 shl 20
 
-private fun id(path: String): class_2960 = class_2960.method_60655("dravozo", path)
+internal fun id(path: String): class_2960 = class_2960.method_60655("dravozo", path)

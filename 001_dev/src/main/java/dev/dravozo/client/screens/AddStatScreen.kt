@@ -51,6 +51,7 @@ class AddStatScreen(private val parent: class_437, private val b: StatBlock) :
                 val ry = listTop() + i * rowH
                 if (mouseX in (x + 8).toDouble()..(x + 8 + rowW).toDouble() && mouseY in ry.toDouble()..(ry + rowH - 2).toDouble()) {
                     avail[i + scroll].activate(b)
+                    (parent as? StatEditScreen)?.rebuild()
                     field_22787?.method_1507(parent)
                     return true
                 }

@@ -44,8 +44,8 @@ object StatCatalog {
             { b, s -> b.natureChance = pctP(s) },
             { it.natureChance = 0.25 },
             { it.natureChance = 0.0; it.nature = "" },
-            getNature = { it.nature },
-            setNature = { b, s -> b.nature = s.trim() }),
+            get2 = { it.nature },
+            set2 = { b, s -> b.nature = s.trim() }),
 
         ivDef("all", "All"), ivDef("hp", "HP"),
         ivDef("attack", "Attack"), ivDef("defence", "Defence"),

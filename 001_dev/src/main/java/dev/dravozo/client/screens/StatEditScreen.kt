@@ -53,7 +53,7 @@ class StatEditScreen(
         }
     }
 
-    private fun rebuild() {
+    internal fun rebuild() {
         method_41843()
     }
 
