@@ -23,7 +23,7 @@ class MpSearchScreenTest {
         assertTrue(">> send bravilio:action MpActionPayload(action=search, json={\"q\":\"\"})" in out)
         assertTrue("<< text 176 109 Diamond" in out && out.none { "Emerald" in it })
         assertTrue(out.any { it.startsWith("<< message") && "60" in it })
-        val drawn = out.filter { it.startsWith("<< world AFTER_ENTITIES") }.map { it.substringAfterLast('=').toInt() }
+        val drawn = out.filter { it.startsWith("<< world AFTER_ENTITIES:dev.bravilio.client.MpStallRenderer") }.map { it.substringAfterLast('=').toInt() }
         assertEquals(8, drawn[1] - drawn[0]) // the arrow model over the stall
     }
 

@@ -17,7 +17,7 @@ class MpStallRendererTest {
     private val req = ">> send bravilio:model_req MpModelReqPayload(sha1=aa11)"
 
     private fun drawn(out: List<String>) =
-        out.filter { it.startsWith("<< world AFTER_ENTITIES") }.map { it.substringAfterLast('=').toInt() }
+        out.filter { it.startsWith("<< world AFTER_ENTITIES:dev.bravilio.client.MpStallRenderer") }.map { it.substringAfterLast('=').toInt() }
 
     @Test
     fun `a stall's model is asked for once, loads from its chunk and is drawn`() {
