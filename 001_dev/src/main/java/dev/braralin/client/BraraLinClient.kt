@@ -20,6 +20,7 @@ import dev.braralin.network.MatchmakingStatusPayload
 import dev.braralin.network.OpenRankMenuPayload
 import dev.braralin.network.OpenSelectBattlePayload
 import dev.braralin.network.OpenStartSelectPayload
+import dev.braralin.network.RankPackets
 import dev.braralin.network.SeasonHistorySyncPayload
 import dev.braralin.network.SeasonRewardClaimPayload
 import dev.braralin.network.SelectBattleUpdatePayload
@@ -36,6 +37,7 @@ import net.minecraft.class_310
 class BraraLinClient : ClientModInitializer {
 
     override fun onInitializeClient() {
+        RankPackets.registerAll()
 
         ClientPlayNetworking.registerGlobalReceiver(OpenRankMenuPayload.ID) { payload, ctx ->
             ctx.client().execute {

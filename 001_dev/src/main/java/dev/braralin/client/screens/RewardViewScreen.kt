@@ -291,7 +291,7 @@ class RewardViewScreen(private val parent: class_437?) :
                 val tier0Locked = (t == 0 && !ClientRankState.playerData.hasWonThisSeason)
 
                 when {
-                    claimed.contains(t) -> {
+                    claimed.contains(t) || t in justClaimed -> {
                         player?.method_7353(class_2561.method_43470(
                             "\u00a7e\u0e04\u0e38\u0e13\u0e23\u0e31\u0e1a\u0e23\u0e32\u0e07\u0e27\u0e31\u0e25 Tier \u0e19\u0e35\u0e49\u0e44\u0e1b\u0e41\u0e25\u0e49\u0e27"), true)
                     }
