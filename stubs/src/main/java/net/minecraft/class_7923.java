@@ -23,6 +23,7 @@ public class class_7923 {
     static {
         class_2246.bootstrap();
         class_1802.bootstrap();
+        com.cobblemon.mod.common.CobblemonItems.bootstrap();
         class_9334.bootstrap();
         registerSounds();
     }
