@@ -26,7 +26,11 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.class_1799;
+import net.minecraft.class_2338;
+import net.minecraft.class_2522;
+import net.minecraft.class_2586;
 import net.minecraft.class_2960;
+import net.minecraft.class_5455;
 import net.minecraft.class_304;
 import net.minecraft.class_3675;
 import net.minecraft.class_638;
@@ -175,7 +179,21 @@ public final class Game {
                 for (String t : texts) Out.line("<< text " + t);
                 class_746 p = client.field_1724;
                 for (String l : WorldRender.render(client.field_1773, p.method_23317(), p.method_5836(0f).field_1351, p.method_23321(), p.method_36454(), p.method_36455())) Out.line(l);
+                for (String l : WorldRender.renderBlockEntities(client.field_1687)) Out.line(l);
                 Out.line("<< rendered " + w.get(1));
+            }
+            case "block" -> {
+                class_2338 pos = new class_2338(Integer.parseInt(w.get(1)), Integer.parseInt(w.get(2)), Integer.parseInt(w.get(3)));
+                class_2960 id = class_2960.method_60654(w.get(4));
+                if (!class_7923.field_41175.method_10250(id)) throw new IllegalArgumentException("unknown block " + id);
+                client.field_1687.method_8652(pos, class_7923.field_41175.method_10223(id).method_9564(), 3);
+                if (w.size() > 5) {
+                    // the server's block-entity update: its NBT is read into the block entity there
+                    class_2586 be = client.field_1687.method_8321(pos);
+                    if (be == null) throw new IllegalArgumentException(id + " has no block entity");
+                    be.method_58690(class_2522.method_10718(String.join(" ", w.subList(5, w.size()))), class_5455.STANDIN);
+                }
+                Out.line("<< block " + w.get(1) + " " + w.get(2) + " " + w.get(3) + " " + id);
             }
             default -> throw new IllegalArgumentException("unknown command: " + w.get(0));
         }

@@ -15,6 +15,8 @@ import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.minecraft.class_1007;
 import net.minecraft.class_1299;
 import net.minecraft.class_1921;
+import net.minecraft.class_1937;
+import net.minecraft.class_327;
 import net.minecraft.class_2586;
 import net.minecraft.class_2591;
 import net.minecraft.class_3887;
@@ -28,7 +30,10 @@ import net.minecraft.class_5617;
 import net.minecraft.class_591;
 import net.minecraft.class_742;
 import net.minecraft.class_757;
+import net.minecraft.class_761;
 import net.minecraft.class_827;
+import software.bernie.geckolib.animatable.GeoAnimatable;
+import software.bernie.geckolib.animation.AnimationController;
 
 public final class WorldRender {
     private static class_1007 playerRenderer;
@@ -109,6 +114,35 @@ public final class WorldRender {
         Counting consumers = new Counting();
         renderer.method_3569(blockEntity, 0f, new class_4587(), consumers, light, class_4608.field_21444);
         return "<< world " + renderer.getClass().getName() + " vertices=" + consumers.vertices();
+    }
+
+    /**
+     * Draws every block entity of the world that has a renderer, at the world's light there: for each,
+     * {@code << world <renderer class> vertices=N}, then {@code << text x y z <text>} for each text it drew
+     * (where in the block it starts) and {@code << animation <controller> <animation>} for a GeckoLib one.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static List<String> renderBlockEntities(class_1937 world) {
+        List<String> lines = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        class_327.worldTexts = texts;
+        try {
+            for (class_2586 be : new ArrayList<>(world.blockEntities())) {
+                String line = renderBlockEntity((class_2591) be.method_11017(), be, class_761.method_23794(world, be.method_11016()));
+                if (line == null) continue;
+                lines.add(line);
+                for (String t : texts) lines.add("<< text " + t);
+                texts.clear();
+                if (be instanceof GeoAnimatable a) {
+                    for (AnimationController<?> c : a.getAnimatableInstanceCache().getManagerForId(0L).getAnimationControllers().values()) {
+                        lines.add("<< animation " + c.getName() + " " + c.getCurrentRawAnimation());
+                    }
+                }
+            }
+        } finally {
+            class_327.worldTexts = null;
+        }
+        return lines;
     }
 
     /** The class that registered a listener: a lambda's or inner class's outer class. */

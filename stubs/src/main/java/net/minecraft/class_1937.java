@@ -78,6 +78,11 @@ public abstract class class_1937 implements class_4538 {
         blockEntities.remove(pos);
     }
 
+    /** Every block entity in the world. */
+    public java.util.Collection<class_2586> blockEntities() {
+        return blockEntities.values();
+    }
+
     /** Sky light is full everywhere; block light is the luminance of the block at {@code pos}. */
     @Override
     public int method_8314(class_1944 type, class_2338 pos) {

@@ -101,6 +101,7 @@ public class class_310 implements Executor {
 
     /** One game tick: the HUD's timers, then Fabric's END_CLIENT_TICK listeners. */
     public void tick() {
+        if (field_1687 != null) field_1687.tickTime();
         field_1705.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }

@@ -10,6 +10,8 @@ import org.joml.Matrix4f;
 public class class_327 {
     private static final class_2960 FONT_TEXTURE = class_2960.method_60655("minecraft", "textures/font/ascii.png");
     public final int field_2000 = 9;
+    /** When set, each text drawn in the world is noted here as "x y z text", where the matrix puts its start. */
+    public static List<String> worldTexts;
 
     public static int charWidth(int c) {
         if ("i!.,:;|'".indexOf(c) >= 0) return 2;
@@ -158,6 +160,12 @@ public class class_327 {
     private int drawRuns(List<class_5481.Run> runs, float x, float y, int color, Matrix4f matrix,
             class_4597 vertexConsumers, int backgroundColor, int light) {
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
+        if (worldTexts != null) {
+            StringBuilder plain = new StringBuilder();
+            for (class_5481.Run r : runs) plain.append(r.text());
+            org.joml.Vector3f at = matrix.transformPosition(x, y, 0f, new org.joml.Vector3f());
+            worldTexts.add(String.format(java.util.Locale.ROOT, "%.2f %.2f %.2f %s", at.x, at.y, at.z, plain));
+        }
         class_4588 vc = vertexConsumers.getBuffer(class_1921.method_23580(FONT_TEXTURE));
         float w = width(runs);
         if ((backgroundColor >>> 24) != 0) quad(vc, matrix, x - 1, y - 1, x + w, y + field_2000, backgroundColor, light);

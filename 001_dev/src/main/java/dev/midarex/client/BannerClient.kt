@@ -7,6 +7,7 @@ import dev.midarex.client.screens.BannerMenuScreen
 import dev.midarex.network.BannerConfigSyncPayload
 import dev.midarex.network.BannerFeaturedPayload
 import dev.midarex.network.BannerMenuDataPayload
+import dev.midarex.network.BannerPackets
 import dev.midarex.network.BannerPityPayload
 import net.fabricmc.api.ClientModInitializer
 import net.fabricmc.api.EnvType
@@ -20,8 +21,10 @@ import org.slf4j.LoggerFactory
 @Environment(EnvType.CLIENT)
 class BannerClient : ClientModInitializer {
     override fun onInitializeClient() {
+        BannerPackets.registerAll()
+        BannerBlocks.register()
         // The creative tab is shown only when no integrated server is running.
-        BannerBlocks.setCreativeTabVisible { !class_310.method_1551().method_1542() }
+        BannerBlocks.creativeTabVisible = { !class_310.method_1551().method_1542() }
         ClientPlayNetworking.registerGlobalReceiver(BannerFeaturedPayload.ID) { payload, ctx ->
             ctx.client().execute {
                 ClientBanner.featured = try {

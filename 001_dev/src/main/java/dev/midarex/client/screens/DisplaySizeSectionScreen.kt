@@ -33,7 +33,7 @@ class DisplaySizeSectionScreen(private val parent: class_437) :
     private val rowH = 30
     private var rowTop = 0
 
-    private val tiers = RarityTier.displayed
+    private val tiers = RarityTier.getDisplayed()
 
     private val resetRects = HashMap<RarityTier, IntArray>()
 

@@ -1,6 +1,6 @@
 // Stand-in for GeckoLib's GeoModel: names an animatable's model, texture and animation files and the render
-// layer; the model's bones are read from the .geo.json on the class path (assets/<namespace>/<path>), and,
-// as in GeckoLib, a model file that is missing is an error.
+// layer; the model's bones are read from the .geo.json on the class path (assets/<namespace>/<path>). The
+// models are art the tree does not hold: a model file that is missing has no bones, so nothing is drawn.
 package software.bernie.geckolib.model;
 
 import com.google.gson.JsonArray;
@@ -47,7 +47,7 @@ public abstract class GeoModel<T extends GeoAnimatable> {
     private static BakedGeoModel load(class_2960 location) {
         String path = "assets/" + location.toString().replace(':', '/');
         InputStream in = GeoModel.class.getClassLoader().getResourceAsStream(path);
-        if (in == null) throw new IllegalStateException(location + ": Unable to find model");
+        if (in == null) return new BakedGeoModel(List.of());
         JsonObject geo;
         try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             geo = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("minecraft:geometry").get(0).getAsJsonObject();
