@@ -126,10 +126,9 @@ public final class Game {
             case "click" -> {
                 mouse(w);
                 int button = w.size() > 3 ? Integer.parseInt(w.get(3)) : 0;
-                client.field_1729.setButton(button, true);
-                if (client.field_1755 != null) client.field_1755.method_25402(mouseX, mouseY, button);
-                client.field_1729.setButton(button, false);
-                if (client.field_1755 != null) client.field_1755.method_25406(mouseX, mouseY, button);
+                long window = client.method_22683().method_4490();
+                client.field_1729.method_1601(window, button, 1, 0);
+                client.field_1729.method_1601(window, button, 0, 0);
             }
             case "scroll" -> {
                 mouse(w);

@@ -61,6 +61,7 @@ public final class Wire {
         String kind = value.substring(0, colon), v = value.substring(colon + 1);
         switch (kind) {
             case "str" -> buf.method_10788(v.startsWith("@") ? Files.readString(Path.of(v.substring(1)), StandardCharsets.UTF_8) : v, Integer.MAX_VALUE / 4);
+            case "bytes" -> buf.method_10813(Files.readAllBytes(Path.of(v.substring(1))));
             case "int" -> buf.writeInt(Integer.parseInt(v));
             case "varint" -> buf.method_10804(Integer.parseInt(v));
             case "long" -> buf.writeLong(Long.parseLong(v));

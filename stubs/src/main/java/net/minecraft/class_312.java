@@ -39,6 +39,17 @@ public class class_312 {
         if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) leftButtonClicked = down;
     }
 
+    /** The game's mouse-button callback (action 1 = press, 0 = release): goes to the open screen at the pointer. */
+    public void method_1601(long window, int button, int action, int mods) {
+        if (window != client.method_22683().method_4490()) return;
+        setButton(button, action == GLFW.GLFW_PRESS);
+        class_437 screen = client.field_1755;
+        if (screen == null) return;
+        double scale = client.method_22683().method_4495();
+        if (action == GLFW.GLFW_PRESS) screen.method_25402(x / scale, y / scale, button);
+        else screen.method_25406(x / scale, y / scale, button);
+    }
+
     /** The game's scroll callback: offered to the open screen at the pointer (scaled pixels). */
     public void method_1598(long window, double horizontal, double vertical) {
         if (window != client.method_22683().method_4490()) return;
