@@ -69,6 +69,7 @@ public final class Game {
         for (String c : entries(entrypoints, "client")) ((ClientModInitializer) create(c)).onInitializeClient();
         class_638 world = new class_638();
         class_746 player = new class_746(world, game.handler, name);
+        player.method_5814(0.5, 64, 0.5); // the world spawn, facing south
         world.addPlayer(player);
         game.client.field_1687 = world;
         game.client.field_1724 = player;
@@ -167,6 +168,7 @@ public final class Game {
                     tick();
                 }
             }
+            case "wait" -> Thread.sleep(Long.parseLong(w.get(1)));
             case "render" -> {
                 BufferedImage image = new BufferedImage(class_310.SCALED_WIDTH, class_310.SCALED_HEIGHT, BufferedImage.TYPE_INT_ARGB);
                 List<String> texts = frame(image);

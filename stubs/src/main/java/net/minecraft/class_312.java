@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Mouse (client.Mouse): the pointer in window pixels and whether the left button
-// is held; a scroll goes to the open screen at the pointer (with no screen the world has no use for it here).
+// is held; a click or a scroll goes to the open screen at the pointer (mixins on method_1601 and method_1598 see
+// them first, with or without a screen).
 package net.minecraft;
 
 import org.lwjgl.glfw.GLFW;
