@@ -82,6 +82,7 @@ public final class Game {
         for (String c : entries(entrypoints, "client")) ((ClientModInitializer) create(c)).onInitializeClient();
         class_638 world = new class_638();
         class_746 player = new class_746(world, game.handler, name);
+        player.method_5814(0.5, 64, 0.5); // the world spawn, facing south
         world.addPlayer(player);
         game.client.field_1687 = world;
         game.client.field_1724 = player;
@@ -140,10 +141,9 @@ public final class Game {
             case "click" -> {
                 mouse(w);
                 int button = w.size() > 3 ? Integer.parseInt(w.get(3)) : 0;
-                client.field_1729.setButton(button, true);
-                if (client.field_1755 != null) client.field_1755.method_25402(mouseX, mouseY, button);
-                client.field_1729.setButton(button, false);
-                if (client.field_1755 != null) client.field_1755.method_25406(mouseX, mouseY, button);
+                long window = client.method_22683().method_4490();
+                client.field_1729.method_1601(window, button, 1, 0);
+                client.field_1729.method_1601(window, button, 0, 0);
             }
             case "scroll" -> {
                 mouse(w);
@@ -214,6 +214,7 @@ public final class Game {
                     tick();
                 }
             }
+            case "wait" -> Thread.sleep(Long.parseLong(w.get(1)));
             case "render" -> {
                 BufferedImage image = new BufferedImage(class_310.SCALED_WIDTH, class_310.SCALED_HEIGHT, BufferedImage.TYPE_INT_ARGB);
                 List<String> texts = frame(image);
