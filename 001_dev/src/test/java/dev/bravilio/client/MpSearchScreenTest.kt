@@ -24,7 +24,6 @@ class MpSearchScreenTest {
         assertTrue("<< text 176 109 Diamond" in out && out.none { "Emerald" in it })
         assertTrue(out.any { it.startsWith("<< message") && "60" in it })
         val drawn = out.filter { it.startsWith("<< world AFTER_ENTITIES:dev.bravilio.client.MpStallRenderer") }.map { it.substringAfterLast('=').toInt() }
-        val drawn = out.filter { it.startsWith("<< world AFTER_ENTITIES:dev.bravilio") }.map { it.substringAfterLast('=').toInt() }
         assertEquals(8, drawn[1] - drawn[0]) // the arrow model over the stall
     }
 

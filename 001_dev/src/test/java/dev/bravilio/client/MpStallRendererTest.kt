@@ -18,7 +18,6 @@ class MpStallRendererTest {
 
     private fun drawn(out: List<String>) =
         out.filter { it.startsWith("<< world AFTER_ENTITIES:dev.bravilio.client.MpStallRenderer") }.map { it.substringAfterLast('=').toInt() }
-        out.filter { it.startsWith("<< world AFTER_ENTITIES:dev.bravilio") }.map { it.substringAfterLast('=').toInt() }
 
     @Test
     fun `a stall's model is asked for once, loads from its chunk and is drawn`() {
