@@ -1,5 +1,6 @@
 // The stand-in launcher's class loader: loads the game's, the libraries' and the project's classes
-// itself (child first), so every start has its own fresh static state; the JDK comes from the parent.
+// itself (child first), so every start has its own fresh static state; the JDK and the libraries' jars come
+// from the parent.
 // Like Fabric Loader, it applies the mixin configs that fabric.mod.json lists (real sponge-mixin, run inside
 // this loader) to every class it defines.
 package standin;
@@ -27,8 +28,28 @@ public class GameLoader extends URLClassLoader {
 
     private Method transformer;
 
+    /** The libraries' jars (Kotlin, gson, netty, ASM ...) hold no game state: every start in this JVM shares them. */
+    private static URLClassLoader libraries;
+
     public GameLoader(URL[] urls) {
-        super(urls, ClassLoader.getPlatformClassLoader());
+        super(own(urls), libraries(urls));
+    }
+
+    private static boolean shared(URL url) {
+        String path = url.getPath();
+        return path.endsWith(".jar") && !path.contains("sponge-mixin");
+    }
+
+    private static URL[] own(URL[] urls) {
+        return java.util.Arrays.stream(urls).filter(u -> !shared(u)).toArray(URL[]::new);
+    }
+
+    private static synchronized URLClassLoader libraries(URL[] urls) {
+        if (libraries == null) {
+            libraries = new URLClassLoader(java.util.Arrays.stream(urls).filter(GameLoader::shared).toArray(URL[]::new),
+                    ClassLoader.getPlatformClassLoader());
+        }
+        return libraries;
     }
 
     /** Sets up mixins with the configs fabric.mod.json lists, before the game's first class is loaded. */
