@@ -99,7 +99,7 @@ class AdminScreen(private val parent: class_437) : class_437(class_2561.method_4
             AdminUpdateConfigPayload(
                 breedingDurSec       = breedingField.method_1882().toIntOrNull()   ?: 1800,
                 hatchDurSec          = hatchField.method_1882().toIntOrNull()      ?: 1200,
-                shinyChanceOneIn     = shinyField.method_1882().toIntOrNull()      ?: 4096,
+                shinyOneIn           = shinyField.method_1882().toIntOrNull()      ?: 4096,
                 claimCost            = costField.method_1882().toDoubleOrNull()    ?: 10000.0,
                 maxEggStorage        = maxEggsField.method_1882().toIntOrNull()    ?: 10,
                 nestCount            = nestCountField.method_1882().toIntOrNull()  ?: 4,

@@ -1,5 +1,6 @@
 package dev.melriria.client
 
+import dev.melriria.network.DaycarePackets
 import dev.melriria.network.DaycareSyncPayload
 import dev.melriria.network.FeedbackPayload
 import dev.melriria.network.PokemonListPayload
@@ -22,6 +23,7 @@ class MelriRiaClient : ClientModInitializer {
     private val logger = LoggerFactory.getLogger("MelriRia/Client")
 
     override fun onInitializeClient() {
+        DaycarePackets.registerAll()
         // Sync state từ server
         ClientPlayNetworking.registerGlobalReceiver(DaycareSyncPayload.ID) { payload, ctx ->
             ctx.client().execute { ClientDaycareState.update(payload) }
@@ -59,7 +61,7 @@ class MelriRiaClient : ClientModInitializer {
         }
 
         // Feedback từ server
-        ClientPlayNetworking.registerGlobalReceiver(FeedbackPayload.ID) { payload, ctx ->
+        ClientPlayNetworking.registerGlobalReceiver(FeedbackPayload.getID()) { payload, ctx ->
             ctx.client().execute { ClientDaycareState.setFeedback(payload.success, payload.message) }
         }
 

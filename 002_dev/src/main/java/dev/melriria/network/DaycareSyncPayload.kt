@@ -31,9 +31,9 @@ data class DaycareSyncPayload(
         val CODEC: class_9139<class_2540, DaycareSyncPayload> = class_9139.method_56438(
                 { p: DaycareSyncPayload, buf: class_2540 ->
                     buf.method_53002(p.nests.size)
-                    p.nests.forEach { writeNest(buf, it) }
+                    p.nests.forEach { buf.writeNest(it) }
                     buf.method_53002(p.eggs.size)
-                    p.eggs.forEach { writeEgg(buf, it) }
+                    p.eggs.forEach { buf.writeEgg(it) }
                     buf.method_52940(p.balance)
                     buf.method_52940(p.claimCost)
                     buf.method_52964(p.isOwner)
@@ -47,8 +47,8 @@ data class DaycareSyncPayload(
                     buf.method_52940(p.deleteCost)
                 },
                 { buf: class_2540 ->
-                    val nests = (0 until buf.readInt()).map { readNest(buf) }
-                    val eggs = (0 until buf.readInt()).map { readEgg(buf) }
+                    val nests = (0 until buf.readInt()).map { buf.readNest() }
+                    val eggs = (0 until buf.readInt()).map { buf.readEgg() }
                     DaycareSyncPayload(nests, eggs, buf.readDouble(), buf.readDouble(), buf.readBoolean(), buf.readInt(), buf.readInt(), buf.readInt(), buf.readInt(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readDouble())
                 }
         )

@@ -27,7 +27,7 @@ data class UnbreedListPayload(val list: List<PokemonSummaryPacket>) : class_8710
                         buf.method_10814(s.gender); buf.method_10814(s.nature)
                         buf.method_10814(s.ability); buf.method_52964(s.shiny)
                         buf.method_53002(s.level); buf.method_10814(s.icon)
-                        writeStrMap(buf, s.ivs)
+                        buf.writeStrMap(s.ivs)
                         buf.method_52964(s.unbreedable); buf.method_10814(s.heldItem)
                     }
                 },
@@ -37,7 +37,7 @@ data class UnbreedListPayload(val list: List<PokemonSummaryPacket>) : class_8710
                         PokemonSummaryPacket(
                             buf.method_19772(), buf.method_19772(), buf.method_19772(), buf.method_19772(),
                             buf.method_19772(), buf.readBoolean(), buf.readInt(), buf.method_19772(),
-                            readStrMap(buf), buf.readBoolean(), buf.method_19772()
+                            buf.readStrMap(), buf.readBoolean(), buf.method_19772()
                         )
                     }
                     UnbreedListPayload(list)
