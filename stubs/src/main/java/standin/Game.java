@@ -71,8 +71,10 @@ public final class Game {
         Out.stream = out;
         String name = "Steve";
         String file = null;
+        boolean op = false;
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--name")) name = args[++i];
+            else if (args[i].equals("--op")) op = true;
             else file = args[i];
         }
         if (file != null) in = Files.newBufferedReader(Path.of(file), StandardCharsets.UTF_8);
@@ -83,6 +85,7 @@ public final class Game {
         class_638 world = new class_638();
         class_746 player = new class_746(world, game.handler, name);
         player.method_5814(0.5, 64, 0.5); // the world spawn, facing south
+        if (op) player.setClientPermissionLevel(4);
         world.addPlayer(player);
         game.client.field_1687 = world;
         game.client.field_1724 = player;
@@ -240,6 +243,10 @@ public final class Game {
                 }
                 Out.line("<< block " + w.get(1) + " " + w.get(2) + " " + w.get(3) + " " + id);
             }
+            case "battle" -> com.cobblemon.mod.common.client.CobblemonClient.INSTANCE.setBattle(
+                    new com.cobblemon.mod.common.client.battle.ClientBattle(java.util.UUID.fromString(w.get(1))));
+            case "battlehp" -> com.cobblemon.mod.common.client.net.battle.BattleHealthChangeHandler.INSTANCE.handle(
+                    new com.cobblemon.mod.common.net.messages.client.battle.BattleHealthChangePacket(w.get(1), Float.parseFloat(w.get(2))), client);
             default -> throw new IllegalArgumentException("unknown command: " + w.get(0));
         }
     }

@@ -11,6 +11,7 @@ import dev.solrovio.network.BossConfigSyncPayload
 import dev.solrovio.network.BossFormsPayload
 import dev.solrovio.network.BossHistoryPayload
 import dev.solrovio.network.BossLegalPayload
+import dev.solrovio.network.BossPackets
 import dev.solrovio.network.BossPanelPayload
 import dev.solrovio.network.BossSpeciesPayload
 
@@ -29,6 +30,7 @@ class BossClient : ClientModInitializer {
     private val log = LoggerFactory.getLogger("SolroVio/Client")
 
     override fun onInitializeClient() {
+        BossPackets.registerAll()
         log.info("Ixvonor Boss client initialized")
 
         // ── Nhận gói config từ server → nạp vào ClientBoss → mở menu ──

@@ -96,7 +96,7 @@ class AddItemScreen(
                 } catch (_: Exception) {
                     try { items[idx].method_7964().string } catch (_: Exception) { "" }
                 }
-                if (nbt.isNotBlank()) { onPick(nbt, name); field_22787?.method_1507(parent) }
+                if (nbt.isNotBlank()) { field_22787?.method_1507(parent); onPick(nbt, name) }
                 return true
             }
         }

@@ -82,9 +82,9 @@ class BossEditScreen(private val parent: class_437, private val bossIdx: Int) : 
         Ui.button(c, field_22793, bHp, "§7HP Base: §f${b.hp}", mouseX, mouseY)
         Ui.button(c, field_22793, bHpPer, "§7+Per player: §f${b.hpPerPlayer}", mouseX, mouseY)
         Ui.button(c, field_22793, bIv, "IV31: ${if (b.maxIv) "§aON" else "§cOFF"}", mouseX, mouseY,
-            fill = if (b.maxIv) 0xCC1F4D1F.toInt() else 0xBB3D3D6B.toInt())
+            accent = if (b.maxIv) 0xCC1F4D1F.toInt() else 0xBB3D3D6B.toInt())
         Ui.button(c, field_22793, bEv, "EV252: ${if (b.maxEv) "§aON" else "§cOFF"}", mouseX, mouseY,
-            fill = if (b.maxEv) 0xCC1F4D1F.toInt() else 0xBB3D3D6B.toInt())
+            accent = if (b.maxEv) 0xCC1F4D1F.toInt() else 0xBB3D3D6B.toInt())
 
         Ui.button(c, field_22793, bGlow, "§7Glow color: §f${b.glowColor}", mouseX, mouseY)
         val col = parseColor(b.glowColor)
@@ -114,14 +114,14 @@ class BossEditScreen(private val parent: class_437, private val bossIdx: Int) : 
 
         // ── Spawn controls ───────────────────────────────────────────────────
         val spawnLbl = if (b.hasSpawn) "§aSpawn set §8(${b.x},${b.y},${b.z}) — click to move here" else "§eSet spawn (at my position)"
-        Ui.button(c, field_22793, bSpawn, spawnLbl, mouseX, mouseY, fill = 0xCC6A5A1A.toInt())
+        Ui.button(c, field_22793, bSpawn, spawnLbl, mouseX, mouseY, accent = 0xCC6A5A1A.toInt())
 
         if (b.poolParentId.isNotBlank()){
             Ui.button(c, field_22793, bTimes, "§7Time/Days: §8from Pool", mouseX, mouseY, enabled = false)
         } else {
             Ui.button(c, field_22793, bTimes, "§7Spawn Times §f(${b.spawnTimes.size})", mouseX, mouseY)
         }
-        Ui.button(c, field_22793, bForce, "§e⚡ Force Spawn", mouseX, mouseY, fill = 0xCC6A5A1A.toInt())
+        Ui.button(c, field_22793, bForce, "§e⚡ Force Spawn", mouseX, mouseY, accent = 0xCC6A5A1A.toInt())
         // Rewards and combat.
         Ui.button(c, field_22793, bRewards, "§7Rewards §f(${b.rewards.size})", mouseX, mouseY)
         val mv = b.moves.size
@@ -130,7 +130,7 @@ class BossEditScreen(private val parent: class_437, private val bossIdx: Int) : 
         Ui.button(c, field_22793, bCombat, "§7⚔ Combat §8— §f$nature§7/§f$ability§7/§f$mv moves", mouseX, mouseY)
         // History & Force Kill.
         Ui.button(c, field_22793, bHistory, "§dHistory (7d)", mouseX, mouseY)
-        Ui.button(c, field_22793, bForceKill, "§4☠ Force Kill", mouseX, mouseY, fill = 0xCC5A1A1A.toInt())
+        Ui.button(c, field_22793, bForceKill, "§4☠ Force Kill", mouseX, mouseY, accent = 0xCC5A1A1A.toInt())
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
 
         super.method_25394(c, mouseX, mouseY, delta)

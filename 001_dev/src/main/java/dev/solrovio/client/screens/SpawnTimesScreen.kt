@@ -73,14 +73,14 @@ class SpawnTimesScreen(private val parent: class_437, private val bossIdx: Int) 
         Ui.button(c, field_22793, bMinMinus, "§c−", mouseX, mouseY)
         c.method_27534(field_22793, Ui.colorize("§f${two(newMin)}") as class_2561, px + 173, py + 34, 0xFFFFFF)
         Ui.button(c, field_22793, bMinPlus, "§a+", mouseX, mouseY)
-        Ui.button(c, field_22793, bAdd, "§a+ Add", mouseX, mouseY, tint = 0xCC1F4D1F.toInt())
+        Ui.button(c, field_22793, bAdd, "§a+ Add", mouseX, mouseY, accent = 0xCC1F4D1F.toInt())
 
         // Days row
         val days = b.days
         for (i in 0..6) {
             val on = i in days
             Ui.button(c, field_22793, dayBtns[i], (if (on) "§a" else "§7") + DAY_LABELS[i],
-                mouseX, mouseY, tint = if (on) 0xCC1F4D1F.toInt() else 0xBB3D3D6B.toInt())
+                mouseX, mouseY, accent = if (on) 0xCC1F4D1F.toInt() else 0xBB3D3D6B.toInt())
         }
         if (days.isEmpty()) {
             c.method_27534(field_22793, Ui.colorize("§8(no day selected = every day)") as class_2561,
@@ -102,7 +102,7 @@ class SpawnTimesScreen(private val parent: class_437, private val bossIdx: Int) 
             c.method_27535(field_22793, Ui.colorize(
                 "§f${two(t.hour)}:${two(t.minute)} §7— $daysStr") as class_2561, listX + 6, y + 4, 0xFFFFFF)
             val del = intArrayOf(listX + listW - 40, y, 40, rowH - 2)
-            Ui.button(c, field_22793, del, "§cDel", mouseX, mouseY, tint = 0xCC5A1A1A.toInt())
+            Ui.button(c, field_22793, del, "§cDel", mouseX, mouseY, accent = 0xCC5A1A1A.toInt())
             delRects.add(idx to del)
         }
         if (times.isEmpty()) {
