@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Mouse (client.Mouse): the pointer in window pixels and whether the left button
 // is held; a click or a scroll goes to the open screen at the pointer (mixins on method_1601 and method_1598 see
-// them first, with or without a screen).
+// them first, with or without a screen). With no screen open a scroll moves the hotbar slot, printed as
+// "<< hotbar <slot>".
 package net.minecraft;
 
 import org.lwjgl.glfw.GLFW;
@@ -55,7 +56,13 @@ public class class_312 {
     public void method_1598(long window, double horizontal, double vertical) {
         if (window != client.method_22683().method_4490()) return;
         class_437 screen = client.field_1755;
-        if (screen == null) return;
+        if (screen == null) {
+            if (client.field_1724 == null || vertical == 0) return;
+            class_1661 inv = client.field_1724.method_31548();
+            inv.field_7545 = Math.floorMod(inv.field_7545 - (int) Math.signum(vertical), 9);
+            standin.Out.line("<< hotbar " + inv.field_7545);
+            return;
+        }
         double scale = client.method_22683().method_4495();
         screen.method_25401(x / scale, y / scale, horizontal, vertical);
     }

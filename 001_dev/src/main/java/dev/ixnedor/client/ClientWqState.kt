@@ -32,6 +32,7 @@ object ClientWqState {
     fun clear() {
         view = WqView()
         models.clear()
+        WqBoardRenderer.requested.clear()
     }
 
     /** Tỉ lệ tiến độ quest [0..1] (0 khi không có target). */

@@ -1,6 +1,7 @@
 package dev.ixnedor.client
 
 import dev.ixnedor.network.WqModelPayload
+import dev.ixnedor.network.WqPackets
 import dev.ixnedor.network.WqStatePayload
 import net.fabricmc.api.ClientModInitializer
 import net.fabricmc.api.EnvType
@@ -11,6 +12,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
 @Environment(EnvType.CLIENT)
 class HuataewWorldQuestClient : ClientModInitializer {
     override fun onInitializeClient() {
+        WqPackets.registerCommon()
         ClientPlayNetworking.registerGlobalReceiver(WqStatePayload.ID) { p, ctx ->
             ctx.client().execute {
                 val oldProgress = ClientWqState.view.progress

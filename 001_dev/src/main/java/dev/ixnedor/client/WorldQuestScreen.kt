@@ -85,14 +85,16 @@ class WorldQuestScreen : class_437(class_2561.method_43470("World Quest")) {
         return { var t = text; while (t.isNotEmpty() && field_22793.method_1727(t) > maxW) t = t.dropLast(1); t }.invoke()
     }
 
-    private fun countdown(target: Long): String {
-        val s = (((target - System.currentTimeMillis()) / 1000).coerceAtLeast(0))
-        val d = s / 86400; val h = (s % 86400) / 3600; val m = (s % 3600) / 60
-        return when {
-            d > 0 -> "§f$d วัน $h ชม."
-            h > 0 -> "§f$h ชม. $m นาที"
-            m > 0 -> "§f$m นาที"
-            else -> "§f${s % 60} วิ"
+    companion object {
+        internal fun countdown(target: Long): String {
+            val s = (((target - System.currentTimeMillis()) / 1000).coerceAtLeast(0))
+            val d = s / 86400; val h = (s % 86400) / 3600; val m = (s % 3600) / 60
+            return when {
+                d > 0 -> "§f$d วัน $h ชม."
+                h > 0 -> "§f$h ชม. $m นาที"
+                m > 0 -> "§f$m นาที"
+                else -> "§f${s % 60} วิ"
+            }
         }
     }
 

@@ -106,7 +106,7 @@ object WqBoardRenderer {
         }
     }
 
-    private val requested = CopyOnWriteArraySet<String>()
+    internal val requested = CopyOnWriteArraySet<String>()
     private const val VISIBLE_ROWS = 8
 
     private fun drawMesh(mx: class_4587, cons: class_4597, model: BbModel) {
@@ -151,8 +151,94 @@ object WqBoardRenderer {
     private const val PANEL_W = 180f     // ความกว้างเนื้อหาในหน่วย unscaled (text-px)
     private const val LINE = 10f
 
+    private const val LIGHT = 15728880
+
     /** แผง UI บนหน้ากระดาน (world space) */
-    private fun drawPanel(client: class_310, mx: class_4587, cons: class_4597, view: WqView, textBg: Boolean, model: class_BbModelAlias?) {
-        TODO()
+    private fun drawPanel(client: class_310, mx: class_4587, cons: class_4597, view: WqView, textBg: Boolean, model: BbModel?) {
+        val tr = client.field_1772
+        val active = view.phase == "ACTIVE"
+        val list = view.leaderboard
+        val h = LINE * (if (active) 4 + minOf(VISIBLE_ROWS, list.size) else 3)
+        // กึ่งกลาง anchor (หน้าด้าน +Z), กว้างเท่า anchor; หน่วย text-px, แกน y ชี้ลง
+        val anc = model?.anchor
+        val k = (if (anc != null) (anc[3] - anc[0]) / 16f else 2f) / PANEL_W
+        mx.method_22903()
+        if (anc != null) mx.method_46416((anc[0] + anc[3]) / 32f, (anc[1] + anc[4]) / 32f, anc[5] / 16f + 0.02f)
+        else mx.method_46416(0f, 2f, 0f)
+        mx.method_22905(k, -k, k)
+        mx.method_46416(-PANEL_W / 2, -h / 2, 0f)
+        val e = mx.method_23760()
+        val white = WhiteTex.id()
+        if (textBg) rect(cons, e, white, -4f, -4f, PANEL_W + 4, h + 4, -1f, 0x99000000.toInt())
+        rich(client, mx, cons, listOf(WqTexts.t("boardHeader", "W O R L D   Q U E S T")), 0f, "§6")
+        if (active) {
+            val donate = if (view.activeQuestJson.isNotBlank()) WqDonate.items(view.activeQuestJson) else emptyList()
+            rich(client, mx, cons, WqRich.trimToWidth(tr, WqRich.parse(view.questName, donate), PANEL_W.toInt(), "§f"), LINE, "§f")
+            rich(client, mx, cons, WqRich.trimToWidth(tr, WqRich.parse(view.questDesc, donate), PANEL_W.toInt(), "§7"), LINE * 2, "§7")
+            val by = LINE * 3 + 1
+            rect(cons, e, white, 0f, by, PANEL_W, by + 7, -0.5f, 0xCC0C0C1A.toInt())
+            val frac = ClientWqState.progressFraction()
+            if (frac > 0f) rect(cons, e, white, 0f, by, PANEL_W * frac, by + 7, -0.4f, 0xFF1EA64C.toInt())
+            val first = WqBoardController.scroll.coerceIn(0, (list.size - VISIBLE_ROWS).coerceAtLeast(0))
+            WqBoardController.scroll = first
+            for (i in first until minOf(first + VISIBLE_ROWS, list.size)) {
+                val r = list[i]; val y = LINE * (4 + i - first)
+                val rk = WqLeaderFmt.rank(i)
+                text(tr, e, cons, rk, 2f, y)
+                var x = 5f + tr.method_1727(rk)
+                if (r.uuid.isNotBlank()) head(client, cons, e, r.uuid, x, y)
+                x += 11
+                val amt = WqLeaderFmt.amount(r.amount)
+                val ax = PANEL_W - 2 - tr.method_1727(amt)
+                text(tr, e, cons, "§f" + tr.method_27523(r.name, (ax - x - 4).toInt()), x, y)
+                text(tr, e, cons, amt, ax, y)
+            }
+        } else if (view.phase == "REST") {
+            rich(client, mx, cons, listOf(WqTexts.t("nextStartText", "เควสถัดไปเริ่มใน ") + WorldQuestScreen.countdown(view.nextStartAtMs)), LINE * 1.5f, "§7")
+        } else {
+            rich(client, mx, cons, listOf(WqTexts.t("idleLine1", "ยังไม่มีเควสที่กำลังทำ")), LINE, "§7")
+            rich(client, mx, cons, listOf(WqTexts.t("idleLine2", "โปรดรอเควสถัดไปเริ่ม")), LINE * 2, "§8")
+        }
+        mx.method_22909()
+    }
+
+    /** ข้อความ + ไอคอน [N] (WqRich) กึ่งกลางแผง */
+    private fun rich(client: class_310, mx: class_4587, cons: class_4597, segs: List<Any>, y: Float, color: String) {
+        val tr = client.field_1772
+        var x = (PANEL_W - WqRich.width(tr, segs, color)) / 2
+        for (s in segs) {
+            if (s is String) {
+                text(tr, mx.method_23760(), cons, "$color$s", x, y)
+                x += tr.method_1727("$color$s")
+            } else {
+                mx.method_22903()
+                mx.method_46416(x + WqRich.ICON_W / 2f, y + 4f, 0f)
+                mx.method_22905(9f, -9f, 1f)
+                client.method_1480().method_23178(s as class_1799, class_811.field_4317, LIGHT, class_4608.field_21444, mx, cons, client.field_1687, 0)
+                mx.method_22909()
+                x += WqRich.ICON_W
+            }
+        }
+    }
+
+    private fun text(tr: class_327, e: class_4587.class_4665, cons: class_4597, s: String, x: Float, y: Float) {
+        tr.method_27521(s, x, y, 0xFFFFFF, false, e.method_23761(), cons, class_327.class_6415.field_33993, 0, LIGHT)
+    }
+
+    /** หน้าผู้เล่น 8×8: skin จาก player list, ไม่มีก็ skin เริ่มต้นตาม UUID */
+    private fun head(client: class_310, cons: class_4597, e: class_4587.class_4665, uuid: String, x: Float, y: Float) {
+        val id = try { UUID.fromString(uuid) } catch (_: Exception) { return }
+        val skin = client.method_1562()?.method_2880()?.firstOrNull { it.method_2966().id == id }?.method_52810()
+            ?: class_1068.method_4648(id)
+        rect(cons, e, skin.comp_1626(), x, y, x + 8, y + 8, 0f, -1, 0.125f, 0.125f, 0.25f, 0.25f)
+    }
+
+    private fun rect(cons: class_4597, e: class_4587.class_4665, tex: class_2960, x0: Float, y0: Float, x1: Float, y1: Float, z: Float,
+                     argb: Int, u0: Float = 0f, v0: Float = 0f, u1: Float = 1f, v1: Float = 1f) {
+        val buf = cons.getBuffer(class_1921.method_23689(tex))
+        val a = argb ushr 24; val r = argb shr 16 and 0xFF; val g = argb shr 8 and 0xFF; val b = argb and 0xFF
+        for ((x, y, u, v) in listOf(floatArrayOf(x0, y0, u0, v0), floatArrayOf(x0, y1, u0, v1), floatArrayOf(x1, y1, u1, v1), floatArrayOf(x1, y0, u1, v0)))
+            buf.method_56824(e, x, y, z).method_1336(r, g, b, a).method_22913(u, v)
+                .method_22922(class_4608.field_21444).method_60803(LIGHT).method_60831(e, 0f, 0f, 1f)
     }
 }

@@ -55,7 +55,7 @@ class WqRewardSlotScreen(
     private fun stackFor(id: String): class_1799? = try {
         val rid = class_2960.method_12829(id) ?: return null
         val item = class_7923.field_41178.method_10223(rid)
-        if (class_7923.field_41178.method_10221(item).toString() == id)
+        if (class_7923.field_41178.method_10221(item).toString() == rid.toString())
             class_1799(item) else null
     } catch (e: Exception) {
         null

@@ -57,7 +57,7 @@ object WqRich {
             if (s is String) {
                 val sw = tr.method_1727("$color$s")
                 if (w + sw <= budget) { out += s; w += sw; continue }
-                var t = s
+                var t: String = s
                 while (t.isNotEmpty() && w + tr.method_1727("$color$t") > budget) t = t.dropLast(1)
                 out += "$t…"
                 break

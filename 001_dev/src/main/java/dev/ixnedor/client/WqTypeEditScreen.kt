@@ -25,13 +25,13 @@ class WqTypeEditScreen(private val parent: WqQuestEditScreen) : class_437(class_
 
     private val selected: MutableSet<String> = run {
         val out = LinkedHashSet<String>()
-        parent.Q.getAsJsonArray("typeFilter")?.forEach { el ->
+        parent.q.getAsJsonArray("typeFilter")?.forEach { el ->
             runCatching { el.asString }.getOrNull()?.lowercase()?.let { n -> if (n in types) out += n }
         }
         out
     }
 
-    private val fishingOnly: Boolean = (parent.Q.get("type")?.takeIf { it.isJsonPrimitive }?.asString ?: "") == "FISHING"
+    private val fishingOnly: Boolean = (parent.q.get("type")?.takeIf { it.isJsonPrimitive }?.asString ?: "") == "FISHING"
     private val allowed: Set<String> = if (fishingOnly) {
         ClientWqState.view.fishableTypes.map { it.lowercase() }.toSet().ifEmpty { types.toSet() }
     } else
@@ -108,7 +108,7 @@ class WqTypeEditScreen(private val parent: WqQuestEditScreen) : class_437(class_
     }
 
     private fun back() {
-        val arr = JsonArray(); selected.forEach { arr.add(it) }; parent.Q.add("typeFilter", arr)
+        val arr = JsonArray(); selected.forEach { arr.add(it) }; parent.q.add("typeFilter", arr)
         WqSounds.click(); class_310.method_1551().method_1507(parent)
     }
 

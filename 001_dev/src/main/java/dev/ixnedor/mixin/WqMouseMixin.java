@@ -18,7 +18,7 @@ public class WqMouseMixin {
 
     // With no screen open, offers the vertical scroll to the quest board
     // controller and cancels vanilla handling when the controller consumes it.
-    @Inject(method = "onMouseScroll(JDD)V", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_1598(JDD)V", at = @At("HEAD"), cancellable = true)
     private void ixnedor$onScroll(final long window, final double horizontal, final double vertical,
                                                final CallbackInfo ci) {
         final class_310 client = class_310.method_1551();

@@ -22,7 +22,7 @@ class WqView {
     var boards: List<Board> = mutableListOf()
     var donateHint: String = ""
     var activeQuestJson: String = ""
-    var texts: Map<String, String> = mutableMapOf()
+    var texts: MutableMap<String, String> = mutableMapOf()
     var cfgJson: String = ""
     var isOp = false
     var presets: List<Preset> = mutableListOf()

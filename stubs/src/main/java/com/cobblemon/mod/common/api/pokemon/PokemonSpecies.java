@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.class_2960;
@@ -30,5 +31,10 @@ public final class PokemonSpecies {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Every registered species, in the list's order. */
+    public Collection<Species> getSpecies() {
+        return speciesByIdentifier.values();
     }
 }
