@@ -2,6 +2,7 @@ package dev.nordebex.client
 
 import dev.nordebex.client.screens.BountyScreen
 import dev.nordebex.network.BountyMessagePayload
+import dev.nordebex.network.BountyPackets
 import dev.nordebex.network.BountySyncPayload
 import dev.nordebex.network.ClaimLogPayload
 import dev.nordebex.network.OpenBountyPayload
@@ -22,6 +23,7 @@ class NordeBexClient : ClientModInitializer {
     private lateinit var openKey: class_304
 
     override fun onInitializeClient() {
+        BountyPackets.registerAll()
         openKey = KeyBindingHelper.registerKeyBinding(
             class_304(
                 "key.nordebex.open",

@@ -36,12 +36,9 @@ data class BountyConfig(
             (1..LEVEL_COUNT).map { lvl ->
                 BountyLevelConfig(
                     level = lvl,
-                    maxActive = 10,
-                    maxAvailable = 10,
-                    baseFetchMinutes = 3600L,
                     reward = BountyReward(
-                        money = 1000L * lvl,
-                        exp = 2000L * lvl
+                        moneyMin = 1000L * lvl,
+                        moneyMax = 1000L * lvl
                     )
                 )
             }.toMutableList()
