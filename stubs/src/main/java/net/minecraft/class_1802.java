@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Items (item.Items): the vanilla items the tree names, then every id listed
-// in the resource standin/vanilla_items.txt, each registered as minecraft:<id>.
+// in the resource standin/vanilla_items.txt, each registered as minecraft:<id> (a block item with its
+// block where the line says so).
 package net.minecraft;
 
 import java.io.BufferedReader;
@@ -30,8 +31,15 @@ public class class_1802 {
                 line = line.strip();
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 String[] parts = line.split("\\s+");
-                if (!class_7923.field_41178.method_10250(class_2960.method_60655("minecraft", parts[0])))
-                    register(parts[0], parts.length > 1 ? Integer.parseInt(parts[1]) : 64);
+                if (class_7923.field_41178.method_10250(class_2960.method_60655("minecraft", parts[0]))) continue;
+                int maxCount = 64;
+                String block = null;
+                for (int i = 1; i < parts.length; i++) {
+                    if (parts[i].startsWith("block")) block = parts[i].equals("block") ? parts[0] : parts[i].substring(6);
+                    else maxCount = Integer.parseInt(parts[i]);
+                }
+                if (block == null) register(parts[0], maxCount);
+                else registerBlockItem(parts[0], block, maxCount);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -43,6 +51,20 @@ public class class_1802 {
 
     /** Loads the class (and so registers the items). */
     static void bootstrap() {
+    }
+
+    /** A block minecraft:<blockPath> (plain) and its BlockItem minecraft:<path>, named after the item where the ids differ. */
+    private static class_1792 registerBlockItem(String path, String blockPath, int maxCount) {
+        class_2248 block = class_2378.method_10230(class_7923.field_41175, class_2960.method_60655("minecraft", blockPath),
+                new class_2248(class_4970.class_2251.method_9637()));
+        class_1792.class_1793 settings = new class_1792.class_1793().method_7889(maxCount);
+        return class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("minecraft", path),
+                path.equals(blockPath) ? new class_1747(block, settings) : new class_1747(block, settings) {
+                    @Override
+                    public String method_7876() {
+                        return "item.minecraft." + path;
+                    }
+                });
     }
 
     private static class_1792 register(String path, int maxCount) {

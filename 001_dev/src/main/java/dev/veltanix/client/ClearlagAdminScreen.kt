@@ -283,7 +283,7 @@ class ClearlagAdminScreen(private val data: ClearlagMenuData) : class_437(class_
         val barY = py + ph - 66
         if (ImageUi.hit(px + 196, barY, 46, 16, mx, my)) { data.config.opBypass = !data.config.opBypass; return true }
         if (ImageUi.hit(px + 260, barY, 90, 16, mx, my)) {
-            mc.method_1507(ItemPickerScreen(this, "เลือกบล็อกที่จะจำกัดต่อ chunk", blocksOnly = true, hideBans = false) { ids ->
+            mc.method_1507(ItemPickerScreen(this, "เลือกบล็อกที่จะจำกัดต่อ chunk", placeableOnly = true, allowAddAll = false) { ids ->
                 val id = ids.first()
                 mc.method_1507(NumberInputScreen(this, "สูงสุดต่อ chunk: ${stackOf(id).method_7964().string}", "5", 1f, 10000f) { v ->
                     val r = rules.find { it.itemId == id } ?: ChunkLimitRule().also { it.itemId = id; rules.add(it) }
@@ -312,7 +312,7 @@ class ClearlagAdminScreen(private val data: ClearlagMenuData) : class_437(class_
             if (ImageUi.hit(px + pw - 56, ry + 4, 34, 16, mx, my)) { rules.removeAt(idx); return true }
         }
         if (ImageUi.hit(px + 14, py + ph - 66, 90, 16, mx, my)) {
-            mc.method_1507(ItemPickerScreen(this, "เลือกไอเทมที่จะแบนตามโลก", blocksOnly = false, hideBans = true) { ids ->
+            mc.method_1507(ItemPickerScreen(this, "เลือกไอเทมที่จะแบนตามโลก", placeableOnly = false, allowAddAll = true) { ids ->
                 mc.method_1507(BanEditScreen(this, data, ids, null))
             })
             return true

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import dev.veltanix.config.ClearlagMenuData
 import dev.veltanix.config.TopChunksData
 import dev.veltanix.network.ClearlagMenuDataPayload
+import dev.veltanix.network.ClearlagPackets
 import dev.veltanix.network.TopChunksPayload
 import net.fabricmc.api.ClientModInitializer
 import net.fabricmc.api.EnvType
@@ -18,6 +19,7 @@ class VeltaNixClient : ClientModInitializer {
     private val gson: Gson = Gson()
 
     override fun onInitializeClient() {
+        ClearlagPackets.registerAll()
         ClientPlayNetworking.registerGlobalReceiver(ClearlagMenuDataPayload.ID) { payload, ctx ->
             ctx.client().execute {
                 try {
