@@ -90,7 +90,7 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
             2 -> base.filter { !it.isPokemon }
             else -> base
         }
-        val sorted = typed.sortedWith(GtsScreenFilteredListingsInlinedSortedByClosure())
+        val sorted = typed.sortedWith(GtsScreenFilteredListingsInlinedSortedByClosure<GtsListingInfo>())
         if (searchQuery.isBlank()) return sorted
         return sorted.filter { l ->
             l.pokemonName.contains(searchQuery, ignoreCase = true) ||
@@ -188,7 +188,7 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
             mx in sellPkmX..(sellPkmX+sellPkmW) && my in tabY..(tabY+btnH))
         btn(ctx, sellItmX, tabY, sellItemW, btnH, "§bSell Item",    0x99113355.toInt(), 0xCC2244AA.toInt(),
             mx in sellItmX..(sellItmX+sellItemW) && my in tabY..(tabY+btnH))
-        if (GtsClientState.isAdmin()) {
+        if (GtsClientState.isAdmin) {
             val adminW = 20
             val adminX = sellPkmX - btnGap - adminW
             btn(ctx, adminX, tabY, adminW, btnH, "§d⚙", 0x99551155.toInt(), 0xCCAA22AA.toInt(),
@@ -566,7 +566,7 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
         if (mx in rX..(rX+rW) && my in tabY2..(tabY2+tabH2)) {
             GtsSounds.click(); ClientPlayNetworking.send(ReqGtsPayload()); return true
         }
-        if (GtsClientState.isAdmin()) {
+        if (GtsClientState.isAdmin) {
             val aW = 20; val aX2 = spX - btnGap2 - aW
             if (mx in aX2..(aX2+aW) && my in tabY2..(tabY2+tabH2)) {
                 GtsSounds.click(); ClientPlayNetworking.send(ReqGtsAdminPayload()); return true
@@ -575,7 +575,7 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
 
         if (hoveredIndex !in listings.indices) return super.method_25402(mouseX, mouseY, button)
         val c = listings[hoveredIndex]
-        val isOwn = c.sellerName == class_310.method_1551().method_1548().method_1676()
+        val isOwn = c.sellerName.equals(class_310.method_1551().method_1548().method_1676(), ignoreCase = true)
 
         val listY = py + TITLE_H - 4 + 5; val i = hoveredIndex - scrollOffset
         val cy = listY + i*(CARD_H+CARD_PAD); val w = pw - PANEL_PAD*2

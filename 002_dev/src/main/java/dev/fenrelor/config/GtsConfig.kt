@@ -2,7 +2,7 @@ package dev.fenrelor.config
 
 class GtsConfig {
     // Per-tier floor price.
-    var tierFloors: Map<String, Double> = mutableMapOf(
+    var tierFloors: MutableMap<String, Double> = mutableMapOf(
         "legendary"     to 100_000.0,
         "sub_legendary" to 100_000.0,
         "mythical"      to 100_000.0,

@@ -19,11 +19,11 @@ data class GtsExpiredListingsPayload(val listings: List<GtsListingInfo>) : class
         val CODEC: class_9139<class_2540, GtsExpiredListingsPayload> = class_9139.method_56438(
             { p: GtsExpiredListingsPayload, buf: class_2540 ->
                 buf.method_53002(p.listings.size)
-                p.listings.forEach { writeListing(buf, it) }
+                p.listings.forEach { buf.writeListing(it) }
             },
             { buf: class_2540 ->
                 val n = buf.readInt()
-                val list = (0 until n).map { readListing(buf) }
+                val list = (0 until n).map { buf.readListing() }
                 GtsExpiredListingsPayload(list)
             }
         )
