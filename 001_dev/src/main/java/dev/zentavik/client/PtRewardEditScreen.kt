@@ -100,7 +100,7 @@ class PtRewardEditScreen(
 
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
         method_25420(ctx, mx, my, delta)
-        ptPanel(ctx, px, py, pw, ph)
+        ctx.ptPanel(px, py, pw, ph)
 
         // Header
         ctx.method_25303(field_22793, "§7← Back", px + 10, py + 7, 0xAAAAAA)

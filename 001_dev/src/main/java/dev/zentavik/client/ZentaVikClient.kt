@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import dev.zentavik.config.PlaytimeAdminData
 import dev.zentavik.config.PlaytimePlayerData
 import dev.zentavik.network.PlaytimeAdminDataPayload
+import dev.zentavik.network.PlaytimePackets
 import dev.zentavik.network.PlaytimePlayerDataPayload
 import net.fabricmc.api.ClientModInitializer
 import net.fabricmc.api.EnvType
@@ -17,6 +18,7 @@ class ZentaVikClient : ClientModInitializer {
     private val gson   = Gson()
 
     override fun onInitializeClient() {
+        PlaytimePackets.registerAll()
 
         // Player data → open / refresh player screen
         ClientPlayNetworking.registerGlobalReceiver(PlaytimePlayerDataPayload.ID) { payload, ctx ->
