@@ -55,8 +55,8 @@ class ChangeSkinScreen(private val parent: class_437?) : class_437(class_2561.me
         super.method_25426()
         ChangeSkinState.keepOpen = true
         nameField = TField(px + 120, py + 50, 244, 16, "§7ชื่อผู้เล่น (Minecraft)...", 16).apply {
-            setText(ChangeSkinState.lastName)
-            isFocused = true
+            text = ChangeSkinState.lastName
+            focused = true
         }
     }
 
@@ -183,7 +183,7 @@ class ChangeSkinScreen(private val parent: class_437?) : class_437(class_2561.me
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         if (button == 0) {
             nameField.click(mouseX, mouseY)
-            if (hit(setRect, mouseX, mouseY)) { applySet(nameField.getText()); return true }
+            if (hit(setRect, mouseX, mouseY)) { applySet(nameField.text); return true }
             if (hit(resetRect, mouseX, mouseY)) { applyReset(); return true }
             if (hit(doneRect, mouseX, mouseY)) { method_25419(); return true }
             // Scrollbar: grab the thumb to drag, or click the track to jump there.
@@ -199,7 +199,7 @@ class ChangeSkinScreen(private val parent: class_437?) : class_437(class_2561.me
                 val idx = i + scroll; if (idx >= list.size) break
                 val ry = listTop + i * rowH
                 if (mouseX >= listX && mouseX < listX + rowW && mouseY >= ry && mouseY < ry + rowH) {
-                    nameField.setText(list[idx].method_2966().name)
+                    nameField.text = list[idx].method_2966().name
                     applySet(list[idx].method_2966().name); return true
                 }
             }
@@ -247,7 +247,7 @@ class ChangeSkinScreen(private val parent: class_437?) : class_437(class_2561.me
 
     override fun method_25404(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {
         if (keyCode == GLFW.GLFW_KEY_ESCAPE) { method_25419(); return true }
-        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { applySet(nameField.getText()); return true }
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { applySet(nameField.text); return true }
         if (nameField.keyPressed(keyCode)) return true
         return super.method_25404(keyCode, scanCode, modifiers)
     }

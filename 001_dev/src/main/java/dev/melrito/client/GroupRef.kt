@@ -27,7 +27,7 @@ class GroupRef(val g: EGroup) : CardRef {
     override var permission: String
         get() = g.permission
         set(v) { g.permission = v }
-    override var commands: List<String>
+    override var commands: MutableList<String>
         get() = g.commands
         set(v) { g.commands = v }
 }

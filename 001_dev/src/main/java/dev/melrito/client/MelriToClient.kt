@@ -4,6 +4,7 @@ import dev.melrito.network.HomesPayload
 import dev.melrito.network.MenuConfigPayload
 import dev.melrito.network.MenuImageDataPayload
 import dev.melrito.network.MenuImagesPayload
+import dev.melrito.network.MenuPackets
 import dev.melrito.network.MenuSyncPayload
 import dev.melrito.network.OnlinePlayersPayload
 import dev.melrito.network.OpenMenuPayload
@@ -35,6 +36,7 @@ class MelriToClient : ClientModInitializer {
     }
 
     override fun onInitializeClient() {
+        MenuPackets.registerAll()
         openMenuKey = KeyBindingHelper.registerKeyBinding(
             class_304(
                 "key.melrito.open",
@@ -81,7 +83,7 @@ class MelriToClient : ClientModInitializer {
         // MenuImages — list of available image names
         ClientPlayNetworking.registerGlobalReceiver(MenuImagesPayload.ID) { payload, ctx ->
             ctx.client().execute {
-                MenuImageCache.setAvailable(payload.names)
+                MenuImageCache.available = payload.names
             }
         }
 

@@ -52,7 +52,7 @@ class MenuCardEditScreen(private val parent: MenuEditScreen, private val ref: Ca
             "§7/command (คั่นหลายอันด้วย | )", 200).also { it.text = ref.commands.joinToString(" | ") }
         permF = TField(rx, py + 126, fw, 15, "§7permission (ว่าง=ทุกคน)", 64).also { it.text = ref.permission }
         fields = listOf(idF, labelF, cmdF, permF)
-        idF.isFocused = true
+        idF.focused = true
     }
 
     override fun method_25421(): Boolean = false

@@ -40,7 +40,7 @@ class MenuIconPickScreen(
 
     override fun method_25426() {
         super.method_25426()
-        search = TField(px + 14, py + 26, pw - 28, 15, "§7ค้นหาไอเทม (ชื่อ/id)...", 48).apply { isFocused = true }
+        search = TField(px + 14, py + 26, pw - 28, 15, "§7ค้นหาไอเทม (ชื่อ/id)...", 48).apply { focused = true }
     }
 
     override fun method_25421(): Boolean = false

@@ -10,28 +10,28 @@ data class ServerMenuConfig(
     val groups: List<MenuGroup> = listOf(
         MenuGroup(
             id = "main",
-            title = "Main Menu",
+            label = "Main Menu",
             icon = "minecraft:nether_star",
-            order = 0,
-            groups = listOf(
+            sortOrder = 0,
+            subGroups = listOf(
                 MenuGroup(
                     id = "server_menu",
-                    title = "Server Menu",
+                    label = "Server Menu",
                     icon = "minecraft:compass",
-                    order = 0,
+                    sortOrder = 0,
                     buttons = listOf(
-                        MenuButton(id = "spawn", label = "Spawn", icon = "minecraft:compass", commands = listOf("/spawn"), order = 0),
+                        MenuButton(id = "spawn", label = "Spawn", icon = "minecraft:compass", commands = listOf("/spawn"), sortOrder = 0),
                     ),
                 ),
                 MenuGroup(
                     id = "player_menu",
-                    title = "Player Menu",
+                    label = "Player Menu",
                     icon = "minecraft:player_head",
-                    order = 1,
-                    groups = listOf(
-                        MenuGroup(id = "homes", title = "Homes", icon = "minecraft:red_bed", order = 0, type = GroupType.HOMES),
-                        MenuGroup(id = "teleport", title = "Teleport", icon = "minecraft:ender_pearl", order = 1, type = GroupType.TELEPORT),
-                        MenuGroup(id = "pay", title = "Pay", icon = "minecraft:gold_ingot", order = 2, type = GroupType.PAY),
+                    sortOrder = 1,
+                    subGroups = listOf(
+                        MenuGroup(id = "homes", label = "Homes", icon = "minecraft:red_bed", sortOrder = 0, type = GroupType.HOMES),
+                        MenuGroup(id = "teleport", label = "Teleport", icon = "minecraft:ender_pearl", sortOrder = 1, type = GroupType.TELEPORT),
+                        MenuGroup(id = "pay", label = "Pay", icon = "minecraft:gold_ingot", sortOrder = 2, type = GroupType.PAY),
                     ),
                 ),
             ),

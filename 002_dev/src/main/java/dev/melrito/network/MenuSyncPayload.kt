@@ -23,10 +23,10 @@ data class MenuSyncPayload(
                 buf.method_10814(p.menuTitle)
                 buf.method_53002(p.buttonsPerRow); buf.method_53002(p.groupsPerRow); buf.method_53002(p.maxRows)
                 buf.method_53002(p.groups.size)
-                p.groups.forEach { writeGroup(buf, it) }
+                p.groups.forEach { buf.writeGroup(it) }
             },
             { buf ->
-                MenuSyncPayload(buf.method_19772(), buf.readInt(), buf.readInt(), buf.readInt(), (0 until buf.readInt()).map { readGroup(buf) })
+                MenuSyncPayload(buf.method_19772(), buf.readInt(), buf.readInt(), buf.readInt(), (0 until buf.readInt()).map { buf.readGroup() })
             }
         )
 

@@ -26,7 +26,7 @@ fun MenuGroup.toPacket(): GroupPacket {
 
 fun ButtonPacket.toMenuButton() = MenuButton(id, label, icon, iconCustomModelData, imageUrl, image, commands, tooltip, sortOrder = sortOrder)
 
-fun GroupPacket.toMenuGroup() = MenuGroup(
+fun GroupPacket.toMenuGroup(): MenuGroup = MenuGroup(
     id,
     label,
     icon,
