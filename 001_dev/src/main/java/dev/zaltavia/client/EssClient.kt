@@ -3,6 +3,7 @@ package dev.zaltavia.client
 import dev.zaltavia.client.net.EssConfigPayload
 import dev.zaltavia.client.net.EssCooldownPayload
 import dev.zaltavia.client.net.EssLimitPayload
+import dev.zaltavia.client.net.EssPackets
 import net.fabricmc.api.ClientModInitializer
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -13,6 +14,7 @@ import net.minecraft.class_310
 @Environment(EnvType.CLIENT)
 class EssClient : ClientModInitializer {
     override fun onInitializeClient() {
+        EssPackets.registerAll()
         ClientPlayNetworking.registerGlobalReceiver(EssConfigPayload.ID) { payload, context ->
             context.client().execute {
                 EssModel.load(payload.json, payload.serverSeconds)

@@ -32,7 +32,7 @@ class SoundPickScreen(
         super.method_25426()
         fields.clear()
         search = field(px + 14, py + 28, pw - 28, "", "พิมพ์เพื่อค้นหา เช่น horn, bell, pling", 48)
-        search.setFocused(true)
+        search.focused = true
         lastQuery = "\u0000"
     }
 
