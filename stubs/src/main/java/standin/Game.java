@@ -145,6 +145,20 @@ public final class Game {
                 client.field_1729.method_1601(window, button, 1, 0);
                 client.field_1729.method_1601(window, button, 0, 0);
             }
+            case "drag" -> {
+                // a press at the first point, the pointer moved through the others with the button held, a release
+                int button = Integer.parseInt(w.get(1));
+                long window = client.method_22683().method_4490();
+                double scale = client.method_22683().method_4495();
+                mouse(w.subList(1, 4));
+                client.field_1729.method_1601(window, button, 1, 0);
+                for (int i = 4; i + 1 < w.size(); i += 2) {
+                    mouse(List.of("", w.get(i), w.get(i + 1)));
+                    client.field_1729.method_1600(window, mouseX * scale, mouseY * scale);
+                }
+                client.field_1729.method_1601(window, button, 0, 0);
+            }
+            case "hold", "release" -> class_3675.setKeyDown(keyCode(w.get(1)), w.get(0).equals("hold"));
             case "scroll" -> {
                 mouse(w);
                 client.field_1729.method_1598(client.method_22683().method_4490(), 0, Double.parseDouble(w.get(3)));
@@ -175,9 +189,9 @@ public final class Game {
                 } else client.field_1765 = class_3965.method_17778(far, net.minecraft.class_2350.field_11036, new class_2338((int) Math.floor(far.field_1352), (int) Math.floor(far.field_1351), (int) Math.floor(far.field_1350)));
             }
             case "give" -> {
-                if (w.get(1).startsWith("{")) {
-                    // a stack as SNBT with components, decoded as the game decodes saved stacks
-                    String snbt = line.substring(line.indexOf('{'));
+                if (w.get(1).startsWith("{") || w.get(1).contains("[")) {
+                    // a stack as SNBT with components (or in /give's id[component=value,...] form), decoded as the game decodes saved stacks
+                    String snbt = w.get(1).startsWith("{") ? line.substring(line.indexOf('{')) : giveSnbt(line.substring(line.indexOf(' ') + 1).strip());
                     class_1799 stack = class_1799.method_57360(client.field_1724.method_56673(), class_2522.method_10718(snbt))
                             .orElseThrow(() -> new IllegalArgumentException("not a stack: " + snbt));
                     Out.line("<< gave " + stack.method_7947() + " " + class_7923.field_41178.method_10221(stack.method_7909()));
@@ -222,6 +236,7 @@ public final class Game {
                 for (String t : texts) Out.line("<< text " + t);
                 class_746 p = client.field_1724;
                 for (String l : WorldRender.render(client.field_1773, p.method_23317(), p.method_5836(0f).field_1351, p.method_23321(), p.method_36454(), p.method_36455())) Out.line(l);
+                for (String l : WorldRender.renderPlayer(p, 0xF000F0)) Out.line(l);
                 String held = WorldRender.renderHeldItem(client, p);
                 if (held != null) Out.line(held);
                 for (String l : WorldRender.renderBlockEntities(client.field_1687)) Out.line(l);
@@ -252,6 +267,29 @@ public final class Game {
         }
         for (FieldNode f : glfw.fields) if (f.name.equals("GLFW_KEY_" + name.toUpperCase())) return (Integer) f.value;
         throw new IllegalArgumentException("unknown key: " + name);
+    }
+
+    /** /give's item form, {@code id[component=value,...] [count]}, as the SNBT of a saved stack. */
+    private static String giveSnbt(String arg) {
+        int open = arg.indexOf('['), close = arg.lastIndexOf(']');
+        String count = arg.substring(close + 1).strip();
+        StringBuilder comps = new StringBuilder();
+        int depth = 0, from = open + 1;
+        boolean quoted = false;
+        for (int i = open + 1; i <= close; i++) {
+            char c = arg.charAt(i);
+            if (c == '"' && arg.charAt(i - 1) != '\\') quoted = !quoted;
+            else if (!quoted && (c == '[' || c == '{')) depth++;
+            else if (!quoted && (c == ']' || c == '}') && i < close) depth--;
+            else if (!quoted && depth == 0 && (c == ',' || i == close) && i > from) {
+                String part = arg.substring(from, i);
+                String key = part.substring(0, part.indexOf('=')).strip();
+                if (comps.length() > 0) comps.append(',');
+                comps.append('"').append(key.contains(":") ? key : "minecraft:" + key).append("\":").append(part.substring(part.indexOf('=') + 1));
+                from = i + 1;
+            }
+        }
+        return "{id:\"" + arg.substring(0, open) + "\",count:" + (count.isEmpty() ? "1" : count) + ",components:{" + comps + "}}";
     }
 
     private void mouse(List<String> w) {

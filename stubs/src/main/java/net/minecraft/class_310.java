@@ -99,11 +99,14 @@ public class class_310 implements Executor {
         return false;
     }
 
-    /** One game tick: the HUD's timers, then Fabric's END_CLIENT_TICK listeners. */
+    /** One game tick: the HUD's timers, the inventory key (opens the inventory), then Fabric's END_CLIENT_TICK listeners. */
     public void tick() {
         if (field_1687 != null) field_1687.tickTime();
         field_1705.tick();
         soundManager.tick();
+        if (field_1755 == null && field_1724 != null) {
+            while (field_1690.inventoryKey.method_1436()) method_1507(new class_490(field_1724));
+        }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 

@@ -10,6 +10,7 @@ public class class_312 {
     private double x;
     private double y;
     private boolean leftButtonClicked;
+    private int activeButton = -1;
 
     public class_312(class_310 client) {
         this.client = client;
@@ -44,11 +45,23 @@ public class class_312 {
     public void method_1601(long window, int button, int action, int mods) {
         if (window != client.method_22683().method_4490()) return;
         setButton(button, action == GLFW.GLFW_PRESS);
+        activeButton = action == GLFW.GLFW_PRESS ? button : -1;
         class_437 screen = client.field_1755;
         if (screen == null) return;
         double scale = client.method_22683().method_4495();
         if (action == GLFW.GLFW_PRESS) screen.method_25402(x / scale, y / scale, button);
         else screen.method_25406(x / scale, y / scale, button);
+    }
+
+    /** The game's cursor callback (window pixels): with a button held, the open screen sees a drag. */
+    public void method_1600(long window, double newX, double newY) {
+        if (window != client.method_22683().method_4490()) return;
+        double scale = client.method_22683().method_4495();
+        double dx = (newX - x) / scale, dy = (newY - y) / scale;
+        x = newX;
+        y = newY;
+        class_437 screen = client.field_1755;
+        if (screen != null && activeButton != -1) screen.method_25403(x / scale, y / scale, activeButton, dx, dy);
     }
 
     /** The game's scroll callback: offered to the open screen at the pointer (scaled pixels). */

@@ -256,16 +256,24 @@ public class class_332 {
 
     public void method_51446(class_327 tr, class_1799 stack, int x, int y) {
         class_310 client = class_310.method_1551();
-        method_51434(tr, stack.method_7950(class_1792.class_9635.field_51353, client == null ? null : client.field_1724,
-                class_1836.field_41070), x, y);
+        List<class_5481> ordered = new ArrayList<>();
+        for (class_2561 line : stack.method_7950(class_1792.class_9635.field_51353, client == null ? null : client.field_1724,
+                class_1836.field_41070)) ordered.add(line.method_30937());
+        tooltip(tr, ordered, stack.method_7909().method_32346(stack).map(class_5684::method_32663).orElse(null), x, y);
     }
 
     /** The game's tooltip: a dark box with a purple border right of and above the mouse, kept on screen. */
     public void method_51447(class_327 tr, List<class_5481> lines, int x, int y) {
+        tooltip(tr, lines, null, x, y);
+    }
+
+    /** The tooltip box with an item's tooltip-data component (if any) drawn below its first line. */
+    private void tooltip(class_327 tr, List<class_5481> lines, class_5684 extra, int x, int y) {
         if (lines.isEmpty()) return;
-        int w = 0;
+        int w = extra == null ? 0 : extra.method_32664(tr);
         for (class_5481 line : lines) w = Math.max(w, tr.getWidth(line));
-        int h = lines.size() == 1 ? 8 : 8 + 2 + (lines.size() - 1) * 10;
+        int eh = extra == null ? 0 : extra.method_32661();
+        int h = (lines.size() == 1 ? 8 : 8 + 2 + (lines.size() - 1) * 10) + eh + (eh > 0 && lines.size() == 1 ? 2 : 0);
         int tx = x + 12, ty = y - 12;
         if (tx + w > method_51421()) tx = Math.max(4, x - 16 - w);
         if (ty + h + 6 > method_51443()) ty = method_51443() - h - 6;
@@ -281,6 +289,10 @@ public class class_332 {
         for (int i = 0; i < lines.size(); i++) {
             method_51430(tr, lines.get(i), tx, ly, 0xFFFFFFFF, true);
             ly += i == 0 ? 12 : 10;
+            if (i == 0 && eh > 0) {
+                extra.method_32666(tr, tx, ly - 2, this);
+                ly += eh;
+            }
         }
         matrices.method_22909();
     }

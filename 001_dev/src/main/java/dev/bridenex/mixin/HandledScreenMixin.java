@@ -81,7 +81,7 @@ public abstract class HandledScreenMixin<T extends class_1703> extends class_437
         return true;
     }
 
-    @Inject(method = "keyPressed", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_25404", at = @At("HEAD"), cancellable = true)
     private void bridenex$keys(final int keyCode, final int scanCode, final int modifiers,
                                          final CallbackInfoReturnable<Boolean> cir) {
         if ((Object) this instanceof class_481) return;
@@ -107,7 +107,7 @@ public abstract class HandledScreenMixin<T extends class_1703> extends class_437
         cir.setReturnValue(true);
     }
 
-    @Inject(method = "mouseClicked", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_25402", at = @At("HEAD"), cancellable = true)
     private void bridenex$click(final double mx, final double my, final int button,
                                           final CallbackInfoReturnable<Boolean> cir) {
         final boolean inv = (Object) this instanceof class_490;
@@ -138,7 +138,7 @@ public abstract class HandledScreenMixin<T extends class_1703> extends class_437
         }
     }
 
-    @Inject(method = "mouseDragged", at = @At("HEAD"))
+    @Inject(method = "method_25403", at = @At("HEAD"))
     private void bridenex$drag(final double mx, final double my, final int button,
                                          final double deltaX, final double deltaY,
                                          final CallbackInfoReturnable<Boolean> cir) {
@@ -163,7 +163,7 @@ public abstract class HandledScreenMixin<T extends class_1703> extends class_437
         }
     }
 
-    @Inject(method = "mouseReleased", at = @At("HEAD"))
+    @Inject(method = "method_25406", at = @At("HEAD"))
     private void bridenex$release(final double mx, final double my, final int button,
                                             final CallbackInfoReturnable<Boolean> cir) {
         if (button == bridenex$dragButton) {
@@ -172,7 +172,7 @@ public abstract class HandledScreenMixin<T extends class_1703> extends class_437
         }
     }
 
-    @Inject(method = "isClickOutsideBounds", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_2381", at = @At("HEAD"), cancellable = true)
     private void bridenex$panelInside(final double mx, final double my, final int left, final int top,
                                                 final int button, final CallbackInfoReturnable<Boolean> cir) {
         for (final class_1735 s : field_2797.field_7761) {
@@ -187,7 +187,7 @@ public abstract class HandledScreenMixin<T extends class_1703> extends class_437
         if (BackpackHud.INSTANCE.isInPanel(left, top, mx, my)) cir.setReturnValue(false);
     }
 
-    @Inject(method = "renderBackground", at = @At("TAIL"))
+    @Inject(method = "method_25420", at = @At("TAIL"))
     private void bridenex$genericPanel(final class_332 context, final int mouseX, final int mouseY,
                                                  final float delta, final CallbackInfo ci) {
         if ((Object) this instanceof class_490) return;

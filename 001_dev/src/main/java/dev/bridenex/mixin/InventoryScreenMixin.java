@@ -24,7 +24,7 @@ public abstract class InventoryScreenMixin extends class_485<class_1723> {
         super(screenHandler, playerInventory, text);
     }
 
-    @Inject(method = "drawBackground", at = @At("TAIL"))
+    @Inject(method = "method_2389", at = @At("TAIL"))
     private void bridenex$panel(final class_332 context, final float delta, final int mouseX, final int mouseY,
                                           final CallbackInfo ci) {
         final boolean recipeBookOpen = ((class_490) (Object) this).method_2659().method_2605();

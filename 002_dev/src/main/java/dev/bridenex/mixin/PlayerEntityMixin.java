@@ -25,7 +25,7 @@ public abstract class PlayerEntityMixin implements BackpackEquipAccess {
         return bridenex$equipInv;
     }
 
-    @Inject(method = "writeCustomDataToNbt", at = @At("TAIL"))
+    @Inject(method = "method_5652", at = @At("TAIL"))
     private void bridenex$write(class_2487 nbt, CallbackInfo ci) {
         class_1657 self = (class_1657) (Object) this;
         class_1799 st = bridenex$equipInv.method_5438(0);
@@ -34,7 +34,7 @@ public abstract class PlayerEntityMixin implements BackpackEquipAccess {
         }
     }
 
-    @Inject(method = "readCustomDataFromNbt", at = @At("TAIL"))
+    @Inject(method = "method_5749", at = @At("TAIL"))
     private void bridenex$read(class_2487 nbt, CallbackInfo ci) {
         class_1657 self = (class_1657) (Object) this;
         if (nbt.method_10545("HuataewBackpack")) {

@@ -26,7 +26,7 @@ public abstract class PlayerInventoryMixin {
     @Final
     public class_1657 field_7546;
 
-    @Inject(method = "insertStack(Lnet/minecraft/item/ItemStack;)Z", at = @At("RETURN"), cancellable = true)
+    @Inject(method = "method_7394(Lnet/minecraft/class_1799;)Z", at = @At("RETURN"), cancellable = true)
     private void bridenex$overflowToBackpack(class_1799 stack, CallbackInfoReturnable<Boolean> cir) {
         if (stack.method_7960()) return;
 

@@ -22,7 +22,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_1703.class)
 public abstract class ScreenHandlerClickGuardMixin {
 
-    @Inject(method = "onSlotClick", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_7593", at = @At("HEAD"), cancellable = true)
     private void bridenex$blockThrow(int slotIndex, int button, class_1713 actionType, class_1657 player, CallbackInfo ci) {
         if (actionType != class_1713.field_7795) return;
         if (slotIndex < 0 || slotIndex >= ((class_1703) (Object) this).field_7761.size()) return;

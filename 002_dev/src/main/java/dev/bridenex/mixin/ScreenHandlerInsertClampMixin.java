@@ -22,7 +22,7 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 @Mixin(class_1703.class)
 public abstract class ScreenHandlerInsertClampMixin {
 
-    @ModifyVariable(method = "insertItem(Lnet/minecraft/item/ItemStack;IIZ)Z", at = @At("HEAD"), ordinal = 1, argsOnly = true)
+    @ModifyVariable(method = "method_7616(Lnet/minecraft/class_1799;IIZ)Z", at = @At("HEAD"), ordinal = 1, argsOnly = true)
     private int bridenex$clampInsertEnd(int endIndex, class_1799 stack, int startIndex, int endIndexArg, boolean fromLast) {
         if (BackpackMover.insertIntoBackpackAllowed()) return endIndex;
 

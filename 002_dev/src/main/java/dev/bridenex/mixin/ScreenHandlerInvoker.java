@@ -13,9 +13,9 @@ import org.spongepowered.asm.mixin.gen.Invoker;
 @Mixin(class_1703.class)
 public interface ScreenHandlerInvoker {
 
-    @Invoker("addSlot")
+    @Invoker("method_7621")
     class_1735 bridenex$invokeAddSlot(class_1735 slot);
 
-    @Invoker("insertItem")
+    @Invoker("method_7616")
     boolean bridenex$invokeInsertItem(class_1799 stack, int startIndex, int endIndex, boolean fromLast);
 }
