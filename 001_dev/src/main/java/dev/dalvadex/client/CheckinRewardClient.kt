@@ -3,6 +3,7 @@ package dev.dalvadex.client
 import dev.dalvadex.client.screens.CheckinScreen
 import dev.dalvadex.client.screens.CheckinSounds
 import dev.dalvadex.network.CheckinMessagePayload
+import dev.dalvadex.network.CheckinPackets
 import dev.dalvadex.network.OpenCheckinPayload
 import dev.dalvadex.network.SyncCheckinPayload
 import net.fabricmc.api.ClientModInitializer
@@ -14,6 +15,7 @@ import net.minecraft.class_2561
 @Environment(EnvType.CLIENT)
 class CheckinRewardClient : ClientModInitializer {
     override fun onInitializeClient() {
+        CheckinPackets.registerAll()
         ClientPlayNetworking.registerGlobalReceiver(OpenCheckinPayload.ID) { payload, ctx ->
             ctx.client().execute {
                 ClientCheckinStateHolder.parse(payload.json)
