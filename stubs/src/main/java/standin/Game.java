@@ -247,8 +247,24 @@ public final class Game {
                     new com.cobblemon.mod.common.client.battle.ClientBattle(java.util.UUID.fromString(w.get(1))));
             case "battlehp" -> com.cobblemon.mod.common.client.net.battle.BattleHealthChangeHandler.INSTANCE.handle(
                     new com.cobblemon.mod.common.net.messages.client.battle.BattleHealthChangePacket(w.get(1), Float.parseFloat(w.get(2))), client);
+            case "party" -> party(w.subList(1, w.size()));
             default -> throw new IllegalArgumentException("unknown command: " + w.get(0));
         }
+    }
+
+    /** The server syncs the player's party: {@code <species>[:<nickname>]} for each Pokémon, in slot order. */
+    private static void party(List<String> w) {
+        List<com.cobblemon.mod.common.pokemon.Pokemon> party = new ArrayList<>();
+        for (String p : w) {
+            String[] parts = p.split(":", 2);
+            var species = com.cobblemon.mod.common.api.pokemon.PokemonSpecies.INSTANCE.getByName(parts[0]);
+            if (species == null) throw new IllegalArgumentException("unknown species: " + parts[0]);
+            var pokemon = new com.cobblemon.mod.common.pokemon.Pokemon(species);
+            if (parts.length > 1) pokemon.setNickname(net.minecraft.class_2561.method_43470(parts[1]));
+            party.add(pokemon);
+        }
+        com.cobblemon.mod.common.client.CobblemonClient.INSTANCE.getStorage().getMyParty().set(party);
+        Out.line("<< party " + String.join(" ", w));
     }
 
     /** GLFW's key code by name, read from its class file (loading GLFW would load its native library). */

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's MinecraftClient: the open screen, the HUD, options, window, mouse, session,
 // text renderer, sound manager, textures, skins and resources; the world-side fields (player, world,
 // crosshair target) that the stand-in launcher sets on joining; execute() that runs a task on the client
-// thread (at once when already on it), and tick() that ends with Fabric's END_CLIENT_TICK event.
+// thread (at once when already on it), and tick() that opens the chat screen on the chat key (with no screen
+// open, in a world) and ends with Fabric's END_CLIENT_TICK event.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -99,10 +100,13 @@ public class class_310 implements Executor {
         return false;
     }
 
-    /** One game tick: the HUD's timers, then Fabric's END_CLIENT_TICK listeners. */
+    /** One game tick: the HUD's timers, the chat key, then Fabric's END_CLIENT_TICK listeners. */
     public void tick() {
         if (field_1687 != null) field_1687.tickTime();
         field_1705.tick();
+        if (field_1755 == null && field_1724 != null) {
+            while (field_1690.chatKey.method_1436()) method_1507(new class_408(""));
+        }
         soundManager.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }

@@ -40,7 +40,7 @@ public final class PartyPeek {
             if (storage == null) {
                 return out;
             }
-            Object party = storage.getClass().getMethod("getParty").invoke(storage);
+            Object party = storage.getClass().getMethod("getMyParty").invoke(storage);
             if (party == null) {
                 return out;
             }

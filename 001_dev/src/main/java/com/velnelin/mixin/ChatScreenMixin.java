@@ -92,7 +92,7 @@ public abstract class ChatScreenMixin extends class_437 {
         super(title);
     }
 
-    @Inject(method = "init", at = @At("TAIL"))
+    @Inject(method = "method_25426()V", at = @At("TAIL"))
     private void onInit(CallbackInfo ci) {
         modeButtonW = 64;
         modeButtonH = 12;
@@ -167,7 +167,7 @@ public abstract class ChatScreenMixin extends class_437 {
         }
     }
 
-    @Inject(method = "render", at = @At("TAIL"))
+    @Inject(method = "method_25394(Lnet/minecraft/class_332;IIF)V", at = @At("TAIL"))
     private void onRender(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
         VelnelinMode mode = chatState.getCurrentMode();
         int accent = mode.getAccentColor();
@@ -366,7 +366,7 @@ public abstract class ChatScreenMixin extends class_437 {
         return (alpha << 24) | (rgb & 0xFFFFFF);
     }
 
-    @Inject(method = "mouseClicked", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_25402(DDI)Z", at = @At("HEAD"), cancellable = true)
     private void onMouseClicked(double mouseX, double mouseY, int button, CallbackInfoReturnable<Boolean> cir) {
         // Party peek popup is open - a slot inserts [pokeN]; a click outside the menu and icon closes it.
         if (pokeMenuOpen) {
@@ -464,7 +464,7 @@ public abstract class ChatScreenMixin extends class_437 {
         }
     }
 
-    @Inject(method = "keyPressed", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_25404(III)Z", at = @At("HEAD"), cancellable = true)
     private void onKeyPressed(int keyCode, int scanCode, int modifiers, CallbackInfoReturnable<Boolean> cir) {
         if (keyCode == GLFW.GLFW_KEY_TAB
             && chatState.getCurrentMode() == VelnelinMode.MSG

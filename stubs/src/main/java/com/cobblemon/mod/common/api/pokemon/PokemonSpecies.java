@@ -33,6 +33,11 @@ public final class PokemonSpecies {
         }
     }
 
+    /** The species with this id (cobblemon:<name>), or null. */
+    public Species getByName(String name) {
+        return speciesByIdentifier.get(class_2960.method_60655("cobblemon", name.toLowerCase()));
+    }
+
     /** Every registered species, in the list's order. */
     public Collection<Species> getSpecies() {
         return speciesByIdentifier.values();
