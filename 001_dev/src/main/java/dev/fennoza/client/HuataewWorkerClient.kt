@@ -2,6 +2,7 @@ package dev.fennoza.client
 
 import dev.fennoza.network.AdminSyncPayload
 import dev.fennoza.network.FeedbackPayload
+import dev.fennoza.network.PasturePackets
 import dev.fennoza.network.PastureSyncPayload
 import dev.fennoza.network.ShowPastureScreenPayload
 import dev.fennoza.network.WorkerJobsPayload
@@ -14,6 +15,8 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
 @Environment(EnvType.CLIENT)
 class HuataewWorkerClient : ClientModInitializer {
     override fun onInitializeClient() {
+        PasturePackets.registerCommon()
+
         ClientPlayNetworking.registerGlobalReceiver(PastureSyncPayload.ID) { p, ctx ->
             ctx.client().execute {
                 ClientPastureState.updatePlayer(p)

@@ -217,8 +217,8 @@ class PastureAdminScreen : class_437(class_2561.method_43470("Pasture Admin")) {
         // ปุ่ม scroll ↑↓
         val maxScroll = (mPerms.size - visible).coerceAtLeast(0)
         if (maxScroll > 0) {
-            btn(ctx, px + W - PAD - 16, top, 16, 14, mx, my, 0xBB3A4056.toInt(), 0xFF8FA0C8.toInt(), "§f▲") { permScroll = (permScroll - 1).coerceAtLeast(0); method_41843() }
-            btn(ctx, px + W - PAD - 16, top + 6 + (visible - 1) * 20, 16, 14, mx, my, 0xBB3A4056.toInt(), 0xFF8FA0C8.toInt(), "§f▼") { permScroll = (permScroll + 1).coerceAtMost(maxScroll); method_41843() }
+            btn(ctx, px + W - PAD - 16, top, 16, 14, mx, my, 0xBB3A4056.toInt(), 0xFF8FA0C8.toInt(), "§f▲") { stash(); permScroll = (permScroll - 1).coerceAtLeast(0); method_41843() }
+            btn(ctx, px + W - PAD - 16, top + 6 + (visible - 1) * 20, 16, 14, mx, my, 0xBB3A4056.toInt(), 0xFF8FA0C8.toInt(), "§f▼") { stash(); permScroll = (permScroll + 1).coerceAtMost(maxScroll); method_41843() }
         }
     }
 
@@ -303,8 +303,8 @@ class PastureAdminScreen : class_437(class_2561.method_43470("Pasture Admin")) {
     private fun save() {
         stash()
         ClientPlayNetworking.send(AdminSaveConfigPayload(
-            blockId = mBlockId, defaultLimit = mDefaultLimit,
-            permLimits = mPerms.filter { it.perm.isNotBlank() }.map { PermLimitPacket(it.perm, it.limit) },
+            pastureBlockId = mBlockId, defaultLimit = mDefaultLimit,
+            permissionLimits = mPerms.filter { it.perm.isNotBlank() }.map { PermLimitPacket(it.perm, it.limit) },
             messageLimitReached = mLimitReached, messagePlaced = mPlaced, messageCannotBreak = mCannotBreak,
             messageCannotUse = mCannotUse, messageBrokeOwn = mBrokeOwn, messageAdminBroke = mAdminBroke,
             baseWalkSpeed = mBaseSpeed, blocksScannedPerTick = mScanPerTick, searchHeight = mSearchHeight,
@@ -323,7 +323,7 @@ class PastureAdminScreen : class_437(class_2561.method_43470("Pasture Admin")) {
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, hAmount: Double, vAmount: Double): Boolean {
-        if (tab == 1) { val m = (mPerms.size - 6).coerceAtLeast(0); if (m > 0) { permScroll = (permScroll - vAmount.toInt()).coerceIn(0, m); method_41843(); return true } }
+        if (tab == 1) { val m = (mPerms.size - 6).coerceAtLeast(0); if (m > 0) { stash(); permScroll = (permScroll - vAmount.toInt()).coerceIn(0, m); method_41843(); return true } }
         if (tab == 3) { val m = (mJobs.size - 6).coerceAtLeast(0); if (m > 0) { jobScroll = (jobScroll - vAmount.toInt()).coerceIn(0, m); return true } }
         if (tab == 4) { val m = (ClientPastureState.players.size - 7).coerceAtLeast(0); if (m > 0) { playerScroll = (playerScroll - vAmount.toInt()).coerceIn(0, m); return true } }
         return super.method_25401(mouseX, mouseY, hAmount, vAmount)

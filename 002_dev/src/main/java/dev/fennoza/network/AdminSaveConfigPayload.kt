@@ -35,7 +35,7 @@ data class AdminSaveConfigPayload(
                     buf.method_10814(p.pastureBlockId)
                     buf.method_53002(p.defaultLimit)
                     buf.method_53002(p.permissionLimits.size)
-                    p.permissionLimits.forEach { writePerm(buf, it) }
+                    p.permissionLimits.forEach { buf.writePerm(it) }
                     buf.method_10814(p.messageLimitReached)
                     buf.method_10814(p.messagePlaced)
                     buf.method_10814(p.messageCannotBreak)
@@ -54,7 +54,7 @@ data class AdminSaveConfigPayload(
                     AdminSaveConfigPayload(
                         pastureBlockId       = buf.method_19772(),
                         defaultLimit         = buf.readInt(),
-                        permissionLimits     = (0 until buf.readInt()).map { readPerm(buf) },
+                        permissionLimits     = (0 until buf.readInt()).map { buf.readPerm() },
                         messageLimitReached  = buf.method_19772(),
                         messagePlaced        = buf.method_19772(),
                         messageCannotBreak   = buf.method_19772(),

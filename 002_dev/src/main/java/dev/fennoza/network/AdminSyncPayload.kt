@@ -37,7 +37,7 @@ data class AdminSyncPayload(
                 buf.method_10814(p.pastureBlockId)
                 buf.method_53002(p.defaultLimit)
                 buf.method_53002(p.permissionLimits.size)
-                p.permissionLimits.forEach { perm -> writePerm(buf, perm) }
+                p.permissionLimits.forEach { perm -> buf.writePerm(perm) }
                 buf.method_10814(p.messageLimitReached)
                 buf.method_10814(p.messagePlaced)
                 buf.method_10814(p.messageCannotBreak)
@@ -52,7 +52,7 @@ data class AdminSyncPayload(
                 buf.method_53002(p.rankSpeeds.size)
                 p.rankSpeeds.forEach { (k, v) -> buf.method_10814(k); buf.method_52940(v) }
                 buf.method_53002(p.players.size)
-                p.players.forEach { player -> writeSummary(buf, player) }
+                p.players.forEach { player -> buf.writeSummary(player) }
                 buf.method_53002(p.dimCounts.size)
                 p.dimCounts.forEach { (k, v) -> buf.method_10814(k); buf.method_53002(v) }
             },
@@ -60,7 +60,7 @@ data class AdminSyncPayload(
                 AdminSyncPayload(
                     pastureBlockId = buf.method_19772(),
                     defaultLimit = buf.readInt(),
-                    permissionLimits = (0 until buf.readInt()).map { readPerm(buf) },
+                    permissionLimits = (0 until buf.readInt()).map { buf.readPerm() },
                     messageLimitReached = buf.method_19772(),
                     messagePlaced = buf.method_19772(),
                     messageCannotBreak = buf.method_19772(),
@@ -72,7 +72,7 @@ data class AdminSyncPayload(
                     searchHeight = buf.readInt(),
                     workerJobs = (0 until buf.readInt()).map { buf.method_19772() to buf.readBoolean() },
                     rankSpeeds = (0 until buf.readInt()).map { buf.method_19772() to buf.readDouble() },
-                    players = (0 until buf.readInt()).map { readSummary(buf) },
+                    players = (0 until buf.readInt()).map { buf.readSummary() },
                     dimCounts = (0 until buf.readInt()).map { buf.method_19772() to buf.readInt() }
                 )
             }

@@ -17,11 +17,11 @@ data class PastureSyncPayload(val limit: Int, val current: Int, val isAdmin: Boo
                 buf.method_53002(v.current)
                 buf.method_52964(v.isAdmin)
                 buf.method_53002(v.entries.size)
-                v.entries.forEach { e -> writeEntry(buf, e) }
+                v.entries.forEach { e -> buf.writeEntry(e) }
             },
             { buf ->
                 val limit = buf.readInt(); val current = buf.readInt(); val isAdmin = buf.readBoolean()
-                val entries = (0 until buf.readInt()).map { readEntry(buf) }
+                val entries = (0 until buf.readInt()).map { buf.readEntry() }
                 PastureSyncPayload(limit, current, isAdmin, entries)
             }
         )
