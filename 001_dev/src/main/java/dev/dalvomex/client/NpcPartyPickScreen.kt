@@ -50,7 +50,7 @@ class NpcPartyPickScreen(
             val why = p.failsFor(want)
             val ok = why == null
             val hov = ok && mouseX in (px + 8)..(px + pw - 8) && mouseY in y..(y + 20)
-            npcCard(ctx, px + 8, y, pw - 16, 20, hov, fill = if (ok) 0xFF3FB950.toInt() else 0xFF4A4A55.toInt())
+            npcCard(ctx, px + 8, y, pw - 16, 20, hov, accent = if (ok) 0xFF3FB950.toInt() else 0xFF4A4A55.toInt())
             val icon = NpcTradeData.stackOf(p.icon)
             val tx = px + 33
             if (!icon.method_7960()) {

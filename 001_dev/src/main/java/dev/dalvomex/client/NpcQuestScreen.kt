@@ -20,7 +20,7 @@ import net.minecraft.class_437
 class NpcQuestScreen(private val parent: NpcAdminScreen, private val quest: NpcQuestDef) :
     class_437(class_2561.method_43470("Quest")) {
 
-    init { NpcNav.setQuestId(quest.id) }
+    init { NpcNav.questId = quest.id }
 
     private var nameField: class_342? = null
     private var descField: class_342? = null
@@ -200,7 +200,7 @@ class NpcQuestScreen(private val parent: NpcAdminScreen, private val quest: NpcQ
     }
 
     override fun method_25404(k: Int, s: Int, m: Int): Boolean {
-        if (k == 256) { NpcSounds.click(); applyFields(); NpcNav.setQuestId(null); class_310.method_1551().method_1507(parent); return true }
+        if (k == 256) { NpcSounds.click(); applyFields(); NpcNav.questId = null; class_310.method_1551().method_1507(parent); return true }
         return super.method_25404(k, s, m)
     }
 

@@ -98,6 +98,7 @@ object NpcSoundDownloader {
                 }
             } else {
                 ClientPlayNetworking.send(NpcSoundReqPayload(cur, received))
+                requestPending = true
             }
         } catch (e: Exception) {
             logger.error("sound chunk failed: ${e.message}")

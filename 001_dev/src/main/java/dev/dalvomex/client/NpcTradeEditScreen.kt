@@ -67,7 +67,7 @@ class NpcTradeEditScreen(
     override fun method_25426() {
         pw = min(400, field_22789 - 12); ph = min(252, field_22790 - 12)
         px = (field_22789 - pw) / 2; py = (field_22790 - ph) / 2
-        NpcNav.setTradeOpen(true)
+        NpcNav.tradeOpen = true
         if (open >= npc.trades.size) setOpen(-1)
     }
 
@@ -246,7 +246,7 @@ class NpcTradeEditScreen(
     }
 
     private fun save() { admin.saveToServer(); NpcSounds.click() }
-    private fun back() { NpcNav.setTradeOpen(false); NpcSounds.close(); class_310.method_1551().method_1507(parent) }
+    private fun back() { NpcNav.tradeOpen = false; NpcSounds.close(); class_310.method_1551().method_1507(parent) }
 
     private fun trim(s: String, maxW: Int): String {
         if (maxW <= 8) return ""

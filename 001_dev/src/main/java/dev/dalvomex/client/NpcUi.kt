@@ -73,6 +73,12 @@ fun class_332.npcSection(x: Int, y: Int, title: String, accent: Int) {
     method_25303(class_310.method_1551().field_1772, title, x + 6, y + 1, 0xFFFFFF)
 }
 
+@JvmName("npcPanelOf") fun npcPanel(g: class_332, px: Int, py: Int, pw: Int, ph: Int) = g.npcPanel(px, py, pw, ph)
+@JvmName("npcBtnOf") fun npcBtn(g: class_332, x: Int, y: Int, w: Int, h: Int, label: String, bg: Int, bgH: Int, mx: Int, my: Int) = g.npcBtn(x, y, w, h, label, bg, bgH, mx, my)
+@JvmName("npcBtnMainOf") fun npcBtnMain(g: class_332, x: Int, y: Int, w: Int, h: Int, label: String, ready: Boolean, mx: Int, my: Int) = g.npcBtnMain(x, y, w, h, label, ready, mx, my)
+@JvmName("npcCardOf") fun npcCard(g: class_332, x: Int, y: Int, w: Int, h: Int, hovered: Boolean, accent: Int) = g.npcCard(x, y, w, h, hovered, accent)
+@JvmName("npcSectionOf") fun npcSection(g: class_332, x: Int, y: Int, title: String, accent: Int) = g.npcSection(x, y, title, accent)
+
 fun hit(mx: Int, my: Int, x: Int, y: Int, w: Int, h: Int) = mx in x..(x + w) && my in y..(y + h)
 
 fun capturePos(): NpcPos? {
