@@ -136,13 +136,23 @@ class TournamentScreensTest {
     }
 
     @Test
-    fun `rewards add a picked inventory item whose SNBT decodes, and a currency, then save`() {
+    fun `rewards add a picked inventory item whose SNBT decodes, a currency and a species, then save`() {
         val out = run("give minecraft:diamond 2", "recv gardaren:open str:admin str:@$admin", "click 400 95", "click 300 308",
-            "click 130 267", "click 240 170", "click 380 235", "click 300 267", "render $admin.png", "click 390 290")
+            "click 130 267", "click 240 170", "click 380 235", "click 300 267", "render $admin.png",
+            "click 210 267", "click 200 125", "click 400 260", "click 390 290")
         // the row's name comes from decoding the stored stackNbt (undecoded it would read minecraft:diamond)
         assertTrue("<< text 142 108 Diamond x2" in out)
         assertTrue(sent(out).single().contains("\"first\":[{\"type\":\"item\",\"itemId\":\"minecraft:diamond\",\"stackNbt\":\"{count:1,id:\\\"minecraft:diamond\\\"}\",\"amount\":2}," +
-            "{\"type\":\"currency\",\"isCurrency\":true,\"currencyId\":\"impactor:pokedollars\",\"currencyAmount\":100}]"))
+            "{\"type\":\"currency\",\"isCurrency\":true,\"currencyId\":\"impactor:pokedollars\",\"currencyAmount\":100}," +
+            "{\"type\":\"pokemon\",\"isPokemon\":true,\"pokemonSpecies\":\"bulbasaur\",\"minPerfectIv\":0,\"isShiny\":false,\"isUnbreed\":false,\"hiddenAbility\":false,\"amount\":1}]"))
+    }
+
+    @Test
+    fun `rules and bans toggle a rule, cap a category, ban a species of the registry and save`() {
+        val out = run("recv gardaren:open str:admin str:@$admin", "click 400 95", "click 100 308", "click 278 96", "click 493 96",
+            "click 130 270", "render $admin.png", "click 200 112", "click 400 210", "click 440 284", "click 390 292")
+        assertTrue("<< text 174 113 Blastoise" in out)
+        assertTrue(sent(out).single().endsWith("\"rules\":{\"groupCaps\":[],\"typeLimits\":{\"legendary\":0},\"banSpecies\":[\"blastoise\"],\"banOhko\":false}}"))
     }
 
     @Test
