@@ -28,7 +28,8 @@ class MenuJobsTest {
         val out = menu("click 225 100", "click 200 190", "render $png", "scroll 320 180 -1", "render $png",
             "key ESCAPE", "click 270 190")
         assertTrue("<< text 289 97 main > warps" in out && "<< text 418 182 b3" in out)
-        val second = out.subList(out.lastIndexOf("<< rendered $png") - 6, out.lastIndexOf("<< rendered $png"))
+        val last = out.lastIndexOf("<< rendered $png")
+        val second = out.subList(out.subList(0, last).lastIndexOf("<< rendered $png") + 1, last)
         assertTrue("<< text 202 254 b8" in second && second.none { it.endsWith(" b0") })
         assertEquals(listOf("button_click MenuButtonClickPayload(buttonId=spawn)"), sent(out))
         assertEquals("<< screen none", out.last { it.startsWith("<< screen") })
