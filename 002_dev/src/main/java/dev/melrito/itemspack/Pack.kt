@@ -4,19 +4,6 @@ package dev.melrito.itemspack
  * 数据模型。
  */
 
-/** 一个条目（物品或指令）。物品以 SNBT 存储。 */
-data class PackEntry(
-    var displayName: String,
-    var isCommand: Boolean,
-    var itemSnbt: String = "",      // 物品 NBT（SNBT），空表示未设置
-    var command: String = "",        // 指令文本（命令包使用）
-    var commandName: String = "",    // 指令显示名
-    var count: Int = 1,              // 物品数量（给予时），指令条目忽略
-)
-
-/** 包类型。 */
-enum class PackType { ITEMS, COMMANDS }
-
 /** 一个包的完整数据，包含所有条目。 */
 data class Pack(
     val id: String,

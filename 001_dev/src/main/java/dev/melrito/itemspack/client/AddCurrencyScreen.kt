@@ -108,18 +108,18 @@ class AddCurrencyScreen(
                     val lo = minField?.method_1882()?.toDoubleOrNull() ?: 0.0
                     val hi = maxField?.method_1882()?.toDoubleOrNull() ?: 0.0
                     EditAction(
-                        "addcurrency", packId, packPercent = pct, currencyId = selectedId,
-                        currencyAmount = lo,
-                        currencyMin = lo,
-                        currencyMax = hi,
+                        "addcurrency", packId, percent = pct, currencyId = selectedId,
+                        amount = lo,
+                        minAmount = lo,
+                        maxAmount = hi,
                     )
                 } else {
                     val amt = amountField?.method_1882()?.toDoubleOrNull() ?: 0.0
                     EditAction(
-                        "addcurrency", packId, packPercent = -1.0, currencyId = selectedId,
-                        currencyAmount = amt,
-                        currencyMin = amt,
-                        currencyMax = amt,
+                        "addcurrency", packId, percent = -1.0, currencyId = selectedId,
+                        amount = amt,
+                        minAmount = amt,
+                        maxAmount = amt,
                     )
                 }
                 ItemsPackClientNet.sendEdit(action)

@@ -100,7 +100,7 @@ class AddItemScreen(
                 val count = countField?.method_1882()?.toIntOrNull()?.coerceIn(1, 64) ?: 1
                 val percent = if (random) percentField?.method_1882()?.toDoubleOrNull()?.coerceIn(0.01, 100.0) ?: -1.0 else -1.0
                 ItemsPackClientNet.sendEdit(EditAction("additem", packId, slot = selectedSlot,
-                    packPercent = percent, weight = count))
+                    percent = percent, count = count))
                 class_310.method_1551().method_1507(parent)
                 return true
             }

@@ -157,9 +157,9 @@ class AddPokemonScreen(
                 val count = countField?.method_1882()?.toIntOrNull()?.coerceIn(1, 64) ?: 1
                 val percent = if (random) percentField?.method_1882()?.toDoubleOrNull()?.coerceIn(0.01, 100.0) ?: -1.0 else -1.0
                 ItemsPackClientNet.sendEdit(EditAction(
-                    op = "addpokemon", optionId = packId, species = species, level = level,
-                    amount = count, minStat = iv, percent = percent,
-                    shiny = shiny, hiddenAbility = ha, unbreedable = unbreed,
+                    action = "addpokemon", packId = packId, species = species, level = level,
+                    count = count, minPerfectIv = iv, percent = percent,
+                    shiny = shiny, hiddenAbility = ha, unbreed = unbreed,
                 ))
                 class_310.method_1551().method_1507(parent); return true
             }

@@ -60,7 +60,7 @@ class CreateChoiceScreen(private val parent: class_437) : class_437(class_2561.m
             if ((hovItems || hovRandom) && name.isNotBlank()) {
                 val type = if (hovItems) "ITEMS" else "RANDOM"
                 ItemsPackClientNet.sendEdit(
-                    EditAction(op = "create", type = type, payload = name))
+                    EditAction(action = "create", type = type, name = name))
                 class_310.method_1551().method_1507(parent)
                 return true
             }

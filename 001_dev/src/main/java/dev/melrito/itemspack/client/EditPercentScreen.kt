@@ -76,7 +76,7 @@ class EditPercentScreen(
     }
 
     private fun send(percent: Double) {
-        ItemsPackClientNet.sendEdit(EditAction(action = "setpercent", packId = packId, index = index, num = percent))
+        ItemsPackClientNet.sendEdit(EditAction(action = "setpercent", packId = packId, index = index, percent = percent))
         class_310.method_1551().method_1507(parent)
     }
 

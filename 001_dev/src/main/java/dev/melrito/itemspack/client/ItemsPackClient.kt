@@ -1,5 +1,6 @@
 package dev.melrito.itemspack.client
 
+import dev.melrito.itemspack.PackPackets
 import net.fabricmc.api.ClientModInitializer
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -11,6 +12,7 @@ class ItemsPackClient : ClientModInitializer {
     private val logger = LoggerFactory.getLogger("SampleItemsPack/Client")
 
     override fun onInitializeClient() {
+        PackPackets.registerCommon()
         ItemsPackClientNet.register()
         logger.info("Items Pack client ready!")
     }

@@ -140,7 +140,7 @@ class ManagerScreen(private val parent: class_437?) : class_437(class_2561.metho
         if (button == 0) {
             if (hoveredCreate) { class_310.method_1551().method_1507(CreateChoiceScreen(this)); return true }
             if (hoveredGive in packs.indices) {
-                ItemsPackClientNet.sendEdit(EditAction(action = "giveself", packId = packs[hoveredGive].id, amount = 1)); return true
+                ItemsPackClientNet.sendEdit(EditAction(action = "giveself", packId = packs[hoveredGive].id, amount = 1.0)); return true
             }
             if (hoveredEdit in packs.indices) {
                 class_310.method_1551().method_1507(EditScreen(this, packs[hoveredEdit].id)); return true

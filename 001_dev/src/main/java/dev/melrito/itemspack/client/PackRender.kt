@@ -96,7 +96,7 @@ object PackRender {
     fun amountText(pack: Pack, entry: PackEntry): String = when (entry.kindEnum()) {
         EntryKind.ITEM, EntryKind.POKEMON -> "x" + entry.count
         EntryKind.CURRENCY -> {
-            val sym = currencySymbol(entry.currencyId)
+            val sym = currencySymbol(entry.currencyId.orEmpty())
             if (pack.typeEnum() == PackType.RANDOM && entry.maxAmount > entry.minAmount) {
                 "${PackUi.fmt(entry.minAmount)}-${PackUi.fmt(entry.maxAmount)} $sym"
             } else {

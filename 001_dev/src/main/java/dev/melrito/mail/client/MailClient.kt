@@ -3,6 +3,7 @@ package dev.melrito.mail.client
 import com.google.gson.JsonObject
 import dev.melrito.mail.MailActionPayload
 import dev.melrito.mail.MailAdminPayload
+import dev.melrito.mail.MailPackets
 import dev.melrito.mail.MailboxPayload
 import dev.melrito.mail.OpenMailboxPayload
 import net.fabricmc.api.ClientModInitializer
@@ -23,6 +24,7 @@ class MailClient : ClientModInitializer {
     private val logger = LoggerFactory.getLogger("SampleMail/Client")
 
     override fun onInitializeClient() {
+        MailPackets.registerCommon()
         ClientPlayNetworking.registerGlobalReceiver(MailboxPayload.ID) { p, ctx ->
             ctx.client().execute { MailClientState.updateMailbox(p.json) }
         }

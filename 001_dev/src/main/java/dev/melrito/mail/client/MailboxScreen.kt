@@ -54,7 +54,7 @@ class MailboxScreen(private val parent: class_437?) : class_437(class_2561.metho
         val barY = py + PAD + TITLE_H - 2
         hovClaimAll = MailUi.button(ctx, px + PAD, barY, 78, baseBtnH, mouseX, mouseY, 0xBB11AA33.toInt(), 0xFF55FF77.toInt(), "§fClaim All")
         hovDeleteRead = MailUi.button(ctx, px + PAD + 82, barY, 72, baseBtnH, mouseX, mouseY, 0xBBCC1111.toInt(), 0xFFFF6666.toInt(), "§fDelete All")
-        hovAdmin = if (MailClientState.isOp())
+        hovAdmin = if (MailClientState.isOp)
             MailUi.button(ctx, px + PANEL_W - PAD - 78, barY, 78, baseBtnH, mouseX, mouseY, 0xBB9020CC.toInt(), 0xFFDD66FF.toInt(), "§fAdmin Mode")
         else false
 

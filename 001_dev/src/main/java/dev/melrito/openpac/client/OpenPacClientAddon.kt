@@ -1,5 +1,6 @@
 package dev.melrito.openpac.client
 
+import dev.melrito.openpac.OpenPacPackets
 import dev.melrito.openpac.OpenPartyScreenPayload
 import dev.melrito.openpac.PartyInfoPayload
 
@@ -20,6 +21,7 @@ class OpenPacClientAddon : ClientModInitializer {
     private val logger = LoggerFactory.getLogger("SampleServerOpenpac/Client")
 
     override fun onInitializeClient() {
+        OpenPacPackets.registerAll()
         // Recibir info de party del servidor
         ClientPlayNetworking.registerGlobalReceiver(PartyInfoPayload.ID) { payload, context ->
             context.client().execute {

@@ -2,6 +2,7 @@ package dev.melrito.playerwarp.client
 
 import dev.melrito.playerwarp.OpenWarpScreenPayload
 import dev.melrito.playerwarp.WarpListPayload
+import dev.melrito.playerwarp.WarpPackets
 import net.fabricmc.api.ClientModInitializer
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -27,9 +28,10 @@ class PlayerWarpClientAddon : ClientModInitializer {
     private val logger: Logger = LoggerFactory.getLogger("AcmePlayerWarp/Client")
 
     override fun onInitializeClient() {
+        WarpPackets.registerAll()
 
         // ── Warp list received ────────────────────────────────
-        ClientPlayNetworking.registerGlobalReceiver(WarpListPayload.ID) { payload, ctx ->
+        ClientPlayNetworking.registerGlobalReceiver(WarpListPayload.getID()) { payload, ctx ->
             ctx.client().execute {
                 WarpClientState.update(
                     payload.warps,

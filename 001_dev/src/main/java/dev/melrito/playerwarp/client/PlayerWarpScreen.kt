@@ -324,15 +324,15 @@ class PlayerWarpScreen(private val parent: class_437?) : class_437(class_2561.me
         )
         class_310.method_1551().method_1507(WarpConfirmScreen(
             parent = this,
-            title  = "§bTeleport",
-            body   = body,
+            titleText = "§bTeleport",
+            bodyLines = body,
             cost   = cost,
             balance  = WarpClientState.balance,
-            currency = WarpClientState.currencySymbol,
+            currencySymbol = WarpClientState.currencySymbol,
             confirmLabel = "Warp",
-            confirmColor = 0x3A4DA8E1,
+            accentTop = 0x3A4DA8E1,
             onConfirm = {
-                ClientPlayNetworking.send(WarpActionPayload(action = "use", warpId = warp.id))
+                ClientPlayNetworking.send(WarpActionPayload(action = "use", arg1 = warp.id))
                 class_310.method_1551().method_1507(null)
             }
         ))
