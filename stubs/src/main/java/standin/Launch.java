@@ -6,6 +6,7 @@ package standin;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.StringReader;
@@ -16,32 +17,48 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 public final class Launch {
     private Launch() {
     }
 
     public static void main(String[] args) throws Exception {
-        start(args, new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
+        start(args, new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out, null);
     }
 
     /** Starts the client in process with the given command lines and returns the lines it printed. */
     public static List<String> run(List<String> args, String... commands) throws Exception {
+        return run(args, null, commands);
+    }
+
+    /** As run(), and once the commands are done, while the player is still in the world, hands the game's class
+     *  loader to inWorld, through which a test reads the game's and the mods' state. */
+    public static List<String> run(List<String> args, Consumer<ClassLoader> inWorld, String... commands) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
-        start(args.toArray(new String[0]), new BufferedReader(new StringReader(String.join("\n", commands))), out);
+        start(args.toArray(new String[0]), new BufferedReader(new StringReader(String.join("\n", commands))), out, inWorld);
         return List.of(bytes.toString(StandardCharsets.UTF_8).split("\\R"));
     }
 
-    private static void start(String[] args, BufferedReader in, PrintStream out) throws Exception {
+    private static void start(String[] args, BufferedReader commands, PrintStream out, Consumer<ClassLoader> inWorld) throws Exception {
         Thread thread = Thread.currentThread();
         ClassLoader previous = thread.getContextClassLoader();
         try (GameLoader loader = new GameLoader(classPath())) {
             thread.setContextClassLoader(loader);
             loader.applyMixins();
+            BufferedReader in = inWorld == null ? commands : new BufferedReader(commands) {
+                @Override
+                public String readLine() throws IOException {
+                    String line = super.readLine();
+                    if (line == null) inWorld.accept(loader);
+                    return line;
+                }
+            };
             loader.loadClass("standin.Game").getMethod("run", String[].class, BufferedReader.class, PrintStream.class)
                     .invoke(null, args, in, out);
         } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Error error) throw error;
             throw e.getCause() instanceof Exception ex ? ex : e;
         } finally {
             thread.setContextClassLoader(previous);

@@ -1,17 +1,12 @@
 package dev.dravozo.client
 
-import java.io.BufferedReader
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
-import java.io.StringReader
 import java.nio.file.Files
 import java.util.UUID
 import javax.imageio.ImageIO
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import standin.GameLoader
 import standin.Launch
 
 class EquipClientTest {
@@ -51,29 +46,16 @@ class EquipClientTest {
     fun `glow_sync sets the player's glow colour through the mixin, others keep theirs, a non-UUID key is skipped`() {
         val steve = UUID.nameUUIDFromBytes("OfflinePlayer:Steve".toByteArray())
         val glow = Files.createTempFile("glow", ".json").also { Files.writeString(it, """{"not-a-uuid":255,"$steve":16729088}""") }
-        val urls = System.getProperty("java.class.path").split(File.pathSeparator).map { File(it).toURI().toURL() }.toTypedArray()
         val colors = ArrayList<Any>()
-        val thread = Thread.currentThread()
-        val previous = thread.contextClassLoader
-        GameLoader(urls).use { loader ->
-            thread.contextClassLoader = loader
-            loader.applyMixins()
-            val commands = ArrayDeque(listOf("recv dravozo:glow_sync str:@$glow"))
-            // after the commands, still in the world: the player's colour and another player's
-            val input = object : BufferedReader(StringReader("")) {
-                override fun readLine(): String? = commands.removeFirstOrNull() ?: null.also {
-                    val mc = loader.loadClass("net.minecraft.class_310")
-                    val client = mc.getMethod("method_1551").invoke(null)
-                    val player = mc.getField("field_1724").get(client)
-                    val alex = loader.loadClass("net.minecraft.class_746").constructors.single()
-                        .newInstance(mc.getField("field_1687").get(client), player.javaClass.getField("field_3944").get(player), "Alex")
-                    listOf(player, alex).mapTo(colors) { it.javaClass.getMethod("method_22861").invoke(it) }
-                }
-            }
-            loader.loadClass("standin.Game").getMethod("run", Array<String>::class.java, BufferedReader::class.java, PrintStream::class.java)
-                .invoke(null, arrayOf<String>(), input, PrintStream(ByteArrayOutputStream()))
-        }
-        thread.contextClassLoader = previous
+        // after the commands, still in the world: the player's colour and another player's
+        Launch.run(listOf(), { loader ->
+            val mc = loader.loadClass("net.minecraft.class_310")
+            val client = mc.getMethod("method_1551").invoke(null)
+            val player = mc.getField("field_1724").get(client)
+            val alex = loader.loadClass("net.minecraft.class_746").constructors.single()
+                .newInstance(mc.getField("field_1687").get(client), player.javaClass.getField("field_3944").get(player), "Alex")
+            listOf(player, alex).mapTo(colors) { it.javaClass.getMethod("method_22861").invoke(it) }
+        }, "recv dravozo:glow_sync str:@$glow")
         assertEquals(listOf<Any>(16729088, 0xFFFFFF), colors)
     }
 }

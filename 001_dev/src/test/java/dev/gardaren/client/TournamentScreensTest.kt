@@ -1,10 +1,6 @@
 package dev.gardaren.client
 
-import java.io.BufferedReader
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
-import java.io.StringReader
 import java.nio.file.Files
 import javax.imageio.ImageIO
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -12,7 +8,6 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import standin.GameLoader
 import standin.Launch
 
 class TournamentScreensTest {
@@ -94,21 +89,8 @@ class TournamentScreensTest {
     }
 
     /** Starts the client on [cmds] in its own loader, then hands melrito's way in (the bridge, by reflection) to [then]. */
-    private fun withBridge(vararg cmds: String, then: (Class<*>) -> Unit): List<String> {
-        val bytes = ByteArrayOutputStream()
-        val urls = System.getProperty("java.class.path").split(File.pathSeparator).map { File(it).toURI().toURL() }
-        val thread = Thread.currentThread(); val previous = thread.contextClassLoader
-        GameLoader(urls.toTypedArray()).use { loader ->
-            thread.contextClassLoader = loader
-            try {
-                loader.applyMixins()
-                loader.loadClass("standin.Game").getMethod("run", Array<String>::class.java, BufferedReader::class.java, PrintStream::class.java)
-                    .invoke(null, arrayOf<String>(), BufferedReader(StringReader(cmds.joinToString("\n"))), PrintStream(bytes, true, Charsets.UTF_8))
-                then(loader.loadClass("dev.gardaren.client.TournamentMenuBridge"))
-            } finally { thread.contextClassLoader = previous }
-        }
-        return bytes.toString(Charsets.UTF_8).lines()
-    }
+    private fun withBridge(vararg cmds: String, then: (Class<*>) -> Unit): List<String> =
+        Launch.run(listOf(), { loader -> then(loader.loadClass("dev.gardaren.client.TournamentMenuBridge")) }, *cmds)
 
     @Test
     fun `a card sync reaches melrito's panel through the bridge, ready sends cardReady, a blank match clears it`() {

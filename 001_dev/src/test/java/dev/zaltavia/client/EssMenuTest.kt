@@ -1,16 +1,10 @@
 package dev.zaltavia.client
 
-import java.io.BufferedReader
-import java.io.ByteArrayOutputStream
-import java.io.File
-import java.io.PrintStream
-import java.io.StringReader
 import java.nio.file.Files
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import standin.GameLoader
 import standin.Launch
 
 class EssMenuTest {
@@ -83,22 +77,12 @@ class EssMenuTest {
 
     @Test
     fun `limit and cooldown payloads feed ShowcaseLimit`() {
-        val bytes = ByteArrayOutputStream()
-        val urls = System.getProperty("java.class.path").split(File.pathSeparator).map { File(it).toURI().toURL() }
-        val thread = Thread.currentThread(); val previous = thread.contextClassLoader
-        GameLoader(urls.toTypedArray()).use { loader ->
-            thread.contextClassLoader = loader
-            try {
-                loader.applyMixins()
-                loader.loadClass("standin.Game").getMethod("run", Array<String>::class.java, BufferedReader::class.java, PrintStream::class.java)
-                    .invoke(null, arrayOf<String>(), BufferedReader(StringReader("recv zaltavia:limit int:2 str:\"&cMax {max}\" str:\"&cWait {sec}s\" str:\"&cOne item\"\nrecv zaltavia:cooldown int:30")),
-                        PrintStream(bytes, true, Charsets.UTF_8))
-                val limit = loader.loadClass("dev.zaltavia.client.ShowcaseLimit")
-                fun call(name: String, vararg args: Any): Any = limit.methods.first { it.name == name }.invoke(null, *args)
-                assertEquals(listOf(true, false), listOf(call("hasRoom", "[poke1]"), call("hasRoom", "[poke1] [poke2]")))
-                assertTrue(call("cooldownLeft") as Int in 29..31 && call("blockSend", "[item]") == true)
-            } finally { thread.contextClassLoader = previous }
-        }
-        assertFalse(bytes.toString(Charsets.UTF_8).lines().any { it.startsWith("!!") || it.startsWith("<< unhandled") })
+        val out = Launch.run(listOf(), { loader ->
+            val limit = loader.loadClass("dev.zaltavia.client.ShowcaseLimit")
+            fun call(name: String, vararg args: Any): Any = limit.methods.first { it.name == name }.invoke(null, *args)
+            assertEquals(listOf(true, false), listOf(call("hasRoom", "[poke1]"), call("hasRoom", "[poke1] [poke2]")))
+            assertTrue(call("cooldownLeft") as Int in 29..31 && call("blockSend", "[item]") == true)
+        }, "recv zaltavia:limit int:2 str:\"&cMax {max}\" str:\"&cWait {sec}s\" str:\"&cOne item\"", "recv zaltavia:cooldown int:30")
+        assertFalse(out.any { it.startsWith("!!") || it.startsWith("<< unhandled") })
     }
 }
