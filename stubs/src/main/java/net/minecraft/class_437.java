@@ -24,7 +24,7 @@ public abstract class class_437 implements class_4069, class_4068 {
         this.field_22785 = title;
     }
 
-    /** Called by setScreen: the first time it runs init(), later times it only takes the new size. */
+    /** Called by setScreen: the first time it runs init(), later times clearAndInit(). */
     public final void method_25423(class_310 client, int width, int height) {
         this.field_22787 = client;
         this.field_22793 = client.field_1772;
@@ -33,6 +33,8 @@ public abstract class class_437 implements class_4069, class_4068 {
         if (!screenInitialized) {
             method_25426();
             setInitialFocus();
+        } else {
+            method_41843();
         }
         screenInitialized = true;
     }

@@ -47,8 +47,9 @@ class GtsJobsTest {
                 "int:1 str:\"\" int:0 bool:false bool:true str:\"\" str:\"\"",
             "render $png", "click 170 190", "click 320 224", "type 50000", "click 370 250")
         assertTrue("<< text 152 205 Pikachu" in out && "<< text 227 186 —" in out)
+        // back on the GTS screen, its init() asks for the lists again, as in the game
         assertEquals(listOf(">> send fenrelor:req_party ReqGtsPartyPayload()",
-            ">> send fenrelor:sell_pokemon GtsSellPokemonPayload(slot=0, price=50000.0)"), out.sent().drop(2))
+            ">> send fenrelor:sell_pokemon GtsSellPokemonPayload(slot=0, price=50000.0)", reqListings, reqExpired), out.sent().drop(2))
         assertEquals("<< screen dev.fenrelor.client.GtsScreen", out.last { it.startsWith("<< screen") })
     }
 
@@ -56,7 +57,7 @@ class GtsJobsTest {
     fun `sell item lists the picked stack with its whole count`() {
         val out = gts("give minecraft:diamond 5", "click 470 64", "click 240 155", "click 260 232", "type 1000", "click 320 280")
         assertTrue("<< screen dev.fenrelor.client.GtsSellItemScreen" in out)
-        assertEquals(listOf(">> send fenrelor:sell_item GtsSellItemPayload(price=1000.0, amount=5, slot=0, displayName=Diamond)"),
+        assertEquals(listOf(">> send fenrelor:sell_item GtsSellItemPayload(price=1000.0, amount=5, slot=0, displayName=Diamond)", reqListings, reqExpired),
             out.sent().drop(2))
     }
 

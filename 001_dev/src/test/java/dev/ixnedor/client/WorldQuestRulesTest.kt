@@ -73,11 +73,13 @@ class WorldQuestRulesTest {
     @Test
     fun `a donate quest takes its items from the inventory, rewards by id or picked, and currency`() {
         val out = run("give minecraft:diamond 4", *admin(state()), "click 420 209", "click 200 60", "type Donate [1]",
-            "click 365 60", "click 365 60", "click 250 103", "click 200 285", "click 240 195", "click 440 285",
+            "click 365 60", "click 365 60", "click 250 103", "click 200 285", "click 240 195", "screen",
+            "click 440 101", "key BACKSPACE", "type 6", "click 440 285",
             "click 150 227", "click 200 208", "type diamond", "click 405 208", "click 460 208", "click 240 170", "click 400 235",
             "click 250 246", "type impactor:dollars", "click 380 246", "type 100", "click 440 287", "click 470 310")
         val save = sends(out).single()
-        assertTrue("\"donatePoints\":{\"minecraft:diamond\":1}" in save)
+        // back from the picker the list is built again: the new row's points field shows 1, and what is typed there is saved
+        assertTrue("<< widget textfield 414 98 52 14 \"1\"" in out && "\"donatePoints\":{\"minecraft:diamond\":6}" in save)
         assertTrue("\"r1\":{\"items\":[{\"itemId\":\"diamond\",\"count\":1},{\"itemId\":\"minecraft:diamond\",\"count\":4," +
             "\"itemSnbt\":\"{count:1,id:\\\"minecraft:diamond\\\"}\"}],\"currencyId\":\"impactor:dollars\",\"amount\":100.0}" in save)
     }

@@ -31,8 +31,10 @@ class WarpJobsTest {
         val out = Launch.run(listOf(), open, list("SELF", op = true, tiers = "int:1 str:group.vip int:5"), "click 160 298", "type Home", "click 250 228",
             "click 150 110 1", "click 375 156", "click 150 110 1", "click 300 234", "click 250 206",
             "click 460 298", "click 410 170", "click 250 280", "type group.mvp", "click 345 280", "type 8", "click 465 278", "click 480 216")
-        assertEquals(listOf("req_warp RequestWarpListPayload(dummy=true)", "warp_action WarpActionPayload(action=create, arg1=Home, arg2=)",
-            "warp_action WarpActionPayload(action=settype, arg1=w1, arg2=PARTY)", "warp_action WarpActionPayload(action=delete, arg1=w1, arg2=)",
+        // each return to the warp screen runs its init() again, which asks for the list, as in the game
+        val req = "req_warp RequestWarpListPayload(dummy=true)"
+        assertEquals(listOf(req, "warp_action WarpActionPayload(action=create, arg1=Home, arg2=)", req,
+            "warp_action WarpActionPayload(action=settype, arg1=w1, arg2=PARTY)", req, "warp_action WarpActionPayload(action=delete, arg1=w1, arg2=)", req,
             "admin_config AdminConfigPayload(createCost=100.0, useCost=10.0, taxPercent=5.0, defaultLimit=3, warpDelaySeconds=3)",
             "warp_action WarpActionPayload(action=tier_add, arg1=group.mvp, arg2=8)", "warp_action WarpActionPayload(action=tier_remove, arg1=group.vip, arg2=)"), sent(out))
     }
