@@ -52,6 +52,7 @@ import net.minecraft.class_7923;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.class_9779;
+import org.lwjgl.glfw.GLFW;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldNode;
@@ -169,7 +170,10 @@ public final class Game {
             case "key" -> {
                 frame(null);
                 int code = w.get(1).matches("-?\\d+") ? Integer.parseInt(w.get(1)) : keyCode(w.get(1));
-                if (client.field_1755 != null) client.field_1755.method_25404(code, 0, 0);
+                // the GLFW modifier bits of the keys held (hold LEFT_SHIFT / LEFT_CONTROL / LEFT_ALT)
+                int modifiers = (class_437.method_25442() ? GLFW.GLFW_MOD_SHIFT : 0) | (class_437.method_25441() ? GLFW.GLFW_MOD_CONTROL : 0)
+                        | (class_437.method_25443() ? GLFW.GLFW_MOD_ALT : 0);
+                if (client.field_1755 != null) client.field_1755.method_25404(code, 0, modifiers);
                 else class_304.onKeyPressed(class_3675.class_307.field_1668, code);
             }
             case "keybind" -> {

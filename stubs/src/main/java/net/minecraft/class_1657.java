@@ -1,9 +1,8 @@
 // Stand-in for Minecraft's PlayerEntity (entity.player.PlayerEntity): a profile (name and UUID), an
-// inventory and the inventory's screen handler; messages sent to it are printed.
+// inventory and the inventory's screen handler; messages sent to it are shown by the client's own player (class_746).
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
-import standin.Out;
 
 public abstract class class_1657 extends class_1309 {
     private final GameProfile gameProfile;
@@ -43,9 +42,8 @@ public abstract class class_1657 extends class_1309 {
         return inventory.field_7548.get(slot.method_5927());
     }
 
-    /** A message shown to the player (in chat, or above the hotbar when {@code overlay}). */
+    /** A message shown to the player: only the client's own player shows it (ClientPlayerEntity). */
     public void method_7353(class_2561 message, boolean overlay) {
-        Out.line("<< message " + message.getString());
     }
 
     @Override

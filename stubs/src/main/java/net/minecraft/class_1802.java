@@ -12,10 +12,10 @@ import java.nio.charset.StandardCharsets;
 
 public class class_1802 {
     public static final class_1792 field_8162 = register("air", 64);
-    public static final class_1792 field_8077 = register("barrier", 64);
-    public static final class_1792 field_8106 = register("chest", 64);
-    public static final class_1792 field_8575 = register("player_head", 64);
-    public static final class_1792 field_8789 = register("red_bed", 1);
+    public static final class_1792 field_8077 = registerBlockItem("barrier", "barrier", 64);
+    public static final class_1792 field_8106 = registerBlockItem("chest", "chest", 64);
+    public static final class_1792 field_8575 = registerBlockItem("player_head", "player_head", 64);
+    public static final class_1792 field_8789 = registerBlockItem("red_bed", "red_bed", 1);
     public static final class_1792 field_8407 = register("paper", 64);
     public static final class_1792 field_8695 = register("gold_ingot", 64);
     public static final class_1792 field_8255 = register("shield", 1);

@@ -25,6 +25,14 @@ public class class_746 extends class_742 {
         return clientPermissionLevel;
     }
 
+    /** In chat, or on the action bar above the hotbar when {@code overlay}. */
+    @Override
+    public void method_7353(class_2561 message, boolean overlay) {
+        class_329 hud = class_310.method_1551().field_1705;
+        if (overlay) hud.method_1758(message, false);
+        else hud.method_1743().method_1812(message);
+    }
+
     @Override
     public void method_5783(class_3414 sound, float volume, float pitch) {
         Out.line("<< sound " + sound.id() + " " + volume + " " + pitch);

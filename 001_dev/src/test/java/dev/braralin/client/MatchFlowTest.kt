@@ -67,7 +67,7 @@ class MatchFlowTest {
         assertEquals(listOf("<< screen dev.braralin.client.screens.BattleResultScreen", "<< screen none"),
             out.filter { it.startsWith("<< screen") }.take(2))
         assertEquals("<< screen dev.braralin.client.screens.admin.RankAddPokemonScreen", out.last { it.startsWith("<< screen") })
-        assertEquals("<< message §6[Ranked] §fจบ battle แล้ว — กด §aG §fเพื่อดูคะแนนใหม่", out.last())
+        assertEquals("<< message [Ranked] จบ battle แล้ว — กด G เพื่อดูคะแนนใหม่", out.last())
     }
 
     @Test
@@ -86,7 +86,7 @@ class MatchFlowTest {
     fun `a cancelled battle ends the queue with the reason, a forced close says nothing`() {
         val out = Launch.run(listOf(), "recv braralin:matchmaking_status str:QUEUED str:\"\"", "recv braralin:battle_cancelled str:Left",
             "render $team.png", "recv braralin:open_rank_menu str:{}", "recv braralin:close_rank_screen str:\"\"")
-        assertEquals(listOf("<< message §cLeft"), out.filter { it.startsWith("<< message") })
+        assertEquals(listOf("<< message Left"), out.filter { it.startsWith("<< message") })
         assertTrue(texts(out).none { it.startsWith("Matchmaking") })
         assertEquals(listOf("MatchmakingScreen", "none", "MainRankScreen", "none"),
             out.filter { it.startsWith("<< screen") }.map { it.substringAfterLast('.').substringAfter("<< screen ") })

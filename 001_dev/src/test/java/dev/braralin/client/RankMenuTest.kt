@@ -60,10 +60,10 @@ class RankMenuTest {
         val out = Launch.run(listOf(), "recv braralin:open_rank_menu str:@$data", "click 326 257",
             "click 193 292", "click 256 292", "click 319 292", "click 319 292", "click 382 292", "click 445 292")
         assertEquals(listOf(">> send braralin:claim_tier_reward ClaimTierRewardPayload(tierIdx=2)"), sends(out))
-        assertEquals(listOf("<< message §eคุณต้องชนะ Ranked Battle อย่างน้อย 1 ครั้งก่อนถึงจะรับรางวัล Bronze ได้",
-            "<< message §eคุณรับรางวัล Tier นี้ไปแล้ว", "<< message §eคุณรับรางวัล Tier นี้ไปแล้ว",
-            "<< message §7ยังไม่มีรางวัลกำหนดไว้สำหรับ Tier นี้", "<< message §cคุณยังไม่ถึง Tier Master ใน Season นี้"),
-            out.filter { it.startsWith("<< message") })
+        assertEquals(listOf("<< overlay คุณต้องชนะ Ranked Battle อย่างน้อย 1 ครั้งก่อนถึงจะรับรางวัล Bronze ได้",
+            "<< overlay คุณรับรางวัล Tier นี้ไปแล้ว", "<< overlay คุณรับรางวัล Tier นี้ไปแล้ว",
+            "<< overlay ยังไม่มีรางวัลกำหนดไว้สำหรับ Tier นี้", "<< overlay คุณยังไม่ถึง Tier Master ใน Season นี้"),
+            out.filter { it.startsWith("<< overlay") })
     }
 
     @Test

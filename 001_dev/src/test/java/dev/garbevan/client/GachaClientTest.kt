@@ -41,10 +41,10 @@ class GachaClientTest {
     fun `create gacha designates the next main-hand block use only`() {
         val out = menu("click 247 92", "useblock 5 64 5 offhand", "useblock 5 64 5", "useblock 6 64 6")
         assertTrue(sent(out)[0].startsWith(">> send garbevan:cfg_save"))
-        assertTrue("<< message §6[Gacha] §eคลิกขวาที่บล็อคเพื่อกำหนดเป็นกาชา" in out && "<< screen none" in out)
+        assertTrue("<< overlay [Gacha] คลิกขวาที่บล็อคเพื่อกำหนดเป็นกาชา" in out && "<< screen none" in out)
         assertEquals(">> send garbevan:designate GachaDesignatePayload(dimension=minecraft:overworld, x=5, y=64, z=5)", sent(out)[1])
         assertEquals(2, sent(out).size)
-        assertTrue("<< message §6[Gacha] §aเลือกบล็อค §f5, 64, 5§a เป็นกาชา" in out)
+        assertTrue("<< overlay [Gacha] เลือกบล็อค 5, 64, 5 เป็นกาชา" in out)
         assertEquals(listOf("<< useblock 5 64 5 PASS", "<< useblock 5 64 5 SUCCESS", "<< useblock 6 64 6 PASS"),
             out.filter { it.startsWith("<< useblock") })
     }

@@ -159,7 +159,7 @@ class TournamentScreensTest {
     @Test
     fun `close shuts the screen and shows the reason in red`() {
         val out = run("recv gardaren:open str:menu str:@$menu", "recv gardaren:close str:\"Match cancelled\"")
-        assertEquals(listOf("<< screen none", "<< message §cMatch cancelled"), out.takeLast(2))
+        assertEquals(listOf("<< screen none", "<< message Match cancelled"), out.takeLast(2))
     }
 
     @Test

@@ -62,11 +62,11 @@ class ClearlagJobsTest {
     fun `Limits tab adds a placeable item at 5, edits and removes rules`() {
         val out = run(LIMITS, LIMIT_ADD, "render $png", PICK_FIRST, "screen", "key ENTER", ROW1_EDIT, "type 0", "key ENTER",
             "render $png", SAVE, ROW1_X, SAVE)
-        assertTrue("<< text 138 104 minecraft:redstone" in out && "<< widget textfield 220 172 200 16 \"5\"" in out)
+        assertTrue("<< text 138 104 minecraft:barrier" in out && "<< widget textfield 220 172 200 16 \"5\"" in out)
         assertTrue("<< text 128 106 สูงสุด 80 ต่อ chunk" in out && "<< text 128 132 สูงสุด 5 ต่อ chunk" in out)
         val saves = sends(out).map { it.substringAfter("\"chunkLimits\":").substringBefore("],") }
-        assertEquals(listOf("""[{"itemId":"minecraft:hopper","limit":80},{"itemId":"minecraft:redstone","limit":5}""",
-            """[{"itemId":"minecraft:redstone","limit":5}"""), saves)
+        assertEquals(listOf("""[{"itemId":"minecraft:hopper","limit":80},{"itemId":"minecraft:barrier","limit":5}""",
+            """[{"itemId":"minecraft:barrier","limit":5}"""), saves)
     }
 
     @Test

@@ -46,7 +46,7 @@ class ClearlagRulesTest {
 
     @Test
     fun `number boxes clamp to their ranges and take a value inside`() {
-        val clear = arrayOf("key BACKSPACE", "key BACKSPACE", "key BACKSPACE", "key BACKSPACE")
+        val clear = arrayOf("hold LEFT_CONTROL", "key A", "release LEFT_CONTROL")   // Ctrl+A: typing replaces the value
         val out = run(INTERVAL, *clear, "type 500", "key ENTER", GRACE, *clear, "type 45", "key ENTER", CAP, *clear, "type 7",
             "key ENTER", SAVE, GRACE, *clear, "type 601", "key ENTER", SAVE)
         val (first, second) = sends(out)
@@ -78,7 +78,7 @@ class ClearlagRulesTest {
             "key ESCAPE", BANS, BAN_ADD, "type diamond", "render $png")
         val (limitsDiamond, limitsHopper, bansDiamond) = out.joinToString("\n").split("<< rendered")
         assertFalse(limitsDiamond.contains(" minecraft:diamond\n") || "Add All" in limitsDiamond + limitsHopper)
-        assertTrue(" minecraft:hopper\n" in limitsHopper)
+        assertTrue(" minecraft:diamond_block\n" in limitsDiamond && " minecraft:hopper\n" in limitsHopper)
         assertTrue(" minecraft:diamond\n" in bansDiamond && "Add All Results" in bansDiamond)
     }
 }

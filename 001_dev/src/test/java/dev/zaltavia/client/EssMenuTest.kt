@@ -30,7 +30,7 @@ class EssMenuTest {
         val out = run("click 238 130", "click 300 92", "click 470 290")
         assertTrue(saved(out).single().contains("""json={"chat":{"enabled":false,"format":"{prefix} {name} §7» {message}","""))
         assertTrue(saved(out).single().contains(""""announce":{"scheduleEnabled":true"""))
-        assertEquals("<< message §6[Essentials] §7ส่งบันทึกแล้ว", out.last())
+        assertEquals("<< overlay [Essentials] ส่งบันทึกแล้ว", out.last())
     }
 
     @Test
