@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import standin.Launch
 
-/** The banner in the world, drawn with the test geo file (src/test/resources) that has the bones the labels use. */
+/** The banner in the world, drawn with the placeholder geo file (main resources) that has the bones the labels use. */
 class BannerWorldTest {
     private fun file(text: String) = Files.createTempFile("banner", ".json").also { Files.writeString(it, text) }
     private val png = Files.createTempFile("banner", ".png")
