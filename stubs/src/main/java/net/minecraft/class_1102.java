@@ -37,6 +37,11 @@ public abstract class class_1102 implements class_1113 {
     }
 
     @Override
+    public class_1111 sound() {
+        return field_5444;
+    }
+
+    @Override
     public float volume() {
         return field_5442;
     }

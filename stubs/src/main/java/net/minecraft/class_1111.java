@@ -28,6 +28,11 @@ public class class_1111 {
         return id;
     }
 
+    /** Where the file is: <namespace>:sounds/<path>.ogg. */
+    public class_2960 location() {
+        return class_2960.method_60655(id.method_12836(), "sounds/" + id.method_12832() + ".ogg");
+    }
+
     public boolean streams() {
         return stream;
     }

@@ -1,5 +1,7 @@
 package dev.dalvomex.client
 
+import java.io.FileInputStream
+import java.util.concurrent.CompletableFuture
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 import net.minecraft.class_1102
@@ -9,6 +11,9 @@ import net.minecraft.class_1144
 import net.minecraft.class_1146
 import net.minecraft.class_2960
 import net.minecraft.class_3419
+import net.minecraft.class_4228
+import net.minecraft.class_4234
+import net.minecraft.class_4237
 import net.minecraft.class_5862
 
 /**
@@ -17,7 +22,7 @@ import net.minecraft.class_5862
  */
 @Environment(EnvType.CLIENT)
 class StreamedSfxInstance(
-    hash: String,
+    private val hash: String,
     vol: Float,
     pit: Float,
 ) : class_1102(
@@ -46,6 +51,10 @@ class StreamedSfxInstance(
         )
         return class_1146(field_5448, null)
     }
+
+    /** The sound system asks for the stream: the cached file (config/dalvomex-sound-cache/<hash>.ogg), as Ogg. */
+    override fun getAudioStream(loader: class_4237, id: class_2960, repeatInstantly: Boolean): CompletableFuture<class_4234> =
+        CompletableFuture.supplyAsync { class_4228(FileInputStream(NpcSoundDownloader.fileFor(hash))) }
 
     companion object {
         const val RUNTIME_NAMESPACE = "dalvomex-runtime"

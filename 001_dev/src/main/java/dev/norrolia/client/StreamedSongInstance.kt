@@ -1,5 +1,7 @@
 package dev.norrolia.client
 
+import java.io.FileInputStream
+import java.util.concurrent.CompletableFuture
 import kotlin.math.abs
 import kotlin.math.sign
 
@@ -13,6 +15,9 @@ import net.minecraft.class_1146
 import net.minecraft.class_2960
 import net.minecraft.class_3414
 import net.minecraft.class_3419
+import net.minecraft.class_4228
+import net.minecraft.class_4234
+import net.minecraft.class_4237
 import net.minecraft.class_5862
 
 /**
@@ -52,6 +57,10 @@ class StreamedSongInstance(
         )
         return class_1146(field_5448, null)
     }
+
+    /** The sound system asks for the stream: the cached file, as Ogg. */
+    override fun getAudioStream(loader: class_4237, id: class_2960, repeatInstantly: Boolean): CompletableFuture<class_4234> =
+        CompletableFuture.supplyAsync { class_4228(FileInputStream(MusicDownloader.fileFor(hash))) }
 
     override fun method_16896() {
         val goal = targetVolume * playlistVolume

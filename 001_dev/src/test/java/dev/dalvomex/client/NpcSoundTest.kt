@@ -25,7 +25,7 @@ class NpcSoundTest {
             "recv dalvomex:sound_chunk str:$abc long:0 long:3 str:abc", "tick", "recv dalvomex:play_sound str:$abc float:1 float:1")
         assertEquals(listOf("(hash=$abc, offset=0)"), out.requests())
         assertEquals("abc", File(cache, "$abc.ogg").readText())
-        assertEquals("<< sound dalvomex-runtime:$abc 1.0 1.0", out.last { it.startsWith("<< sound") })
+        assertEquals("<< sound dalvomex-runtime:$abc 1.0 1.0 stream 3 bytes", out.last { it.startsWith("<< sound") })
     }
 
     @Test

@@ -64,7 +64,7 @@ class MusicTest {
         val on = Launch.run(listOf(), "recv norrolia:manifest str:@${manifest(h)}", "recv norrolia:open_popup", "tick",
             "screen", "click 250 200", "tick 12")
         assertTrue("<< screen dev.norrolia.client.MusicPopupScreen" in on)
-        assertTrue("<< sound norrolia-runtime:$h 0.0 1.0" in on)
+        assertTrue("<< sound norrolia-runtime:$h 0.0 1.0 stream 5 bytes" in on)
         val streamer = Launch.run(listOf(), "recv norrolia:manifest str:@${manifest(h)}", "recv norrolia:open_popup", "tick",
             "click 380 200", "tick 12")
         assertFalse(streamer.any { it.startsWith("<< sound norrolia-runtime") })
@@ -96,11 +96,11 @@ class MusicTest {
     fun `preview plays a cached song at once and waits for a download otherwise`() {
         cached(h, "hello")
         val out = Launch.run(listOf(), "recv norrolia:admin_data str:@$admin", "click 200 110", "click 315 98")
-        assertTrue("<< sound norrolia-runtime:$h 0.0 1.0" in out)
+        assertTrue("<< sound norrolia-runtime:$h 0.0 1.0 stream 5 bytes" in out)
         cache.deleteRecursively()
         val later = Launch.run(listOf(), "recv norrolia:admin_data str:@$admin", "click 200 110", "click 315 98", "tick",
             "recv norrolia:file_chunk str:$h long:0 long:5 str:hello", "tick 2")
-        assertTrue(later.indexOf(">> send norrolia:file_request MusicFileRequestPayload(hash=$h, offset=0)") < later.indexOf("<< sound norrolia-runtime:$h 0.0 1.0"))
+        assertTrue(later.indexOf(">> send norrolia:file_request MusicFileRequestPayload(hash=$h, offset=0)") < later.indexOf("<< sound norrolia-runtime:$h 0.0 1.0 stream 5 bytes"))
     }
 
     @Test
