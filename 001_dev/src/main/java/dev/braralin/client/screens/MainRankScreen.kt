@@ -53,7 +53,7 @@ class MainRankScreen : class_437(class_2561.method_43470("Ranked Battle")), Rank
     // Leaderboard scroll
     private var lbScrollOffset = 0
     private var maxLbScroll    = 0
-    private val visibleRows    = 10
+    private val visibleRows    = 9
 
     // Hover states
     private var hovStartBtn  = false
