@@ -30,7 +30,7 @@ class MatchHistoryScreen(private val parent: class_437?) :
     private var panelX = 0
     private var panelY = 0
 
-    private val rowH = 46
+    private val rowH = 44
     private val headSize = 24
     private val pokeIconSize = 16
     private val headPadX = 40
