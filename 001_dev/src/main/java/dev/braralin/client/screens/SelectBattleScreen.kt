@@ -62,7 +62,7 @@ class SelectBattleScreen : class_437(class_2561.method_43470("Select Battle")), 
 
     // ── Render ─────────────────────────────────────────────────────────────
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         updateTimer()
         tipLines = null
 
@@ -72,8 +72,6 @@ class SelectBattleScreen : class_437(class_2561.method_43470("Select Battle")), 
         drawOpponentPokemon(ctx, mouseX, mouseY)
         drawCenterInfo(ctx)
         drawReadyButton(ctx, mouseX, mouseY)
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
 
         // Tooltip rendered last (on top of everything)
         tipLines?.let { ctx.method_51434(field_22793, it, tipX, tipY) }
