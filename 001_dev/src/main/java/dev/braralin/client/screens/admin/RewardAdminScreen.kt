@@ -429,7 +429,7 @@ class RewardAdminScreen(private val parent: class_437?) : class_437(class_2561.m
             val entry = localEntries.getOrNull(editingEntryIndex)
             if (entry != null) {
                 if (rectHit(saveBtnRect, mx, my)) { saveCurrentEntry(); return true }
-                if (rectHit(cancelEditBtnRect, mx, my)) { editingEntryIndex = -1; cancelAddForm(); errorMessage = ""; return true }
+                if (rectHit(cancelEditBtnRect, mx, my)) { editingEntryIndex = -1; cancelAddForm(); errorMessage = ""; initFromState(); return true }
 
                 rewardRemoveRects.forEach { (rx, ry, idx) ->
                     if (mx >= rx && mx <= rx + 12 && my >= ry && my <= ry + 12) {
