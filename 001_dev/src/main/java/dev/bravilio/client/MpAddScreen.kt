@@ -44,7 +44,7 @@ class MpAddScreen(private val parent: class_437?, private val pokemonMode: Boole
     private fun cols() = maxOf(1, (pw - 20) / cell)
     private fun entries() = if (pokemonMode) MpClientState.partyItems.size else MpClientState.invItems.size
     private fun gridH() = ph - headH - footH
-    private fun maxScroll() = maxOf(0, ((entries() + cols() - 1) / cols()) * cell - gridH())
+    private fun maxScroll() = maxOf(0, (if (pokemonMode) entries() * 22 else ((entries() + cols() - 1) / cols()) * cell) - gridH())
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         method_25420(ctx, mouseX, mouseY, delta)
