@@ -85,12 +85,18 @@ class MpModelScreen(private val parent: class_437?) : class_437(class_2561.metho
             ctx.method_25300(field_22793, "§8config/bravilio/models", px + pw / 2, ly + lh / 2, 0xFFFFFF)
         }
         ctx.method_44379(lx, ly, lx + lw, ly + lh)
+        val rowHitsFrom = hits.size
         var y = ly - scroll
         rows.forEachIndexed { i, row ->
             if (y + rowH < ly || y > ly + lh) { row.perm.y = -999 } else drawRow(ctx, row, i, lx, y, lw, mouseX, mouseY)
             y += rowH
         }
         ctx.method_44380()
+        for (k in rowHitsFrom until hits.size) {
+            val h = hits[k]
+            val top = maxOf(h.y, ly)
+            hits[k] = Hit(h.x, top, h.w, minOf(h.y + h.h, ly + lh) - top, h.action)
+        }
         if (maxScroll() > 0) {
             val trackX = px + pw - 6
             ctx.method_25294(trackX, ly, trackX + 3, ly + lh, 0x33000000)
@@ -158,7 +164,7 @@ class MpModelScreen(private val parent: class_437?) : class_437(class_2561.metho
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         if (button == 0) {
             var focusedAny = false
-            for (row in rows) if (row.perm.y > 0 && row.perm.click(mouseX, mouseY)) { focusedAny = true }
+            for (row in rows) if (row.perm.y > 0 && mouseY >= py + headH && mouseY <= py + headH + listH() && row.perm.click(mouseX, mouseY)) { focusedAny = true }
             if (focusedAny) return true
             for (h in hits) {
                 if (mouseX in h.x.toDouble()..(h.x + h.w).toDouble()
