@@ -166,7 +166,9 @@ class MpSearchScreen(private val parent: class_437?) :
         if (stockStr.isNotBlank()) ctx.method_51433(field_22793, stockStr, priceLeft - stockW + 5, y + 8, 0xFFFFFF, false)
         ctx.method_51433(field_22793, priceStr, priceLeft, y + 8, 0xFFFFFF, false)
         MpUi.button(ctx, btnX, y + 5, btnW, 16, mouseX, mouseY, MpUi.GREEN, "Locate")
-        hits.add(Hit(btnX, y + 5, btnW, 16) {
+        val hitTop = max(y + 5, py + headH)
+        val hitBot = minOf(y + 5 + 16, py + headH + listH())
+        if (hitBot > hitTop) hits.add(Hit(btnX, hitTop, btnW, hitBot - hitTop) {
             MpClientState.markArrow(r.key)
             field_22787?.field_1724?.method_7353(
                 class_2561.method_43470("\u00a76[Marketplace] \u00a7a\u0e1b\u0e31\u0e01\u0e2b\u0e21\u0e38\u0e14\u0e23\u0e49\u0e32\u0e19 \u00a7f${r.shopName} \u00a7a\u0e41\u0e25\u0e49\u0e27 \u2014 \u0e21\u0e2d\u0e07\u0e2b\u0e32\u0e25\u0e39\u0e01\u0e28\u0e23\u0e40\u0e2b\u0e19\u0e37\u0e2d\u0e23\u0e49\u0e32\u0e19 \u00a77(${MpClientState.arrowSeconds} \u0e27\u0e34\u0e19\u0e32\u0e17\u0e35)"), false)
