@@ -148,7 +148,7 @@ class MpSettingsScreen(private val parent: class_437?) : class_437(class_2561.me
         ctx.method_25294(px + 8, fy - 4, px + pw - 8, fy - 3, 0x22FFFFFF)
         if (status.isNotEmpty()) ctx.method_51433(field_22793, MpUi.trimW("§a$status", pw - 120), px + 10, fy + 5, 0xFFFFFF, false)
         MpUi.button(ctx, px + pw - 100, fy, 90, 18, mouseX, mouseY, MpUi.GREEN, "Save")
-        hits += Hit(px + pw - 100, fy, 90, 18) { save() }
+        hits.add(0, Hit(px + pw - 100, fy, 90, 18) { save() })
         super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
@@ -183,7 +183,7 @@ class MpSettingsScreen(private val parent: class_437?) : class_437(class_2561.me
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         if (button == 0) {
             var focused = false
-            for (f in fields()) if (f.y > 0 && f.click(mouseX, mouseY)) focused = true
+            for (f in fields()) if (f.y > 0 && mouseY >= py + headH && mouseY <= py + headH + listH() && f.click(mouseX, mouseY)) focused = true
             if (focused) return true
             for (h in hits) if (mouseX in h.x.toDouble()..(h.x + h.w).toDouble() && mouseY in h.y.toDouble()..(h.y + h.h).toDouble()) {
                 MpUi.click(); h.action(); return true
