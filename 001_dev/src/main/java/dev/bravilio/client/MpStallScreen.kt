@@ -203,6 +203,7 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
         }
 
         ctx.method_44379(lx, ly, lx + lw, ly + lh)
+        val rowHitStart = hits.size
         var y = ly - scroll
         if (salesTab) {
             s.sales.forEachIndexed { i, sale ->
@@ -216,6 +217,12 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
             }
         }
         ctx.method_44380()
+        for (k in hits.size - 1 downTo rowHitStart) {
+            val h = hits[k]
+            val top = maxOf(h.y, ly)
+            val bottom = minOf(h.y + h.h, ly + lh - 1)
+            if (bottom < top) hits.removeAt(k) else hits[k] = Hit(h.x, top, h.w, bottom - top, h.action)
+        }
 
         if (maxScroll() > 0) {
             val tx = px + pw - 6
