@@ -208,7 +208,9 @@ class BackpackAdminScreen(private val parent: class_437?) :
             gfx.method_25303(field_22793, "§c✖", listX + listW - 12, ry + 5, 0xFFFFFF)
             hits.add(Hit(listX + listW - 14, ry, 14, rowH) {
                 click()
+                stashFields()
                 newIds.remove(t.id); tiers.removeAt(idx)
+                if (idx < selected) selected--
                 if (selected >= tiers.size) selected = tiers.size - 1
                 loadFields()
             })
