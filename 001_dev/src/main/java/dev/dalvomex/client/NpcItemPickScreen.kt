@@ -46,7 +46,7 @@ class NpcItemPickScreen(
     }
 
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, partialTick: Float) {
-        method_25420(g, mouseX, mouseY, partialTick)
+        super.method_25394(g, mouseX, mouseY, partialTick)
         hits.clear()
         hoverStack = null   // เคลียร์ทุกเฟรมก่อน — ชี้ช่องไหนค่อยตั้งทีหลัง
         npcPanel(g, px, py, pw, ph)
@@ -57,7 +57,7 @@ class NpcItemPickScreen(
 
         val player: class_746? = class_310.method_1551().field_1724
         if (player == null) {
-            super.method_25394(g, mouseX, mouseY, partialTick); return
+            return
         }
         val gridX = px + (pw - cols * cell) / 2
         val gridY = py + headH
@@ -97,7 +97,6 @@ class NpcItemPickScreen(
         hoverStack?.let {
             g.method_51446(field_22793, it, hoverX, hoverY)
         }
-        super.method_25394(g, mouseX, mouseY, partialTick)
     }
 
     private fun back() { NpcSounds.close(); class_310.method_1551().method_1507(parent) }
