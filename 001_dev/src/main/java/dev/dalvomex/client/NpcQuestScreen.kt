@@ -28,6 +28,7 @@ class NpcQuestScreen(private val parent: NpcAdminScreen, private val quest: NpcQ
     private var typeIndex = 0
     private var npcIndex = 0
     private var status = ""
+    private var scroll = 0
     private val types = listOf("TALK_NPC", "BRING_ITEM", "REACH_AREA")
 
     private val pw = 460; private val ph = 268
@@ -81,8 +82,10 @@ class NpcQuestScreen(private val parent: NpcAdminScreen, private val quest: NpcQ
 
         g.method_25303(field_22793, "§7Steps §f${quest.steps.size} §8(ตามลำดับ, X ลบ) — §7reward §f${quest.rewards.size}", cx, y + 52, 0xFFFFFF)
         // รายการขั้น
-        quest.steps.take(maxRows).forEachIndexed { i, st ->
-            val ry = listY + i * (rowH + 2)
+        scroll = scroll.coerceIn(0, maxOf(0, quest.steps.size - maxRows))
+        quest.steps.drop(scroll).take(maxRows).forEachIndexed { j, st ->
+            val i = scroll + j
+            val ry = listY + j * (rowH + 2)
             val hov = hit(mx, my, cx, ry, pw - 32, rowH)
             val bg = if (hov) 0x88253040.toInt() else 0x55151820
             g.method_25296(cx, ry, x + pw - 16, ry + rowH, bg, npcDarker(bg))
@@ -123,8 +126,9 @@ class NpcQuestScreen(private val parent: NpcAdminScreen, private val quest: NpcQ
         if (btn != 0) return super.method_25402(mx, my, btn)
         val x = mx.toInt(); val y = my.toInt()
         if (hit(x, y, px + 300, py + 26, 120, 16)) { NpcSounds.click(); quest.repeatDaily = !quest.repeatDaily; return true }
-        quest.steps.take(maxRows).forEachIndexed { i, st ->
-            val ry = listY + i * (rowH + 2)
+        quest.steps.drop(scroll).take(maxRows).forEachIndexed { j, st ->
+            val i = scroll + j
+            val ry = listY + j * (rowH + 2)
             if (y in ry..(ry + rowH)) {
                 if (hit(x, y, px + pw - 34, ry, 24, rowH)) { NpcSounds.click(); quest.steps.removeAt(i); return true }
                 if (st.type == "REACH_AREA") {
@@ -197,6 +201,14 @@ class NpcQuestScreen(private val parent: NpcAdminScreen, private val quest: NpcQ
         NpcSounds.click()
         status = if (st.type == "REACH_AREA") "§aadded — ชี้แถวกด C1/C2" else "§aadded"
         descField?.method_1852("")
+    }
+
+    override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
+        if (quest.steps.size > maxRows && v != 0.0) {
+            scroll = (scroll - Math.signum(v).toInt()).coerceIn(0, quest.steps.size - maxRows)
+            return true
+        }
+        return super.method_25401(mx, my, h, v)
     }
 
     override fun method_25404(k: Int, s: Int, m: Int): Boolean {
