@@ -75,7 +75,7 @@ class NpcTradeEditScreen(
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         method_25420(ctx, mouseX, mouseY, delta)
-        hits.clear(); hoverStack = null; hoverLines = null
+        hits.clear(); hoverStack = null; hoverLines = null; moneyBox.w = 0
         npcPanel(ctx, px, py, pw, ph)
 
         ctx.method_25303(field_22793, "§7‹ Back", px + 10, py + 9, 0xFFFFFF)
@@ -182,6 +182,7 @@ class NpcTradeEditScreen(
         val mx = max(bx, rowRight - moneyW)
         moneyBox.x = mx; moneyBox.y = ty + 1; moneyBox.w = boxW
         moneyBox.render(ctx, field_22793)
+        if (moneyBox.y < clipTop || moneyBox.y + 14 > clipBottom) moneyBox.w = 0   // scissor: ไม่รับคลิกนอกบล็อก
         npcBtn(ctx, mx + boxW + 6, ty, addW, 16, "+ Money", 0x99553311.toInt(), 0xCCAA6622.toInt(), mouseX, mouseY)
         addHit(mx + boxW + 6, ty, addW, 16) {
             val v = moneyBox.text.toDoubleOrNull() ?: 0.0
