@@ -22,6 +22,7 @@ class RewardSettingScreen(private val parent: class_437) :
 
     private val perPage = 10
     private var scroll = 0 // leftmost visible level index (0-based)
+    private var scrollAcc = 0.0
     private fun maxScroll() = (ClientPassStateHolder.state.maxLevel - perPage).coerceAtLeast(0)
 
     private val panelW = 504
@@ -112,7 +113,10 @@ class RewardSettingScreen(private val parent: class_437) :
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
-        scroll = (scroll - v.toInt() * 3).coerceIn(0, maxScroll())
+        scrollAcc += v * 3
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxScroll())
         return true
     }
 
