@@ -3,13 +3,14 @@ package dev.dravozo.client.screens
 import dev.dravozo.config.StatBlock
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
+import java.util.Locale
 
 /** % ที่เก็บเป็น fraction(0.20) แต่โชว์/ใส่เป็น % (20) ให้คนใช้ */
 @Environment(EnvType.CLIENT)
 object StatCatalog {
 
     private fun pctS(d: Double): String =
-        if (d == 0.0) "" else { val v = d * 100; if (v == v.toLong().toDouble()) v.toLong().toString() else "%.1f".format(v) }
+        if (d == 0.0) "" else { val v = d * 100; if (v == v.toLong().toDouble()) v.toLong().toString() else "%.1f".format(Locale.ROOT, v) }
     private fun pctP(s: String): Double = (s.toDoubleOrNull() ?: 0.0) / 100.0
 
     private fun pct(id: String, name: String, desc: String, getV: (StatBlock) -> Double, setV: (StatBlock, Double) -> Unit): StatDef =
