@@ -31,7 +31,7 @@ class PlacementSettingsScreen(private val placementId: String, private val paren
 
     override fun method_25394(g: class_332, mx: Int, my: Int, pt: Float) {
         val p = placement() ?: run { class_310.method_1551().method_1507(parent); return }
-        method_25420(g, mx, my, pt)
+        super.method_25394(g, mx, my, pt)
         val px = panelX(); val py = panelY()
         ImageUi.panel(g, px, py, pw, panelH())
         g.method_25303(field_22793, "§7← Esc", px + 10, py + 7, 0xAAAAAA)
@@ -88,7 +88,6 @@ class PlacementSettingsScreen(private val placementId: String, private val paren
         val delLabel = if (confirmDelete) "§cคลิกอีกครั้งเพื่อลบ!" else "§cลบรูปนี้"
         ImageUi.btn(g, field_22793, px + 94, botY(), 130, 18, delLabel, 0x99551111.toInt(), 0xCCAA2222.toInt(), mx, my)
         ImageUi.btn(g, field_22793, px + pw - 84, botY(), 70, 18, "§fปิด", 0x99333344.toInt(), 0xCC555577.toInt(), mx, my)
-        super.method_25394(g, mx, my, pt)
     }
 
     /** A label / value box / [−][+] stepper row (rows 0-4). Clicking the value box opens exact-number
