@@ -635,7 +635,7 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
     }
 
     override fun method_25404(k: Int, s: Int, m: Int): Boolean {
-        if (k == 256) { GtsSounds.closeMenu(); class_310.method_1551().method_1507(parent); return true }
+        if (k == 256) { GtsSounds.closeMenu(); ClientPlayNetworking.send(GtsClosePayload()); class_310.method_1551().method_1507(parent); return true }
         return super.method_25404(k, s, m)
     }
     override fun method_25421() = false
