@@ -36,6 +36,9 @@ class GtsSellPokemonScreen(private val parent: class_437) : class_437(class_2561
 
     override fun method_25426() {
         super.method_25426()
+        val priceText = priceField?.method_1882()
+        updatePriceField()
+        priceText?.let { priceField?.method_1852(it) }
         ClientPlayNetworking.send(ReqGtsPartyPayload())
     }
 
