@@ -223,8 +223,11 @@ object PokemonModelRender {
             poseStack.method_46416(0f, -feetWorld / 2f, 0f)
             poseStack.method_22905(s, s, s)
             poseStack.method_22905(-1f, -1f, 1f)
-            mRender!!.invoke(posableModel, ctx, poseStack, vc, light, class_4608.field_21444, -1)
-            poseStack.method_22909()
+            try {
+                mRender!!.invoke(posableModel, ctx, poseStack, vc, light, class_4608.field_21444, -1)
+            } finally {
+                poseStack.method_22909()
+            }
 
             if (savedCtx != null) runCatching { mSetContext!!.invoke(posableModel, savedCtx) }
             runCatching { mSetCurrentStateModel!!.invoke(posableModel, savedState) }
