@@ -20,6 +20,7 @@ class GachaMenuScreen : class_437(class_2561.method_43470("Gacha")) {
     private val editRects = ArrayList<Pair<Int,IntArray>>()
     private val renameRects = ArrayList<Pair<Int,IntArray>>()
     private val deleteRects = ArrayList<Pair<Int,IntArray>>()
+    private val snapshot = ClientGacha.config.gachas.map { it to it.name }
 
     override fun method_25426() {
         px = (field_22789 - panelW) / 2
@@ -97,7 +98,12 @@ class GachaMenuScreen : class_437(class_2561.method_43470("Gacha")) {
                 if (idx in ClientGacha.config.gachas.indices) ClientGacha.config.gachas.removeAt(idx); scroll = 0; return true
             }
             if (Ui.hit(bSave, mx, my)) { ClientGacha.sendSave(); this.method_25419(); return true }
-            if (Ui.hit(bCancel, mx, my)) { this.method_25419(); return true }
+            if (Ui.hit(bCancel, mx, my)) {
+                ClientGacha.config.gachas.clear()
+                ClientGacha.config.gachas.addAll(snapshot.map { it.first })
+                snapshot.forEach { (g, n) -> g.name = n }
+                this.method_25419(); return true
+            }
         }
         return super.method_25402(mx, my, b)
     }
