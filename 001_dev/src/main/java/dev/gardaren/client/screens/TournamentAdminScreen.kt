@@ -24,6 +24,7 @@ class TournamentAdminScreen : class_437(class_2561.method_43470("Tournament Admi
     // clickable regions collected during each render pass
     private class Hit(val x: Int, val y: Int, val w: Int, val h: Int, val action: () -> Unit)
     private val hits = mutableListOf<Hit>()
+    private var scroll = 0
 
     fun refresh() {}
 
@@ -57,8 +58,9 @@ class TournamentAdminScreen : class_437(class_2561.method_43470("Tournament Admi
             TUi.c(ctx, field_22793, "§7ยังไม่มีทัวร์ — กด §f+ New", px + pw / 2, py + ph / 2, 0xAAAAAA)
             super.method_25394(ctx, mouseX, mouseY, delta); return
         }
+        scroll = scroll.coerceIn(0, arr.size() - 1)
         var y = py + 30
-        for (el in arr) {
+        for (el in arr.drop(scroll)) {
             val o = el.asJsonObject
             if (y + 30 > py + ph - 6) break
             val nm = o.get("name")?.asString ?: "?"
@@ -103,6 +105,11 @@ class TournamentAdminScreen : class_437(class_2561.method_43470("Tournament Admi
             }
         }
         return super.method_25402(mouseX, mouseY, button)
+    }
+
+    override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
+        if (verticalAmount < 0) scroll++ else if (verticalAmount > 0) scroll = (scroll - 1).coerceAtLeast(0)
+        return true
     }
 
     override fun method_25419() { class_310.method_1551().method_1507(null) }
