@@ -50,6 +50,7 @@ class TournamentArenaScreen(private val tournamentId: String) : class_437(class_
         // arena list
         val arenas = t?.getAsJsonArray("arenas")
         var y = py + 40 - scroll
+        val firstArenaHit = hits.size
         ctx.method_44379(px + 4, py + 38, px + pw - 4, py + ph - 42)
         if (arenas != null) for (el in arenas) {
             val a = el.asJsonObject
@@ -74,6 +75,11 @@ class TournamentArenaScreen(private val tournamentId: String) : class_437(class_
                 }
             }
             y += 26
+        }
+        for (i in firstArenaHit until hits.size) {
+            val hh = hits[i]
+            val top = maxOf(hh.y, py + 38); val bot = minOf(hh.y + hh.h, py + ph - 42)
+            hits[i] = Hit(hh.x, top, hh.w, bot - top, hh.action)
         }
         ctx.method_44380()
 
