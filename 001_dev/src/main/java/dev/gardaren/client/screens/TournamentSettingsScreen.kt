@@ -161,6 +161,7 @@ class TournamentSettingsScreen : class_437(class_2561.method_43470("Tournament S
         val listBot = py + ph - 52
         ctx.method_44379(px + 6, listTop, px + pw - 6, listBot)
         var y = listTop - arenaScroll
+        val firstHit = hits.size
         arenas?.forEach { el ->
             val a = el.asJsonObject
             val aid = a.get("id").asInt
@@ -185,6 +186,12 @@ class TournamentSettingsScreen : class_437(class_2561.method_43470("Tournament S
             y += 24
         }
         ctx.method_44380()
+        for (i in firstHit until hits.size) {
+            val h = hits[i]
+            val top = maxOf(h.y, listTop)
+            val bot = minOf(h.y + h.h, listBot)
+            hits[i] = Hit(h.x, top, h.w, (bot - top).coerceAtLeast(0), h.action)
+        }
 
         // ห้องรอ / ห้องดู
         val rr = globals()
