@@ -26,6 +26,10 @@ class WqInvPickScreen(
 
     override fun method_25421() = false
 
+    override fun method_25420(gfx: class_332, mx: Int, my: Int, d: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     private fun rowSlots(row: Int): IntRange = when (row) {
         0 -> 9..17   // main inventory row 1
         1 -> 18..26
