@@ -128,6 +128,17 @@ class ItemDetailScreen(
         return q
     }
 
+    // The Sell All confirm: sells the whole batch and goes back, or buzzes when there is nothing to sell
+    private fun sellAll() {
+        val qty = sellAllQty()
+        if (qty > 0) {
+            ShopSounds.click()
+            ClientPlayNetworking.send(SellItemPayload(categoryId, item.id, qty))
+            class_310.method_1551().method_1507(parent)
+        } else ShopSounds.error()
+        confirmSellAll = false
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         this.method_25420(context, mouseX, mouseY, delta)
         // Hide the detail panel while the Sell All confirm modal is open (the modal covers it)
@@ -409,13 +420,7 @@ class ItemDetailScreen(
                 val mx = mouseX.toInt(); val my = mouseY.toInt()
                 if (my in bY..(bY + 18)) {
                     if (mx in okX..(okX + bWid)) {
-                        val qty = sellAllQty()
-                        if (qty > 0) {
-                            ShopSounds.click()
-                            ClientPlayNetworking.send(SellItemPayload(categoryId, item.id, qty))
-                            class_310.method_1551().method_1507(parent)
-                        } else ShopSounds.error()
-                        confirmSellAll = false
+                        sellAll()
                     } else if (mx in noX..(noX + bWid)) {
                         ShopSounds.click(); confirmSellAll = false
                     }
@@ -503,7 +508,9 @@ class ItemDetailScreen(
                 true
             }
             GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> {
-                if (canPerformAction()) {
+                if (confirmSellAll) {
+                    sellAll()
+                } else if (canPerformAction()) {
                     ShopSounds.click()
                     if (isSellMode) ClientPlayNetworking.send(SellItemPayload(categoryId, item.id, quantity))
                     else ClientPlayNetworking.send(BuyItemPayload(categoryId, item.id, quantity))

@@ -95,10 +95,11 @@ class ShopScreenTest {
     }
 
     @Test
-    fun `sell mode sells one, and Sell All sells what the player carries after the confirm`() {
+    fun `sell mode sells one, and Sell All sells what the player carries after the confirm, by click or Enter`() {
         val out = Launch.run(listOf(), SYNC, OPEN, "click 200 310", "click 265 85", "click 260 285", "click 265 85",
-            "give minecraft:diamond 3", "click 370 285", "click 260 230")
+            "give minecraft:diamond 3", "click 370 285", "click 260 230", "click 265 85", "click 370 285", "key ENTER")
         assertEquals(listOf(">> send lanvenix:sell_item SellItemPayload(categoryId=ores, itemId=diamond_x1, quantity=1)",
+            ">> send lanvenix:sell_item SellItemPayload(categoryId=ores, itemId=diamond_x1, quantity=3)",
             ">> send lanvenix:sell_item SellItemPayload(categoryId=ores, itemId=diamond_x1, quantity=3)"), sends(out))
     }
 
