@@ -121,7 +121,7 @@ class ShopScreen : class_437(class_2561.method_43470(ClientShopState.shopTitle))
 
     // ── Rendering ──────────────────────────────────────────────────
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, tick: Float) {
-        this.method_25420(ctx, mouseX, mouseY, tick)
+        super.method_25394(ctx, mouseX, mouseY, tick)
         drawPanel(ctx)
         drawTitle(ctx)
         drawBalance(ctx)
@@ -130,7 +130,6 @@ class ShopScreen : class_437(class_2561.method_43470(ClientShopState.shopTitle))
         if (maxScroll > 0) drawScrollbar(ctx)
         drawFooter(ctx, mouseX, mouseY)
         drawTooltip(ctx, mouseX, mouseY)
-        super.method_25394(ctx, mouseX, mouseY, tick)
     }
 
     private fun drawPanel(ctx: class_332) {

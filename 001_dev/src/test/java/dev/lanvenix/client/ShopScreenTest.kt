@@ -42,6 +42,9 @@ class ShopScreenTest {
         val out = Launch.run(listOf(), SYNC, "screen", OPEN, "render $png")
         assertEquals(listOf("<< screen none", "<< screen dev.lanvenix.client.ShopScreen"), out.filter { it.startsWith("<< screen") })
         assertEquals(listOf("Shop", "1000 $", "Ores", "500", "○ Buy mode", "⚙ Admin"), frames(out)[0])
+        // The background is drawn once, under the panel: the footer's green label is not dimmed.
+        val img = ImageIO.read(File(png))
+        assertTrue((180 until 250).any { x -> (308 until 320).any { y -> img.getRGB(x, y) and 0xFFFFFF == 0x55FF55 } })
     }
 
     @Test
