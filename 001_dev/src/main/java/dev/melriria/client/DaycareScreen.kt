@@ -113,7 +113,7 @@ class DaycareScreen : class_437(class_2561.method_43470("§b✦ Huataew Daycare"
     // RENDER
     // ─────────────────────────────────────────────────────────────────────
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hovered = null
 
         drawPanel(ctx)
@@ -135,7 +135,6 @@ class DaycareScreen : class_437(class_2561.method_43470("§b✦ Huataew Daycare"
             drawFeedback(ctx)
             drawTooltips(ctx, mouseX, mouseY)
         }
-        super.method_25394(ctx, mouseX, mouseY, delta)
         modal?.let { drawModal(ctx, it, mouseX, mouseY) }
     }
 
