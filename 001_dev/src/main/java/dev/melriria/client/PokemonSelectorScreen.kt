@@ -74,7 +74,7 @@ class PokemonSelectorScreen(
     private fun cellY(row: Int) = gridTop() + row * (CELL + CELL_GAP + LABEL_H)
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         drawPanel(context)
 
         context.method_25300(
@@ -88,7 +88,6 @@ class PokemonSelectorScreen(
         drawGrid(context, mouseX, mouseY)
         drawBackButton(context, mouseX, mouseY)
 
-        super.method_25394(context, mouseX, mouseY, delta)
         drawNotice(context)
     }
 
