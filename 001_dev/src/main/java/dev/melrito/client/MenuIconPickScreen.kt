@@ -46,7 +46,7 @@ class MenuIconPickScreen(
     override fun method_25421(): Boolean = false
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear(); hoveredName = ""
         drawPanel(ctx)
         ctx.method_25300(field_22793, "§bเลือกไอคอน (ไอเทม)", px + pw / 2, py + 9, 0xFFFFFF)
@@ -78,7 +78,6 @@ class MenuIconPickScreen(
 
         val footer = hoveredName.ifBlank { "§7[ESC] ยกเลิก · พิมพ์เพื่อค้นหา" }
         ctx.method_25300(field_22793, trim(footer, pw - 20), px + pw / 2, py + ph - 13, 0xFFFFFF)
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun filtered(): List<Entry> {
