@@ -72,7 +72,7 @@ class QuickMenuScreen : class_437(class_2561.method_43470(ClientMenuState.menuTi
         class_310.method_1551().field_1724?.method_5687(2) ?: false
 
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, partialTick: Float) {
-        method_25420(g, mouseX, mouseY, partialTick)
+        super.method_25394(g, mouseX, mouseY, partialTick)
         drawPanel(g)
         drawTitle(g)
         drawGroupCards(g, mouseX, mouseY)
@@ -80,7 +80,6 @@ class QuickMenuScreen : class_437(class_2561.method_43470(ClientMenuState.menuTi
         drawBossPanel(g, mouseX, mouseY)
         drawTournamentPanel(g, mouseX, mouseY)
         drawEditButton(g, mouseX, mouseY)
-        super.method_25394(g, mouseX, mouseY, partialTick)
     }
 
     /** Left-side tournament panel. Actions go through TournamentPanelBridge. */
