@@ -43,7 +43,7 @@ class WarpSettingsScreen(
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)  // blur bg + dim overlay
+        super.method_25394(context, mouseX, mouseY, delta)  // blur bg + dim overlay
         WarpUi.drawPanel(context, panelX, panelY, PANEL_W, PANEL_H)
 
         // Title
@@ -83,8 +83,6 @@ class WarpSettingsScreen(
         context.method_25296(delX, delY, delX + delW, delY + BTN_H, dbg, WarpUi.darker(dbg))
         context.method_25294(delX, delY, delX + delW, delY + 1, if (hoveredDelete) 0xFFFF6666.toInt() else 0x77FF3333)
         context.method_25300(field_22793, "§f✗ Delete Warp", delX + delW / 2, delY + (BTN_H - field_22793.field_2000) / 2, 0xFFFFFF)
-
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     private fun drawToggle(
