@@ -52,7 +52,10 @@ class BannerItemRenderer : GeoItemRenderer<BannerBlockItem>(BannerItemModel()) {
         // Centre the model, with a tiny downward bias.
         matrices.method_46416(0.5f / s - 0.5f - cx, 0.5f / s - 0.51f - cy, 0.5f / s - 0.5f - cz)
 
-        super.method_3166(stack, mode, matrices, vertexConsumers, light, overlay)
-        matrices.method_22909()
+        try {
+            super.method_3166(stack, mode, matrices, vertexConsumers, light, overlay)
+        } finally {
+            matrices.method_22909()
+        }
     }
 }
