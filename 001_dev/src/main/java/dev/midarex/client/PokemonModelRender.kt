@@ -228,7 +228,7 @@ object PokemonModelRender {
             // Derive one scale from the single biggest native extent.
             val refNatural = maxOf(h, w).coerceAtLeast(0.05f)
             // The summon display uses a smaller size cap.
-            val CAP = if (key == "pokemon_summon") 1f else 2f
+            val CAP = if (key == "pokemon_summon") 1f else maxHeightBlocks
             val scale = when {
                 refNatural <= 0f -> 1f
                 refNatural > CAP -> CAP / refNatural            // big → down to CAP
