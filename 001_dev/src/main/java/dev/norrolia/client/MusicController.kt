@@ -246,7 +246,7 @@ object MusicController {
         val cached = songs.filter { MusicDownloader.isCached(it) }
         if (cached.isEmpty()) return null
         return if (playlist.shuffle) {
-            val pool = if (cached.size > 1) cached.filter { it != lastHash } else cached
+            val pool = cached.filter { it != lastHash }.ifEmpty { cached }
             pool.random()
         } else {
             if (orderIndex >= songs.size) orderIndex = 0

@@ -117,7 +117,7 @@ class MusicTest {
     }
 
     @Test
-    fun `the next song goes in order, or shuffled never repeats the last one`() {
+    fun `the next song goes in order, or shuffled never repeats the last one unless the playlist has no other`() {
         cached(h, "hello"); cached(h2, "world")
         val pickNext = MusicController::class.java.getDeclaredMethod("pickNext", MusicPlaylist::class.java).apply { isAccessible = true }
         val lastHash = MusicController::class.java.getDeclaredField("lastHash").apply { isAccessible = true }
@@ -126,5 +126,7 @@ class MusicTest {
         val shuffled = MusicPlaylist().apply { songs = mutableListOf(h, h2); shuffle = true }
         lastHash.set(MusicController, h)
         assertTrue(List(10) { pickNext.invoke(MusicController, shuffled) }.all { it == h2 })
+        val twice = MusicPlaylist().apply { songs = mutableListOf(h, h); shuffle = true }
+        assertEquals(h, pickNext.invoke(MusicController, twice))
     }
 }
