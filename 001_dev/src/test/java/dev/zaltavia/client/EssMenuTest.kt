@@ -31,6 +31,9 @@ class EssMenuTest {
         assertTrue(saved(out).single().contains("""json={"chat":{"enabled":false,"format":"{prefix} {name} §7» {message}","""))
         assertTrue(saved(out).single().contains(""""announce":{"scheduleEnabled":true"""))
         assertEquals("<< overlay [Essentials] ส่งบันทึกแล้ว", out.last())
+        val big = Files.createTempFile("zaltavia", ".json").also { Files.writeString(it, """{"announce":{"schedules":[{"id":"e","messages":["${"x".repeat(40000)}"]}]}}""") }
+        val long = Launch.run(listOf(), "recv zaltavia:cfg str:@$big int:43200", "click 238 130", "click 300 92", "click 470 290")
+        assertTrue(saved(long).single().contains("x".repeat(40000)))
     }
 
     @Test

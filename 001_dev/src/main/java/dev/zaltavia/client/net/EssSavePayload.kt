@@ -23,7 +23,7 @@ class EssSavePayload(
 
         val CODEC: class_9139<class_2540, EssSavePayload> =
             class_9139.method_56438(
-                { payload: EssSavePayload, buf: class_2540 -> buf.method_10814(payload.json) },
+                { payload: EssSavePayload, buf: class_2540 -> buf.method_10788(payload.json, 1024 * 1024) },
                 { buf: class_2540 -> EssSavePayload(buf.method_10800(1024 * 1024)) },
             )
     }
