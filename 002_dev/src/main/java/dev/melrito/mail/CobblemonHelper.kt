@@ -254,9 +254,10 @@ object CobblemonHelper {
             runCatching { m.invoke(recv, nbt, registries) }.getOrNull()?.let { return it }
         }
         recv.javaClass.methods.firstOrNull { (it.name == "loadFromNBT" || it.name == "loadFromNbt") && it.parameterCount == 1 }?.let { m ->
-            val out = runCatching { m.invoke(recv, nbt) }.getOrNull()
+            val res = runCatching { m.invoke(recv, nbt) }
+            val out = res.getOrNull()
             if (out != null) return out
-            if (instance) return recv // mutated in place
+            if (instance && res.isSuccess) return recv // mutated in place
         }
         return null
     }
