@@ -47,7 +47,7 @@ class MpAddScreen(private val parent: class_437?, private val pokemonMode: Boole
     private fun maxScroll() = maxOf(0, (if (pokemonMode) entries() * 22 else ((entries() + cols() - 1) / cols()) * cell) - gridH())
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear(); hoverStack = null
         MpUi.drawPanel(ctx, px, py, pw, ph)
         val s = MpClientState
@@ -96,7 +96,6 @@ class MpAddScreen(private val parent: class_437?, private val pokemonMode: Boole
         if (selected < 0) ctx.method_51433(field_22793, MpUi.trimW(if (restocking) "§8เลือกไอเทมชนิดเดียวกับรายการนั้น" else "§8เลือกของที่จะขายก่อน", pw - 100), px + 10, fy + 23, 0xFFFFFF, false)
 
         hoverStack?.let { ctx.method_51446(field_22793, it, hoverX, hoverY) }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun drawItemGrid(ctx: class_332, gx: Int, gy: Int, gh: Int, mouseX: Int, mouseY: Int) {

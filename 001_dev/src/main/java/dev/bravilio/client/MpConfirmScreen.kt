@@ -28,7 +28,7 @@ class MpConfirmScreen(
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         MpUi.drawPanel(ctx, px, py, pw, ph, 0x55C0303E, 0xC0303E)
         ctx.method_25300(field_22793, "§c" + MpUi.trimW(title, pw - 20), px + pw / 2, py + 8, 0xFFFFFF)
@@ -40,7 +40,6 @@ class MpConfirmScreen(
         hits.add(Hit(px + 10, by, bw, 18) { back() })
         MpUi.button(ctx, px + pw - 10 - bw, by, bw, 18, mouseX, mouseY, MpUi.RED, confirmLabel)
         hits.add(Hit(px + pw - 10 - bw, by, bw, 18) { onConfirm(); field_22787?.method_1507(null) })
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun back() { MpUi.close(); field_22787?.method_1507(parent) }

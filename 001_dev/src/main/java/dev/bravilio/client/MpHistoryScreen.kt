@@ -56,7 +56,7 @@ class MpHistoryScreen(private val parent: class_437?) : class_437(class_2561.met
     private fun maxScroll() = max(0, MpClientState.history.size * rowH - listH())
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         MpUi.drawPanel(ctx, px, py, pw, ph)
 
@@ -119,8 +119,6 @@ class MpHistoryScreen(private val parent: class_437?) : class_437(class_2561.met
         }
 
         ctx.method_51433(field_22793, MpUi.trimW("§8แสดง ${rows.size} จากทั้งหมด ${MpClientState.historyTotal} รายการ · ของทุกชิ้นบันทึกปลายทางไว้", pw - 20), px + 10, py + ph - 14, 0xFFFFFF, false)
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun drawRow(ctx: class_332, r: MpLogDto, x: Int, y: Int, w: Int, mouseX: Int, mouseY: Int) {

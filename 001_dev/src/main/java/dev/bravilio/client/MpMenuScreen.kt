@@ -120,7 +120,7 @@ class MpMenuScreen : class_437(class_2561.method_43470("Marketplace")) {
     private var contentH = 0
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         MpUi.drawPanel(ctx, px, py, pw, ph)
 
@@ -171,7 +171,6 @@ class MpMenuScreen : class_437(class_2561.method_43470("Marketplace")) {
             val ty = viewTop + (viewH() - th) * scroll / maxScroll()
             ctx.method_25296(sx, ty, sx + 3, ty + th, 0xAA66C0FF.toInt(), 0xAA1E6FB0.toInt())
         }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun stat(ctx: class_332, bx: Int, bw: Int, y: Int, label: String, value: String) {

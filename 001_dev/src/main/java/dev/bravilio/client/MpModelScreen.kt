@@ -65,7 +65,7 @@ class MpModelScreen(private val parent: class_437?) : class_437(class_2561.metho
     private fun maxScroll() = maxOf(0, rows.size * rowH - listH())
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        super.method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
 
         MpUi.drawPanel(ctx, px, py, pw, ph)
@@ -117,8 +117,6 @@ class MpModelScreen(private val parent: class_437?) : class_437(class_2561.metho
         hits.add(Hit(sx, fy, sw, 18) { save() })
 
         for (row in rows) if (row.perm.y > 0) row.perm.render(ctx, field_22793)
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun drawRow(ctx: class_332, row: Row, i: Int, x: Int, y: Int, w: Int, mouseX: Int, mouseY: Int) {

@@ -79,7 +79,7 @@ class MpSearchScreen(private val parent: class_437?) :
     private fun maxScroll() = max(0, rows().size * rowH - listH())
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         hoverStack = null
         hoverLines = null
@@ -133,7 +133,6 @@ class MpSearchScreen(private val parent: class_437?) :
         // tooltip สุดท้าย — ให้ทับปุ่ม/ไอคอนอื่น
         hoverStack?.let { ctx.method_51446(field_22793, it, hoverX, hoverY) }
         hoverLines?.let { ctx.method_51434(field_22793, it, hoverX, hoverY) }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun drawResult(ctx: class_332, r: MpSearchDto, i: Int, x: Int, y: Int, w: Int, mouseX: Int, mouseY: Int) {

@@ -72,7 +72,7 @@ class MpSettingsScreen(private val parent: class_437?) : class_437(class_2561.me
     private fun maxScroll() = max(0, contentH() - listH())
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         MpUi.drawPanel(ctx, px, py, pw, ph)
         val backText = "§7‹ Back"
@@ -149,7 +149,6 @@ class MpSettingsScreen(private val parent: class_437?) : class_437(class_2561.me
         if (status.isNotEmpty()) ctx.method_51433(field_22793, MpUi.trimW("§a$status", pw - 120), px + 10, fy + 5, 0xFFFFFF, false)
         MpUi.button(ctx, px + pw - 100, fy, 90, 18, mouseX, mouseY, MpUi.GREEN, "Save")
         hits.add(0, Hit(px + pw - 100, fy, 90, 18) { save() })
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun save() {

@@ -45,7 +45,7 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
     private fun maxScroll(): Int = maxOf(0, rowCount() * rowH - listH())
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         hoverStack = null
         hoverLines = null
@@ -306,7 +306,6 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
 
         hoverStack?.let { ctx.method_51446(field_22793, it, hoverX, hoverY) }
         hoverLines?.let { ctx.method_51434(field_22793, it, hoverX, hoverY) }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun drawListing(

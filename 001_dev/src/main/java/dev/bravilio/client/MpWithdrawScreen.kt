@@ -25,7 +25,7 @@ class MpWithdrawScreen(private val parent: class_437?, private val listingId: St
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         MpUi.drawPanel(ctx, px, py, pw, ph)
         ctx.method_51433(field_22793, "§7‹ Back", px + 8, py + 7, 0xFFFFFF, false)
@@ -50,7 +50,6 @@ class MpWithdrawScreen(private val parent: class_437?, private val listingId: St
         val ready = amount() in 1..stock()
         MpUi.button(ctx, px + pw - 78, py + ph - 24, 68, 18, mouseX, mouseY, MpUi.GREEN, "Confirm", ready)
         if (ready) hits.add(Hit(px + pw - 78, py + ph - 24, 68, 18) { confirm() })
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun amount() = amountField.text.toIntOrNull() ?: 0

@@ -137,7 +137,7 @@ class BackpackAdminScreen(private val parent: class_437?) :
     }
 
     override fun method_25394(gfx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(gfx, mouseX, mouseY, delta)
+        super.method_25394(gfx, mouseX, mouseY, delta)
         hits.clear()
         val x = px; val y = py
         gfx.method_25294(x - 3, y - 3, x + panelW + 3, y + panelH + 3, 0x55000000)
@@ -169,8 +169,6 @@ class BackpackAdminScreen(private val parent: class_437?) :
                 ClientPlayNetworking.send(BpAdminActionPayload("save", gson.toJson(body)))
                 status = "§7กำลังบันทึก..."
             }
-
-        super.method_25394(gfx, mouseX, mouseY, delta)
 
         // field widgets sit on top of drawn elements
         val showFields = backupsFor == null && tiers.getOrNull(selected) != null

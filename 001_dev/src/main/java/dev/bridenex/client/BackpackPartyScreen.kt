@@ -88,7 +88,7 @@ class BackpackPartyScreen(
     }
 
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(g, mouseX, mouseY, delta)
+        super.method_25394(g, mouseX, mouseY, delta)
         hits.clear()
         tipLines = null
 
@@ -104,7 +104,6 @@ class BackpackPartyScreen(
 
         if (status.isNotEmpty()) g.method_25303(field_22793, status, px + 10, py + panelH - 13, 0xFFFFFF)
 
-        super.method_25394(g, mouseX, mouseY, delta)
         tipLines?.let { g.method_51434(field_22793, it, tipX, tipY) }
     }
 

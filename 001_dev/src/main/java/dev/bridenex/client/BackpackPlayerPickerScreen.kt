@@ -35,8 +35,12 @@ class BackpackPlayerPickerScreen(private val parent: class_437) : class_437(clas
         listTop = py + pad + 40
     }
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25420(ctx, mouseX, mouseY, delta)
         val x = px; val y = py
         ctx.method_25294(x - 3, y - 3, x + w + 3, y + h + 3, 0x55000000)
         ctx.method_25294(x - 2, y - 2, x + w + 2, y + h + 2, 0x33FFFFFF)

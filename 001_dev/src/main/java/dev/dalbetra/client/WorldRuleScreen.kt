@@ -78,9 +78,13 @@ class WorldRuleScreen : class_437(class_2561.method_43470("World Rules")) {
         }
     }
 
+    override fun method_25420(g: class_332, mx: Int, my: Int, a: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mx: Int, my: Int, a: Float) {
         hits.clear()
-        method_25420(g, mx, my, a)
+        super.method_25420(g, mx, my, a)
         WruleUi.drawPanel(g, px, py, W, H)
 
         // ── header ──

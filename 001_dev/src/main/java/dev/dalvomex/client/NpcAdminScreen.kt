@@ -44,7 +44,7 @@ class NpcAdminScreen(val data: NpcAdminData) : class_437(class_2561.method_43470
     }
 
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25394(ctx, mx, my, delta)
         val x = panelX; val y = panelY
         npcPanel(ctx, x, y, pw, ph)
 
@@ -69,8 +69,6 @@ class NpcAdminScreen(val data: NpcAdminData) : class_437(class_2561.method_43470
             0x99553311.toInt(),0xCCAA6622.toInt(),mx,my)
         npcBtn(ctx, x+pw-110, y+ph-28, 100, 18, "§a✔ Save",
             0x99115533.toInt(),0xCC22AA44.toInt(),mx,my)
-
-        super.method_25394(ctx, mx, my, delta)
     }
 
     private fun renderNpcs(ctx: class_332, mx: Int, my: Int) {

@@ -83,8 +83,12 @@ class NpcChoiceScreen(
         else -> "Close"
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         npcPanel(context, px, py, pw, ph)
         context.method_25303(this.field_22793, "§7< Back", px + 10, py + 7, 0xAAAAAA)
         context.method_25300(this.field_22793, "Choice Button", px + pw / 2, py + 7, 0xFFFFFF)

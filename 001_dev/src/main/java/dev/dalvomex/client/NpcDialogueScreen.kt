@@ -66,8 +66,12 @@ class NpcDialogueScreen(
         if (p.lines.isEmpty()) p.lines.add("...")
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         val px = this.px; val py = this.py
         npcPanel(context, px, py, pw, ph)
         context.method_25303(field_22793, "§7← Back", px + 10, py + 7, 0xAAAAAA)

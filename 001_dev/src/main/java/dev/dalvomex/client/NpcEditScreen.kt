@@ -96,8 +96,12 @@ class NpcEditScreen(private val parent: NpcAdminScreen, private val npc: NpcDef)
         ctx.method_25303(field_22793, text, contentX, row(rowN) + 4, 0xCCCCCC)
     }
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25420(ctx, mouseX, mouseY, delta)
         npcPanel(ctx, px0, py0, panelWidth, panelHeight)
         ctx.method_25303(field_22793, "§7< Back", px0 + 10, py0 + 7, 0xAAAAAA)
         ctx.method_25300(field_22793, npc.name.replace('&', '§'),

@@ -31,7 +31,7 @@ class NpcPartyPickScreen(
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear(); hoverLines = null
         npcPanel(ctx, px, py, pw, ph)
         ctx.method_51433(field_22793, "§7‹ Back", px + 8, py + 8, 0xFFFFFF, false)
@@ -75,7 +75,6 @@ class NpcPartyPickScreen(
             y += 22
         }
         hoverLines?.let { ctx.method_51434(field_22793, it, hoverX, hoverY) }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun trimW(s: String, maxW: Int): String {

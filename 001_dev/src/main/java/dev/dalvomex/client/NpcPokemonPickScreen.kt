@@ -77,7 +77,7 @@ class NpcPokemonPickScreen(
     private fun maxScroll() = (rows().size * rowH - listH()).coerceAtLeast(0)
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear(); hoverLines = null
 
         npcPanel(ctx, px, py, pw, ph)
@@ -159,7 +159,6 @@ class NpcPokemonPickScreen(
         if (valid) hits += Hit(px + pw - 84, oy, 74, 16) { confirm() }
 
         hoverLines?.let { ctx.method_51434(field_22793, it, hoverX, hoverY) }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun String.cap() = this.replaceFirstChar { it.uppercase() }

@@ -69,8 +69,12 @@ class NpcQuestScreen(private val parent: NpcAdminScreen, private val quest: NpcQ
         }
     }
 
+    override fun method_25420(g: class_332, mx: Int, my: Int, dt: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mx: Int, my: Int, dt: Float) {
-        method_25420(g, mx, my, dt)
+        super.method_25420(g, mx, my, dt)
         val x = px; val y = py
         npcPanel(g, x, y, pw, ph)
         g.method_25303(field_22793, "§7< Back", x + 10, y + 7, 0xAAAAAA)

@@ -93,8 +93,12 @@ class NpcTourScreen(
         npc.tour.walkSpeed = ((0.30 + t * (0.60 - 0.30)) * 100).roundToInt() / 100.0
     }
 
+    override fun method_25420(ctx: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25420(ctx, mx, my, delta)
         npcPanel(ctx, px, py, panelW, panelH)
         ctx.method_25303(field_22793, "§7< Back", px + 10, py + 7, 0xAAAAAA)
         ctx.method_25300(field_22793, "Guide Tour", px + panelW / 2, py + 7, 0xFFFFFF)

@@ -54,8 +54,12 @@ class NpcTourStopScreen(
         stop.lines = lineFields.map { it.method_1882().trim() }.filter { it.isNotBlank() }.toMutableList()
     }
 
+    override fun method_25420(g: class_332, mx: Int, my: Int, pt: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mx: Int, my: Int, pt: Float) {
-        method_25420(g, mx, my, pt)
+        super.method_25420(g, mx, my, pt)
         val px = px; val py = py
         npcPanel(g, px, py, pw, ph)
         g.method_25303(field_22793, "\u00a77< Back", px + 10, py + 7, 0xAAAAAA)

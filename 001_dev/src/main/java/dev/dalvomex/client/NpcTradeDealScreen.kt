@@ -78,7 +78,7 @@ class NpcTradeDealScreen(
     }
 
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25394(ctx, mx, my, delta)
         hits.clear(); hoverStack = null; hoverLines = null
         npcPanel(ctx, px, py, pw, ph)
         val t = trade()
@@ -142,7 +142,6 @@ class NpcTradeDealScreen(
 
         hoverStack?.let { ctx.method_51446(field_22793, it, hoverX, hoverY) }
         hoverLines?.let { ctx.method_51434(field_22793, it, hoverX, hoverY) }
-        super.method_25394(ctx, mx, my, delta)
     }
 
     // icon for this input; a picked Pokémon shows its party icon

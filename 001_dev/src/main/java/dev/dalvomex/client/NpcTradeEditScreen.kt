@@ -74,7 +74,7 @@ class NpcTradeEditScreen(
     private val listH get() = ph - headH - footH
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear(); hoverStack = null; hoverLines = null; moneyBox.w = 0
         npcPanel(ctx, px, py, pw, ph)
 
@@ -108,7 +108,6 @@ class NpcTradeEditScreen(
 
         hoverStack?.let { ctx.method_51446(field_22793, it, hoverX, hoverY) }
         hoverLines?.let { ctx.method_51434(field_22793, it, hoverX, hoverY) }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     /** แถวหัวรายการ: สถานะ/ชื่อ + สรุป input→output + ปุ่ม edit/del */

@@ -37,7 +37,7 @@ class NpcTradeScreen : class_437(class_2561.method_43470("Trade")) {
     private fun maxScroll() = max(0, NpcTradeData.trades.size * rowH - listH())
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         hoverStack = null; hoverLines = null
 
@@ -95,7 +95,6 @@ class NpcTradeScreen : class_437(class_2561.method_43470("Trade")) {
 
         hoverStack?.let { ctx.method_51446(field_22793, it, hoverX, hoverY) }
         hoverLines?.let { ctx.method_51434(field_22793, it, hoverX, hoverY) }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun drawTrade(ctx: class_332, t: NpcTradeDto, x: Int, y: Int, w: Int, mx: Int, my: Int) {

@@ -45,7 +45,7 @@ class ImageMenuScreen : class_437(class_2561.method_43470("Image Menu")) {
     private fun placements(): List<ImagePlacement> = ImageClientState.manifest.placements
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         val x = px
         val y = py
 
@@ -86,7 +86,6 @@ class ImageMenuScreen : class_437(class_2561.method_43470("Image Menu")) {
         val editLabel = if (ImageClientState.editMode) "§aโหมดแก้ไข: เปิด" else "§7โหมดแก้ไข: ปิด"
         val editBg = if (ImageClientState.editMode) 0x99225522.toInt() else 0x99333344.toInt()
         ImageUi.btn(context, field_22793, x + pw - 140, by, 130, 18, editLabel, editBg, 0xCC44AA44.toInt(), mouseX, mouseY)
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     private fun tabX(i: Int) = px + pw / 2 - tabW - 4 + i * (tabW + 8)

@@ -40,8 +40,12 @@ class NumberInputScreen(
         class_310.method_1551().method_1507(parent)
     }
 
+    override fun method_25420(ctx: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25420(ctx, mx, my, delta)
         ImageUi.panel(ctx, px, py, pw, ph)
         ctx.method_25300(field_22793, "§b$label", px + pw / 2, py + 7, 0xFFFFFF)
         ctx.method_25300(field_22793, "§7ช่วง ${fmt(min)} ถึง ${fmt(max)}", px + pw / 2, py + 25, 0xFFFFFF)

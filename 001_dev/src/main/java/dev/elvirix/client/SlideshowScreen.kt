@@ -37,7 +37,7 @@ class SlideshowScreen(private val placementId: String, private val parent: class
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         val p = placement()
         if (p == null) { class_310.method_1551().method_1507(parent); return }
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         val px = panelX; val py = panelY
         ImageUi.panel(context, px, py, pw, ph)
 
@@ -100,7 +100,6 @@ class SlideshowScreen(private val placementId: String, private val parent: class
             px + pw / 2, py + ph - 36, 0xFFFFFF)
 
         ImageUi.btn(context, field_22793, px + pw - 96, py + ph - 26, 86, 18, "§fเสร็จ", 0x99333344.toInt(), 0xCC555577.toInt(), mouseX, mouseY)
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     private fun fmtSec(v: Float) = if (v == v.toInt().toFloat()) "${v.toInt()}" else "%.1f".format(v)

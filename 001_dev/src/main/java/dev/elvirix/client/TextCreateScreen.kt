@@ -59,8 +59,12 @@ class TextCreateScreen(
     private fun rawText(): String =
         (box?.method_44405() ?: draft ?: "").replace("\r", "").replace("\n", "|").trim()
 
+    override fun method_25420(g: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(g, mx, my, delta)
+        super.method_25420(g, mx, my, delta)
         ImageUi.panel(g, px, py, pw, ph)
         g.method_25303(field_22793, "§7← Esc", px + 10, py + 7, 0xAAAAAA)
         g.method_25300(field_22793, if (editingId == null) "§b✎ สร้างข้อความ Holo" else "§b✎ แก้ข้อความ", px + pw / 2, py + 7, 0xFFFFFF)

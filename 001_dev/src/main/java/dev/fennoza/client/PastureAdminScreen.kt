@@ -145,9 +145,13 @@ class PastureAdminScreen : class_437(class_2561.method_43470("Pasture Admin")) {
         hits.add(Hit(x, y, w, h, action)); return hov
     }
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         hits.clear()
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25420(ctx, mouseX, mouseY, delta)
         PastureUi.drawPanel(ctx, px, py, W, H, 0x3AC040FF, 0xC040FF) // ม่วง
 
         // header

@@ -93,9 +93,13 @@ class PastureScreen : class_437(class_2561.method_43470("Pasture")) {
         return hov
     }
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         hits.clear()
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25420(ctx, mouseX, mouseY, delta)
         PastureUi.drawPanel(ctx, px, py, W, H)
 
         ctx.method_25303(field_22793, "§7← Esc", px + PAD, py + PAD - 4, 0xAAAAAA)

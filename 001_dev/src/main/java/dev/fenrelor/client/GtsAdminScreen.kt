@@ -114,8 +114,12 @@ class GtsAdminScreen(
         taxField?.method_1852(fmt(config.taxPercent))
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        this.method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         val x = px; val y = py
 
         context.method_25294(x - 3, y - 3, x + pw + 3, y + ph + 3, 0x55000000.toInt())

@@ -131,8 +131,12 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
         ctx.method_25300(field_22793, label, x + w/2, y+(h-field_22793.field_2000)/2, 0xFFFFFF)
     }
 
+    override fun method_25420(ctx: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25420(ctx, mx, my, delta)
         searchField?.method_46421(panelX + PANEL_PAD)
         searchField?.method_46419(panelY + 20)
         searchField?.method_25358(panelW - PANEL_PAD * 2)

@@ -51,8 +51,12 @@ class GtsSellItemScreen(private val parent: class_437) : class_437(class_2561.me
             .also { it.method_47404(class_2561.method_43470("§7จำนวน")); it.method_1880(6); method_37063(it) }
     }
 
+    override fun method_25420(ctx: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25420(ctx, mx, my, delta)
         val x = px; val y = py
         ctx.method_25294(x-3,y-3,x+panelWidth+3,y+panelHeight+3, 0x55000000)
         ctx.method_25294(x-2,y-2,x+panelWidth+2,y+panelHeight+2, 0x33FFFFFF)

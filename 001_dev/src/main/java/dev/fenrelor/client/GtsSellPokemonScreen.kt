@@ -57,8 +57,12 @@ class GtsSellPokemonScreen(private val parent: class_437) : class_437(class_2561
         }
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
 
         val party = GtsClientState.partySlots
         val px = PX; val py = PY; val pw = PW; val ph = PH

@@ -75,8 +75,12 @@ class WqConfigScreen(private val parent: class_437, cfgJson: String) :
         return hov
     }
 
+    override fun method_25420(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        this.method_25420(c, mouseX, mouseY, delta)
+        super.method_25420(c, mouseX, mouseY, delta)
         val x = px; val y = py; val ft = py + 26
         c.method_25294(x - 3, y - 3, x + pw + 3, y + ph + 3, 0x55000000)
         c.method_25294(x - 2, y - 2, x + pw + 2, y + ph + 2, 0x33FFFFFF)

@@ -98,9 +98,13 @@ class WqDonateEditScreen(private val parent: WqQuestEditScreen) : class_437(clas
         val g = (((col ushr 8) and 0xFF) * f).toInt(); val b = ((col and 0xFF) * f).toInt(); return (a shl 24) or (r shl 16) or (g shl 8) or b
     }
 
+    override fun method_25420(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         hits.clear()
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25420(c, mouseX, mouseY, delta)
         val x = px; val y = py
         c.method_25294(x - 3, y - 3, x + pw + 3, y + ph + 3, 0x55000000)
         c.method_25294(x - 2, y - 2, x + pw + 2, y + ph + 2, 0x33FFFFFF)

@@ -23,7 +23,7 @@ class WqDonateInfoScreen(private val parent: class_437, questJson: String) : cla
     override fun method_25421() = false
 
     override fun method_25394(gfx: class_332, mx: Int, my: Int, d: Float) {
-        super.method_25420(gfx, mx, my, d)
+        super.method_25394(gfx, mx, my, d)
         val x = px; val y = py
         gfx.method_25294(x - 3, y - 3, x + pw + 3, y + ph + 3, 0x55000000)
         gfx.method_25294(x - 2, y - 2, x + pw + 2, y + ph + 2, 0x33FFFFFF)
@@ -66,7 +66,6 @@ class WqDonateInfoScreen(private val parent: class_437, questJson: String) : cla
             gfx.method_25296(sbx, thumbY, sbx + 3, thumbY + thumbH, 0xAA66C0FF.toInt(), 0xAA1E6FB0.toInt())
         }
         gfx.method_25300(tr, "§8กด Donate แล้วใส่ของลงกล่อง — ของนอกรายการคืนให้เสมอ", x + pw / 2, y + ph - 14, 0xFFFFFF)
-        super.method_25394(gfx, mx, my, d)
         if (hovered != null) gfx.method_51446(tr, hovered, mx, my)
     }
 

@@ -52,8 +52,12 @@ class WqItemPickerScreen(private val parent: WqRewardSlotScreen, private val ite
         return (a shl 24) or (r shl 16) or (g shl 8) or b
     }
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25420(ctx, mouseX, mouseY, delta)
         val x = px; val y = py
         ctx.method_25294(x - 3, y - 3, x + pw + 3, y + ph + 3, 0x55000000)
         ctx.method_25294(x - 2, y - 2, x + pw + 2, y + ph + 2, 0x33FFFFFF)

@@ -108,8 +108,12 @@ class WqQuestEditScreen(private val parent: class_437, presetJson: String) : cla
         return t
     }
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        hits.clear(); method_25420(ctx, mouseX, mouseY, delta)
+        hits.clear(); super.method_25420(ctx, mouseX, mouseY, delta)
         val x = px; val y = py; val y0 = y + 24
 
         panel(ctx, x, y, pw, ph)

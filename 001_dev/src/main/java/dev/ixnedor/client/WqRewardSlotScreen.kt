@@ -118,9 +118,13 @@ class WqRewardSlotScreen(
         g.method_25300(field_22793, label, x + w / 2, y + (h - field_22793.field_2000) / 2, 0xFFFFFF)
     }
 
+    override fun method_25420(g: class_332, mx: Int, my: Int, pt: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mx: Int, my: Int, pt: Float) {
         listHits.clear()
-        method_25420(g, mx, my, pt)
+        super.method_25420(g, mx, my, pt)
         val x = px; val y = py
         g.method_25294(x - 3, y - 3, x + pw + 3, y + ph + 3, 0x55000000)
         g.method_25294(x - 2, y - 2, x + pw + 2, y + ph + 2, 0x33FFFFFF)

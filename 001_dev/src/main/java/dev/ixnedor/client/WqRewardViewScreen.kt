@@ -78,7 +78,7 @@ class WqRewardViewScreen(private val parent: class_437, questJson: String) :
     override fun method_25421() = false
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         val x = px; val y = py
         ctx.method_25294(x - 3, y - 3, x + pw + 3, y + ph + 3, 0x55000000)
         ctx.method_25294(x - 2, y - 2, x + pw + 2, y + ph + 2, 0x33FFFFFF)
@@ -123,7 +123,6 @@ class WqRewardViewScreen(private val parent: class_437, questJson: String) :
             ctx.method_25296(sbx, thumbY, sbx + 3, thumbY + thumbH, 0xAA66C0FF.toInt(), 0xAA1E6FB0.toInt())
         }
         ctx.method_25300(field_22793, "§8Tier % เทียบกับแต้มของอันดับ 1 · ส่งรางวัลทางเมลเมื่อเควสจบ", x + pw / 2, y + ph - 14, 0xFFFFFF)
-        super.method_25394(ctx, mouseX, mouseY, delta)
         hovered?.let { ctx.method_51446(field_22793, it, mouseX, mouseY) }
     }
 

@@ -80,9 +80,13 @@ class WqSpeciesEditScreen(private val parent: WqQuestEditScreen) : class_437(cla
         c.method_25300(field_22793, label, x + w / 2, y + (h - field_22793.field_2000) / 2, 0xFFFFFF)
     }
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         hits.clear()
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25420(ctx, mouseX, mouseY, delta)
         val x = px; val y = py
         ctx.method_25294(x - 3, y - 3, x + pw + 3, y + ph + 3, 0x55000000)
         ctx.method_25294(x - 2, y - 2, x + pw + 2, y + ph + 2, 0x33FFFFFF)

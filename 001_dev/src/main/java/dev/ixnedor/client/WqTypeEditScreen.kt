@@ -55,7 +55,7 @@ class WqTypeEditScreen(private val parent: WqQuestEditScreen) : class_437(class_
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         hits.clear()
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         val x = px; val y = py
         ctx.method_25294(x - 3, y - 3, x + pw + 3, y + ph + 3, 0x55000000)
         ctx.method_25294(x - 2, y - 2, x + pw + 2, y + ph + 2, 0x33FFFFFF)
@@ -104,7 +104,6 @@ class WqTypeEditScreen(private val parent: WqQuestEditScreen) : class_437(class_
         ctx.method_25294(dx, dy, dx + 96, dy + 1, if (h) 0x88FFFFFF.toInt() else 0x44FFFFFF)
         ctx.method_25300(tr, "§fDone", dx + 48, dy + 4, 0xFFFFFF)
         hits += Hit(dx, dy, 96, 16) { back() }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun back() {

@@ -89,8 +89,12 @@ class AddPokemonScreen(
         class_310.method_1551().method_1507(parent)
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         context.method_25294(panelX - 2, panelY - 2, panelX + PANEL_W + 2, panelY + PANEL_H + 2, 0x33FFFFFF)
         context.method_25294(panelX, panelY, panelX + PANEL_W, panelY + PANEL_H, 0xDD1A1A2E.toInt())
         context.method_25294(panelX, panelY, panelX + PANEL_W, panelY + 1, 0x55FFFFFF)

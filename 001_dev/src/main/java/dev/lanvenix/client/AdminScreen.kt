@@ -262,8 +262,12 @@ class AdminScreen(private val parent: class_437) : class_437(class_2561.method_4
         }.method_46434(panelX + panelW - PANEL_PAD_X - 100, panelY + PANEL_PAD_Y - 2, 100, 16).method_46431())
     }
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, partialTick: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, partialTick: Float) {
-        this.method_25420(ctx, mouseX, mouseY, partialTick)
+        super.method_25420(ctx, mouseX, mouseY, partialTick)
 
         drawPanel(ctx)
         drawTitle(ctx)

@@ -198,8 +198,12 @@ class EditItemScreen(
 
     override fun method_25421() = false
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25420(ctx, mouseX, mouseY, delta)
         drawPanel(ctx)
         drawLabels(ctx)
         super.method_25394(ctx, mouseX, mouseY, delta)

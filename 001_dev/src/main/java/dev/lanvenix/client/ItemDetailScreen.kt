@@ -140,7 +140,7 @@ class ItemDetailScreen(
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        this.method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         // Hide the detail panel while the Sell All confirm modal is open (the modal covers it)
         if (!confirmSellAll) {
             drawPanel(context)
@@ -152,7 +152,6 @@ class ItemDetailScreen(
             drawTotal(context)
             drawActionButton(context, mouseX, mouseY)
         }
-        super.method_25394(context, mouseX, mouseY, delta)
         if (confirmSellAll) drawSellAllConfirm(context, mouseX, mouseY)
     }
 

@@ -112,8 +112,12 @@ class AdminScreen(private val parent: class_437) : class_437(class_2561.method_4
         class_310.method_1551().method_1507(parent)
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         drawPanel(context)
         var y = fieldsTop()
         labels.forEach { lbl -> context.method_25303(field_22793, "§f$lbl", panelX + PAD, y + 3, 0xFFFFFF); y += ROW_GAP }

@@ -51,7 +51,7 @@ class UnbreedScreen : class_437(class_2561.method_43470("§eUnbreed")) {
     private fun cellY(row: Int) = gridTop()  + row * (CELL + LABEL_H + CELL_GAP)
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         drawPanel(context)
 
         // header
@@ -62,7 +62,6 @@ class UnbreedScreen : class_437(class_2561.method_43470("§eUnbreed")) {
 
         drawGrid(context, mouseX, mouseY, confirmUuid == null)
         drawCloseButton(context, mouseX, mouseY)
-        super.method_25394(context, mouseX, mouseY, delta)
 
         // confirm overlay on top
         if (confirmUuid != null) drawConfirm(context, mouseX, mouseY)

@@ -86,7 +86,7 @@ class ChangeSkinScreen(private val parent: class_437?) : class_437(class_2561.me
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         drawPanel(ctx)
         ctx.method_25300(field_22793, "§fChange Skin", px + pw / 2, py + 12, 0xFFFFFF)
         ctx.method_25303(field_22793, "§7← Esc", px + 14, py + 12, 0xAAAAAA)
@@ -151,7 +151,6 @@ class ChangeSkinScreen(private val parent: class_437?) : class_437(class_2561.me
             val over = draggingBar || (mouseX in barTrackX..(barTrackX + 4) && mouseY in barThumbTop..(barThumbTop + barThumbH))
             ctx.method_25294(barTrackX, barThumbTop, barTrackX + 4, barThumbTop + barThumbH, if (over) 0xCC88BBEE.toInt() else 0xAA6699CC.toInt())
         }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun button(ctx: class_332, x: Int, y: Int, w: Int, h: Int, label: String, base: Int, mx: Int, my: Int): IntArray {

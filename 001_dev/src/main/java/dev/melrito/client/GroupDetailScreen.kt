@@ -51,7 +51,7 @@ class GroupDetailScreen(
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         drawPanel(context)
         drawTitle(context)
         drawItems(context, mouseX, mouseY)
@@ -65,7 +65,6 @@ class GroupDetailScreen(
                 context.method_51438(field_22793, class_2561.method_43470(tooltip), mouseX, mouseY)
             }
         }
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     private fun darker(argb: Int, f: Float = 0.66f): Int {

@@ -56,8 +56,12 @@ class HomeScreen(private val parent: class_437) : class_437(class_2561.method_43
         panelY = (field_22790 - panelH) / 2
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         updateLayout()
         drawPanel(context)
         drawTitle(context)

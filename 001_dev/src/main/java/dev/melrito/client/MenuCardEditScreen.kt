@@ -65,7 +65,7 @@ class MenuCardEditScreen(private val parent: MenuEditScreen, private val ref: Ca
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         drawPanel(ctx)
         ctx.method_25300(field_22793, "§fEdit " + (if (ref.isGroup) "Group" else "Button"),
@@ -106,8 +106,6 @@ class MenuCardEditScreen(private val parent: MenuEditScreen, private val ref: Ca
         btn(ctx, px + pw - 84, py + ph - 24, 70, 16, "§aDone", -1726895565, mouseX, mouseY) {
             writeBack(); method_25419()
         }
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun btn(ctx: class_332, x: Int, y: Int, w: Int, h: Int, label: String,

@@ -74,7 +74,7 @@ class MenuEditScreen(private val roots: MutableList<EGroup>) : class_437(class_2
     override fun method_25421(): Boolean = false
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         drawPanel(ctx)
 
@@ -108,8 +108,6 @@ class MenuEditScreen(private val roots: MutableList<EGroup>) : class_437(class_2
 
         // กริดการ์ดของระดับปัจจุบัน
         drawGrid(ctx, mouseX, mouseY)
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun drawGrid(ctx: class_332, mouseX: Int, mouseY: Int) {

@@ -35,7 +35,7 @@ class MenuImagePickScreen(
     private class Hit(val x: Int, val y: Int, val w: Int, val h: Int, val action: () -> Unit)
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         drawPanel(ctx)
         ctx.method_25300(field_22793, "§bเลือกรูปจากโฟลเดอร์ config", px + pw / 2, py + 9, 0xFFFFFF)
@@ -79,7 +79,6 @@ class MenuImagePickScreen(
         }
 
         ctx.method_25300(field_22793, "§7[ESC] ยกเลิก" + (if (maxScroll > 0) " §8· ▲▼ เลื่อน" else ""), px + pw / 2, py + ph - 14, 0xAAAAAA)
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     // ตัดข้อความให้กว้างไม่เกิน maxW โดยต่อท้ายด้วย …

@@ -81,8 +81,12 @@ class PayScreen(private val parent: class_437) : class_437(class_2561.method_434
         SkinCache.preload(FtbClientState.onlinePlayers)
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
 
         val filtered = getFilteredPlayers()
         val maxScroll = (filtered.size - MAX_VISIBLE).coerceAtLeast(0)

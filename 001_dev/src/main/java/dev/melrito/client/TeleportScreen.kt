@@ -72,8 +72,12 @@ class TeleportScreen(private val parent: class_437) :
         SkinCache.preload(FtbClientState.onlinePlayers)
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
 
         val displayList = getFilteredPlayers()
         val maxScroll = (displayList.size - MAX_VISIBLE).coerceAtLeast(0)

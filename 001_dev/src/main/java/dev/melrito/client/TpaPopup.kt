@@ -34,6 +34,7 @@ class TpaPopup(private val parent: class_437?) : class_437(class_2561.method_434
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        super.method_25394(ctx, mouseX, mouseY, delta)
         ctx.method_25294(0, 0, field_22789, field_22790, 0x66000000)
         val list = FtbClientState.pendingTpa.toList()
         if (list.isEmpty()) { class_310.method_1551().method_1507(parent); return }
@@ -129,8 +130,6 @@ class TpaPopup(private val parent: class_437?) : class_437(class_2561.method_434
             ctx.method_25294(sx, sy, sx + 4, sy + sh, 0x33FFFFFF)
             ctx.method_25296(sx, thumbY, sx + 4, thumbY + thumb, 0xCCFFE27A.toInt(), 0xAAD9A521.toInt())
         }
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {

@@ -39,7 +39,7 @@ class MusicAdminScreen(val data: MusicAdminData) : class_437(class_2561.method_4
         else data.config.dimensionPlaylists[key]?.songs?.size ?: 0
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         ctx.musicPanel(px, py, pw, ph)
         ctx.method_25303(field_22793, "§7← Esc", px + 10, py + 7, 0xAAAAAA)
         ctx.method_25300(field_22793,
@@ -67,8 +67,6 @@ class MusicAdminScreen(val data: MusicAdminData) : class_437(class_2561.method_4
 
         ctx.drawMusicButton(rescanX, botY, 110, 18, "§e⟳ Rescan", 0x99553311.toInt(), 0xCCAA6622.toInt(), mouseX, mouseY)
         ctx.drawMusicButton(refreshX, botY, 90, 18, "§bRefresh", 0x99113355.toInt(), 0xCC2244AA.toInt(), mouseX, mouseY)
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun class_332.drawMusicButton(x: Int, y: Int, w: Int, h: Int, label: String,

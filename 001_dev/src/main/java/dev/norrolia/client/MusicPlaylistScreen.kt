@@ -59,8 +59,12 @@ class MusicPlaylistScreen(
 
     private fun songName(hash: String) = data.songs.firstOrNull { it.hash == hash }?.name ?: "?"
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25420(ctx, mouseX, mouseY, delta)
         val x = px(); val y = py()
         ctx.musicPanel(x, y, pw, ph)
 

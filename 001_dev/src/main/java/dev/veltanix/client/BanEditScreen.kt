@@ -56,7 +56,7 @@ class BanEditScreen(
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
 
         // Panel
         ImageUi.panel(context, px, py, pw, ph)
@@ -109,8 +109,6 @@ class BanEditScreen(
             0x99333344.toInt(), 0xCC555577.toInt(), mouseX, mouseY)
         ImageUi.btn(context, field_22793, px + pw - 106, botY, 90, 18, "§aSave",
             0x99225522.toInt(), 0xCC44AA44.toInt(), mouseX, mouseY)
-
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     private fun prettyDim(dim: String): String =

@@ -64,7 +64,7 @@ class ClearlagAdminScreen(private val data: ClearlagMenuData) : class_437(class_
     private fun stackOf(id: String): class_1799 = stackCache.getOrPut(id) { class_7923.field_41178.method_10223(class_2960.method_60654(id)).method_7854() }
 
     override fun method_25394(gfx: class_332, mouseX: Int, mouseY: Int, partial: Float) {
-        method_25420(gfx, mouseX, mouseY, partial)
+        super.method_25394(gfx, mouseX, mouseY, partial)
         ImageUi.panel(gfx, px, py, pw, ph)
         gfx.method_25303(field_22793, "§7← Esc", px + 10, py + 7, 0xAAAAAA)
         gfx.method_25300(field_22793, "§b🧹 ClearLag", px + pw / 2, py + 7, 0xFFFFFF)
@@ -87,7 +87,6 @@ class ClearlagAdminScreen(private val data: ClearlagMenuData) : class_437(class_
         val botY = py + ph - 28
         if (tab == 0) ImageUi.btn(gfx, field_22793, px + 14, botY, 110, 18, "§c🧹 Clear Now!", 0x99551111.toInt(), 0xCCAA2222.toInt(), mouseX, mouseY)
         ImageUi.btn(gfx, field_22793, px + pw - 100, botY, 86, 18, "§aSave", 0x99225522.toInt(), 0xCC44AA44.toInt(), mouseX, mouseY)
-        super.method_25394(gfx, mouseX, mouseY, partial)
     }
 
     private fun renderClear(gfx: class_332, mx: Int, my: Int) {

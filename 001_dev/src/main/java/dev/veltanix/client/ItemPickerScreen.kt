@@ -65,8 +65,12 @@ class ItemPickerScreen(
             .toList()
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         ImageUi.panel(context, px, py, pw, ph)
         context.method_25303(field_22793, "§7← Esc", px + 10, py + 7, 0xAAAAAA)
         context.method_25300(field_22793, "§b🔎 $title", px + pw / 2, py + 7, 0xFFFFFF)

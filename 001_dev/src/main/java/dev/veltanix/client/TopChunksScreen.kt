@@ -25,7 +25,7 @@ class TopChunksScreen(
     private val listY get() = py + 30
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         ImageUi.panel(context, px, py, pw, ph)
         context.method_25303(field_22793, "§7← Esc", px + 10, py + 7, 0xAAAAAA)
         context.method_25300(
@@ -72,7 +72,6 @@ class TopChunksScreen(
             "§8นับเฉพาะ chunk ที่โหลดอยู่ • พิกัดคือจุดกลาง chunk",
             px + pw / 2, py + ph - 20, 0xFFFFFF,
         )
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

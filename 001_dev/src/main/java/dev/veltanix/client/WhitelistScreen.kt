@@ -29,7 +29,7 @@ class WhitelistScreen(private val parent: class_437?, private val data: Clearlag
     override fun method_25421(): Boolean = false
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        this.method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         val px = px; val py = py
         ImageUi.panel(context, px, py, pw, ph)
 
@@ -64,7 +64,6 @@ class WhitelistScreen(private val parent: class_437?, private val data: Clearlag
 
         context.method_25300(this.field_22793,
             "§8อย่าลืมกด Save ที่หน้าหลักหลังแก้เสร็จ", px + pw / 2, py + ph - 44, 0xFFFFFF)
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {

@@ -63,7 +63,7 @@ abstract class EssScreen(private val heading: String, protected val parentScreen
     override fun method_25421(): Boolean = false
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         TUi.panel(ctx, px, py, pw, ph)
         TUi.c(ctx, field_22793, "§b$heading", px + pw / 2, py + 7, 0xFFFFFF)
@@ -73,7 +73,6 @@ abstract class EssScreen(private val heading: String, protected val parentScreen
         for (f in fields) f.render(ctx, field_22793)
 
         drawFooter(ctx, mouseX, mouseY)
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     /** Subclasses draw their rows here. */

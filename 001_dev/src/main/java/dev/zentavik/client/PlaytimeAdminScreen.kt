@@ -79,8 +79,12 @@ class PlaytimeAdminScreen(val data: PlaytimeAdminData) : class_437(class_2561.me
         reminderField?.field_22764 = tab == 3
     }
 
+    override fun method_25420(ctx: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25420(ctx, mx, my, delta)
         ctx.ptPanel(px, py, pw, ph)
 
         ctx.method_25303(field_22793, "§7← Esc", px + 10, py + 7, 0xAAAAAA)

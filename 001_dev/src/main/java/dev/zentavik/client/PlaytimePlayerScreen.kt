@@ -115,7 +115,7 @@ class PlaytimePlayerScreen(var data: PlaytimePlayerData) : class_437(class_2561.
     }
 
     override fun method_25394(gfx: class_332, mouseX: Int, mouseY: Int, partialTick: Float) {
-        method_25420(gfx, mouseX, mouseY, partialTick)
+        super.method_25394(gfx, mouseX, mouseY, partialTick)
         RankUi.panel(gfx, px, py, pw, ph, ACCENT_TOP, ACCENT_BOTTOM)
 
         // title bar
@@ -146,7 +146,6 @@ class PlaytimePlayerScreen(var data: PlaytimePlayerData) : class_437(class_2561.
 
         if (tab == 1) renderLeaderboard(gfx, mouseX, mouseY) else renderMilestones(gfx, mouseX, mouseY)
 
-        super.method_25394(gfx, mouseX, mouseY, partialTick)
         renderTooltips(gfx, mouseX, mouseY)
     }
 

@@ -56,8 +56,12 @@ class PtItemPickerScreen(
         }
     }
 
+    override fun method_25420(g: class_332, mx: Int, my: Int, pt: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mx: Int, my: Int, pt: Float) {
-        method_25420(g, mx, my, pt)
+        super.method_25420(g, mx, my, pt)
         val px = px; val py = py
         g.ptPanel(px, py, pw, ph)
 

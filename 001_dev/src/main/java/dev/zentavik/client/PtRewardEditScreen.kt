@@ -98,8 +98,12 @@ class PtRewardEditScreen(
 
     // ── Render ────────────────────────────────────────────────────────────────
 
+    override fun method_25420(ctx: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25420(ctx, mx, my, delta)
         ctx.ptPanel(px, py, pw, ph)
 
         // Header

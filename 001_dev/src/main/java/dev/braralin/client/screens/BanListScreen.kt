@@ -34,7 +34,7 @@ class BanListScreen(private val parent: class_437?) :
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        this.method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         RankUi.panel(context, panelX, panelY, panelW, panelH)
 
         context.method_25300(
@@ -129,8 +129,6 @@ class BanListScreen(private val parent: class_437?) :
             this.field_22793, "§7[ESC] กลับ",
             panelX + panelW / 2, panelY + panelH - 14, 0x888888
         )
-
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     /** Returns the y position after the grid. */

@@ -32,7 +32,7 @@ class BattleResultScreen : class_437(class_2561.method_43470("Battle Result")), 
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         RankUi.panel(ctx, panelX, panelY, panelW, panelH)
 
         val winner = ClientRankState.lastResultWinnerName
@@ -96,8 +96,6 @@ class BattleResultScreen : class_437(class_2561.method_43470("Battle Result")), 
             "§7Click anywhere to close (${remain}s)",
             panelX + panelW / 2, panelY + panelH - 16, 0x888888,
         )
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     /** map tier RGB → mc § color code (อย่างคร่าว ๆ) */

@@ -80,7 +80,7 @@ class MainRankScreen : class_437(class_2561.method_43470("Ranked Battle")), Rank
     // ─── Render ───────────────────────────────────────────────────────────────
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
 
         drawPanel(ctx)
         drawTitle(ctx)
@@ -88,8 +88,6 @@ class MainRankScreen : class_437(class_2561.method_43470("Ranked Battle")), Rank
         drawRightPanel(ctx, mouseX, mouseY)
 
         if (showConfirm) drawConfirmDialog(ctx, mouseX, mouseY)
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     // ─── Utility ──────────────────────────────────────────────────────────────

@@ -42,7 +42,7 @@ class MatchHistoryScreen(private val parent: class_437?) :
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         RankUi.panel(ctx, panelX, panelY, panelW, panelH)
 
         ctx.method_25300(
@@ -81,7 +81,6 @@ class MatchHistoryScreen(private val parent: class_437?) :
             field_22793, "§7[ESC] กลับ",
             panelX + panelW / 2, panelY + panelH - 14, 0x888888,
         )
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     /** ทำสีเข้มขึ้นสำหรับ gradient ของ card */

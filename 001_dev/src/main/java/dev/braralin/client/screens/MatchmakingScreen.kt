@@ -40,12 +40,11 @@ class MatchmakingScreen : class_437(class_2561.method_43470("Matchmaking")), Ran
     override fun onDataSync() {}
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         drawPanel(context)
         drawTitle(context)
         drawCenterContent(context, mouseX, mouseY)
         drawBottomButton(context, mouseX, mouseY)
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     private fun darker(argb: Int, f: Float = 0.66f): Int {

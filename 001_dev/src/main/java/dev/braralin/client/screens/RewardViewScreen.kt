@@ -49,7 +49,7 @@ class RewardViewScreen(private val parent: class_437?) :
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         RankUi.panel(ctx, panelX, panelY, panelW, panelH)
 
         // title
@@ -221,8 +221,6 @@ class RewardViewScreen(private val parent: class_437?) :
             val tipLines = it.split("\n").map { ln -> class_2561.method_43470(ln).method_30937() }
             ctx.method_51447(field_22793, tipLines, mouseX, mouseY)
         }
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     // ── Helpers ──────────────────────────────────────────────────────────────

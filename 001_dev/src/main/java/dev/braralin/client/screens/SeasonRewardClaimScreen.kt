@@ -32,7 +32,7 @@ class SeasonRewardClaimScreen : class_437(class_2561.method_43470("Season Reward
     override fun method_25426() { super.method_25426(); panelX = (field_22789-panelW)/2; panelY = (field_22790-panelH)/2 }
 
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25394(ctx, mx, my, delta)
         ctx.method_51448().method_22903(); ctx.method_51448().method_46416(0.0f, 0.0f, 400.0f)
         RankUi.dialog(ctx, panelX, panelY, panelW, panelH)
 
@@ -130,7 +130,6 @@ class SeasonRewardClaimScreen : class_437(class_2561.method_43470("Season Reward
             bx+90, by+9, 0xFFFFFF)
 
         ctx.method_51448().method_22909()
-        super.method_25394(ctx, mx, my, delta)
     }
 
     override fun method_25402(mx: Double, my: Double, button: Int): Boolean {

@@ -40,6 +40,7 @@ class StartSelectPopup(private val parent: class_437?) : class_437(class_2561.me
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         // Render parent screen behind
         parent?.method_25394(ctx, -1, -1, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
 
         // Timer tick
         updateTimer()
@@ -52,7 +53,6 @@ class StartSelectPopup(private val parent: class_437?) : class_437(class_2561.me
         drawPopup(ctx, mouseX, mouseY)
 
         ctx.method_51448().method_22909()
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun updateTimer() {

@@ -82,8 +82,12 @@ class AdminCheckinScreen(private val parent: class_437) : class_437(class_2561.m
         dayF = mk(px + 54, py + 96, 30); msF = mk(px + 184, py + 96, 30)
     }
 
+    override fun method_25420(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(g, mouseX, mouseY, delta)
+        super.method_25420(g, mouseX, mouseY, delta)
         Ui.panel(g, px, py, panelW, panelH)
         val tr = field_22793; clickRects.clear()
         intervalF.field_22764 = subTab == 0

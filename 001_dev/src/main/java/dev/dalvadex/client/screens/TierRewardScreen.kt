@@ -66,8 +66,12 @@ class TierRewardScreen(private val parent: class_437, private val tierId: String
         method_37063(valueF)
     }
 
+    override fun method_25420(ctx: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25420(ctx, mx, my, delta)
         Ui.panel(ctx, px, py, panelW, panelH)
         val f = field_22793
         clickRects.clear()

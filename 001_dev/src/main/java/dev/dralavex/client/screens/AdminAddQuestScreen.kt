@@ -57,8 +57,12 @@ class AdminAddQuestScreen(private val parent: class_437) : class_437(class_2561.
     private fun pretty(id: String): String =
         id.substringAfter(':').split("_").joinToString(" ") { it.replaceFirstChar { c -> c.uppercase() } }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         Ui.panel(context, panelX, panelY, panelW, panelH)
         val tr = field_22793
         context.method_27535(tr, Ui.colorize("§6§lAdd Custom Quest"), sx, panelY + 12, 0xFFFFFF)

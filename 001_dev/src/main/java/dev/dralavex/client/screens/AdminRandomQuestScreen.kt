@@ -61,8 +61,12 @@ class AdminRandomQuestScreen(private val parent: class_437) : class_437(class_25
     private fun send(action: String, map: Map<String, Any>) =
         ClientPlayNetworking.send(AdminActionPayload(action, gson.toJson(map)))
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         Ui.panel(context, panelX, panelY, panelW, panelH)
         val tr = field_22793
         context.method_27535(tr, Ui.colorize("§6§lRandom Quest"), contentX, panelY + 12, 0xFFFFFF)

@@ -90,8 +90,12 @@ class AdminSettingsScreen(private val parent: class_437) : class_437(class_2561.
         ClientPlayNetworking.send(AdminActionPayload(action, json))
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         Ui.panel(context, panelX, panelY, panelW, panelH)
         val tr = field_22793
         context.method_27535(tr, Ui.colorize("§6§lSettings"), sx, panelY + 12, 0xFFFFFF)

@@ -70,8 +70,12 @@ class AdminXpScreen(private val parent: class_437) : class_437(class_2561.method
         ClientPlayNetworking.send(AdminActionPayload("set_xp", s))
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         Ui.panel(context, panelX, panelY, panelW, panelH)
 
         val tr = field_22793

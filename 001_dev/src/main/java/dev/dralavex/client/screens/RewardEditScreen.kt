@@ -114,8 +114,12 @@ class RewardEditScreen(
         }
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         Ui.panel(context, panelX, panelY, panelW, panelH)
         val tr = this.field_22793
 

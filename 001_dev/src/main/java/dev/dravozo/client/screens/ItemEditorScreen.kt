@@ -68,8 +68,12 @@ class ItemEditorScreen(private val parent: class_437) :
         }
     }
 
+    override fun method_25420(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(g, mouseX, mouseY, delta); zones.clear()
+        super.method_25420(g, mouseX, mouseY, delta); zones.clear()
         val x = px(); val y = py()
         Ui.panel(g, x, y, panelW, panelH)
         g.method_27534(field_22793, Ui.colorize("Item Editor"), x + panelW / 2, y + 7, 0xFFFFFF)

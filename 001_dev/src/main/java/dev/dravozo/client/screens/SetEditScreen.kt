@@ -32,8 +32,12 @@ class SetEditScreen(private val parent: class_437, private val set: EquipSet) : 
         method_37063(nf)
     }
 
+    override fun method_25420(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25420(c, mouseX, mouseY, delta)
         zones.clear()
         val x = px(); val y = py()
         Ui.panel(c, x, y, panelW, panelH)

@@ -37,8 +37,12 @@ class SetFxScreen(private val parent: class_437, private val set: EquipSet) : cl
         })
     }
 
+    override fun method_25420(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta); zones.clear()
+        super.method_25420(c, mouseX, mouseY, delta); zones.clear()
         val x = px; val y = py
         Ui.panel(c, x, y, panelW, panelH)
         c.method_27534(field_22793, Ui.colorize("Set FX  —  " + Ui.trimEllipsis(field_22793, set.display, 140)), x + panelW / 2, y + 7, 0xFFFFFF)

@@ -57,8 +57,12 @@ class StatEditScreen(
         method_41843()
     }
 
+    override fun method_25420(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25420(c, mouseX, mouseY, delta)
         zones.clear()
         val x = px(); val y = py()
         Ui.panel(c, x, y, panelW, panelH)

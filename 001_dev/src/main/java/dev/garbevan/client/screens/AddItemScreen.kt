@@ -54,7 +54,7 @@ class AddItemScreen(
     private fun totalRows(): Int = (items.size + cols - 1) / cols
 
     override fun method_25394(c: class_332, mx: Int, my: Int, partial: Float) {
-        method_25420(c, mx, my, partial)
+        super.method_25394(c, mx, my, partial)
         Ui.panel(c, panelX, panelY, panelW, panelH)
         c.method_27534(field_22793, Ui.colorize("§6§lเลือกไอเทมจากกระเป๋า"), panelX + panelW / 2, panelY + 12, 0xFFFFFF)
 
@@ -79,7 +79,6 @@ class AddItemScreen(
         Ui.button(c, field_22793, bBack, "§7‹ Back", mx, my)
 
         hovered?.let { c.method_51446(field_22793, it, mx, my) }
-        super.method_25394(c, mx, my, partial)
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {

@@ -73,8 +73,12 @@ class AddPokemonScreen(
         else ClientGacha.species.filter { it.startsWith(q) }.take(200)
     }
 
+    override fun method_25420(c: class_332, mx: Int, my: Int, partial: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mx: Int, my: Int, partial: Float) {
-        method_25420(c, mx, my, partial)
+        super.method_25420(c, mx, my, partial)
         Ui.panel(c, panelX, panelY, panelW, panelH)
         c.method_27534(field_22793, Ui.colorize("§6§lเพิ่มโปเกม่อน"), panelX + panelW / 2, panelY + 12, 0xFFFFFF)
 

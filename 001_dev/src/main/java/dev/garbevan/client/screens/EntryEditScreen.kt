@@ -98,8 +98,12 @@ class EntryEditScreen(
         bBack = intArrayOf(px + panelW - 16 - 70, py + panelH - 26, 70, 18)
     }
 
+    override fun method_25420(c: class_332, mx: Int, my: Int, dt: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mx: Int, my: Int, dt: Float) {
-        method_25420(c, mx, my, dt)
+        super.method_25420(c, mx, my, dt)
         Ui.panel(c, px, py, panelW, panelH)
         val e = entry() ?: run { method_25419(); return }
         val title = if (e.type == "pokemon") "§dโปเกม่อน: §f${e.species}" else "§aไอเทม"

@@ -48,7 +48,7 @@ class GachaEditScreen(
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         val g = gacha()
         if (g == null) { method_25419(); return }
@@ -102,7 +102,6 @@ class GachaEditScreen(
 
         Ui.button(c, field_22793, bBack,    "§7‹ Back", mouseX, mouseY)
         Ui.button(c, field_22793, bHistory, "§bHistory", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     private fun fmtW(w: Double): String =

@@ -43,7 +43,7 @@ class GachaHistoryScreen(
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        this.method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         c.method_27535(field_22793, Ui.colorize("§6§l${Ui.trimEllipsis(field_22793, gachaName, 200)} §7— History"), px+14, py+12, 0xFFFFFF)
 
@@ -70,8 +70,6 @@ class GachaHistoryScreen(
         scrollbar(c, listX + listW + 2, listY, visibleRows*rowH, list.size, visibleRows, scroll)
 
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     override fun method_25421() = false

@@ -33,7 +33,7 @@ class GachaMenuScreen : class_437(class_2561.method_43470("Gacha")) {
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        this.method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         c.method_27534(field_22793, Ui.colorize("§6§lGacha §7(${ClientGacha.config.gachas.size})"), px + panelW/2, py + 12, 0xFFFFFF)
 
@@ -67,8 +67,6 @@ class GachaMenuScreen : class_437(class_2561.method_43470("Gacha")) {
 
         Ui.button(c, field_22793, bSave, "§aSave & Close", mouseX, mouseY, accent = 0xCC1F4D1F.toInt())
         Ui.button(c, field_22793, bCancel, "§7Cancel", mouseX, mouseY)
-
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     override fun method_25421() = false

@@ -90,7 +90,7 @@ class GachaOddsScreen(
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, d: Float) {
-        this.method_25420(c, mouseX, mouseY, d)
+        super.method_25394(c, mouseX, mouseY, d)
         glassPanel(c, px, py, panelW, panelH)
 
         c.method_27535(field_22793, Ui.colorize("§7← Esc"), px + 10, py + 7, 0xAAAAAA)
@@ -139,8 +139,6 @@ class GachaOddsScreen(
         )
 
         glassBtn(c, bClose, "§fClose", mouseX, mouseY)
-
-        super.method_25394(c, mouseX, mouseY, d)
     }
 
     /** Accent colour per tier. Tiers from 5 up reuse tier 4's colour; anything

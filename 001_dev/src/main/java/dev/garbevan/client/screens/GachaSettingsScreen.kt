@@ -77,7 +77,7 @@ class GachaSettingsScreen(private val parent: class_437, private val gachaIdx: I
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta) // dim the game behind
+        super.method_25394(ctx, mouseX, mouseY, delta) // dim the game behind
         Ui.panel(ctx, px, py, panelW, panelH)
         val g = gacha() ?: run { method_25419(); return }
 
@@ -138,7 +138,6 @@ class GachaSettingsScreen(private val parent: class_437, private val gachaIdx: I
         slider(ctx, "§dขนาดโปเกม่อน", g.pokemonScale, pokeTrack(), mouseX, mouseY)
 
         Ui.button(ctx, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun slider(ctx: class_332, label: String, value: Double, tr: IntArray, mouseX: Int, mouseY: Int) {

@@ -31,7 +31,7 @@ class TournamentAdminScreen : class_437(class_2561.method_43470("Tournament Admi
     override fun method_25421() = false
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         TUi.panel(ctx, px, py, pw, ph)
         TUi.c(ctx, field_22793, "§bTournament Admin", px + pw / 2, py + 9, 0xFFFFFF)
@@ -56,7 +56,7 @@ class TournamentAdminScreen : class_437(class_2561.method_43470("Tournament Admi
         val arr = set?.getAsJsonArray("tournaments")
         if (arr == null || arr.size() == 0) {
             TUi.c(ctx, field_22793, "§7ยังไม่มีทัวร์ — กด §f+ New", px + pw / 2, py + ph / 2, 0xAAAAAA)
-            super.method_25394(ctx, mouseX, mouseY, delta); return
+            return
         }
         scroll = scroll.coerceIn(0, arr.size() - 1)
         var y = py + 30
@@ -90,7 +90,6 @@ class TournamentAdminScreen : class_437(class_2561.method_43470("Tournament Admi
             }
             y += 32
         }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun button(ctx: class_332, mx: Int, my: Int, x: Int, y: Int, w: Int, h: Int, label: String, base: Int, bright: Int, act: () -> Unit) {

@@ -30,7 +30,7 @@ class TournamentArenaScreen(private val tournamentId: String) : class_437(class_
         ?.firstOrNull { it["id"]?.asString == tournamentId }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         TUi.panel(ctx, px, py, pw, ph)
 
@@ -101,7 +101,6 @@ class TournamentArenaScreen(private val tournamentId: String) : class_437(class_
         button(ctx, mouseX, mouseY, px + pw - 62, by, 50, 16, "§7Back", 0xBB444455.toInt(), 0xFF888899.toInt()) {
             class_310.method_1551().method_1507(TournamentEditScreen())
         }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private class Hit(val x: Int, val y: Int, val w: Int, val h: Int, val action: () -> Unit)

@@ -65,8 +65,12 @@ class TournamentBanPickScreen : class_437(class_2561.method_43470("Ban Pokemon")
 
     override fun method_25421() = false
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25420(ctx, mouseX, mouseY, delta)
         hits.clear()
 
         TUi.panel(ctx, px, py, pw, ph)

@@ -55,7 +55,7 @@ class TournamentBattleSelectScreen : class_437(class_2561.method_43470("Select T
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         val tr = field_22793
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         tipLines = null
         TUi.panel(ctx, px, py, pw, ph)
         TUi.c(ctx, tr, "§bเลือกทีม §7vs §f$opponentName", px + pw / 2, py + 8, 0xFFFFFF)
@@ -111,7 +111,6 @@ class TournamentBattleSelectScreen : class_437(class_2561.method_43470("Select T
         TUi.btn(ctx, tr, px + pw / 2 - 80, by, 160, 18, mouseX, mouseY,
             if (canReady) 0xBB11AA33.toInt() else 0x88444450.toInt(), 0xFF55FF77.toInt(), label)
 
-        super.method_25394(ctx, mouseX, mouseY, delta)
         tipLines?.let { ctx.method_51434(tr, it, tipX, tipY) }
     }
 

@@ -33,7 +33,7 @@ class TournamentHistoryScreen : class_437(class_2561.method_43470("History")) {
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         TUi.panel(ctx, px, py, pw, ph)
         TUi.c(ctx, field_22793, "§b★ History", px + pw / 2, py + 9, 0xFFFFFF)
 
@@ -54,7 +54,6 @@ class TournamentHistoryScreen : class_437(class_2561.method_43470("History")) {
         ctx.method_44380()
 
         TUi.gbtn(ctx, field_22793, px + pw / 2 - 40, py + ph - 22, 80, 16, mouseX, mouseY, 0xCC22324E.toInt(), "§fBack")
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {

@@ -52,7 +52,7 @@ class TournamentItemPickScreen(
     override fun method_25421() = false
 
     override fun method_25394(ctx: class_332, mx: Int, my: Int, pt: Float) {
-        method_25420(ctx, mx, my, pt)
+        super.method_25394(ctx, mx, my, pt)
         hits.clear()
         TUi.panel(ctx, px, py, pw, ph)
         TUi.c(ctx, field_22793, "§bเลือกไอเทมรางวัลจากกระเป๋า", px + pw / 2, py + 8, 0xFFFFFF)
@@ -94,7 +94,6 @@ class TournamentItemPickScreen(
         hits.add(Hit(px + 12, py + 6, 46, 15) { back() })
 
         if (status.isNotBlank()) TUi.c(ctx, field_22793, status, px + pw / 2, py + ph - 26, 0xFFFFFF)
-        super.method_25394(ctx, mx, my, pt)
     }
 
     private fun add() {

@@ -24,7 +24,7 @@ class TournamentMenuScreen : class_437(class_2561.method_43470("Tournaments")) {
     override fun method_25421() = false
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta); hits.clear()
+        super.method_25394(ctx, mouseX, mouseY, delta); hits.clear()
         TUi.panel(ctx, px, py, pw, ph)
         TUi.c(ctx, field_22793, "§bTournaments", px + pw / 2, py + 9, 0xFFFFFF)
         button(ctx, mouseX, mouseY, px + 8, py + 6, 76, 16, "§f★ History", -0x447595DE, -0x2255BC) {
@@ -41,7 +41,7 @@ class TournamentMenuScreen : class_437(class_2561.method_43470("Tournaments")) {
         val bottom = py + ph - 8
         if (list.isEmpty()) {
             TUi.c(ctx, field_22793, "§7ยังไม่มีทัวร์นาเมนต์", px + pw / 2, py + ph / 2, 0xAAAAAA)
-            super.method_25394(ctx, mouseX, mouseY, delta); return
+            return
         }
         ctx.method_44379(px + 4, top, px + pw - 4, bottom)
         val cardH = 56  // ใหญ่พอแสดง info + ปุ่ม
@@ -51,7 +51,6 @@ class TournamentMenuScreen : class_437(class_2561.method_43470("Tournaments")) {
             y += cardH + 6
         }
         ctx.method_44380()
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun drawCard(ctx: class_332, mx: Int, my: Int, t: TournamentClientState.ListEntry, x: Int, y: Int, w: Int, h: Int) {

@@ -62,7 +62,7 @@ class TournamentParticipantsScreen : class_437(class_2561.method_43470("Particip
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         hits.clear()
         TUi.panel(context, px, py, pw, ph)
 
@@ -90,7 +90,6 @@ class TournamentParticipantsScreen : class_437(class_2561.method_43470("Particip
         button(context, mouseX, mouseY, px + pw / 2 - 40, py + ph - 20, 80, 15, "§7Back", 0xBB444455.toInt(), 0xFF9090A0.toInt()) {
             GardaRenClient.send("open")
         }
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     private fun drawRoster(context: class_332, mouseX: Int, mouseY: Int, editable: Boolean) {

@@ -30,7 +30,7 @@ class TournamentPrepScreen : class_437(class_2561.method_43470("Prep")) {
     override fun method_25421() = false
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         val o = TournamentClientState.prepJson
         id = o?.get("id")?.asString ?: ""
@@ -66,7 +66,6 @@ class TournamentPrepScreen : class_437(class_2561.method_43470("Prep")) {
         val j = JsonObject().apply { addProperty("id", id) }.toString()
         btn(ctx, mouseX, mouseY, x + 12, y + h - 44, w - 24, 16, "§fJoin", 0xBB11AA33.toInt(), 0xFF55FF77.toInt()) { GardaRenClient.send("join", j) }
         btn(ctx, mouseX, mouseY, x + 12, y + h - 24, w - 24, 16, "§fSpectate", 0xBB3478D8.toInt(), 0xFF7FB2FF.toInt()) { GardaRenClient.send("spectate", j) }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun btn(ctx: class_332, mx: Int, my: Int, bx: Int, by: Int, bw: Int, bh: Int, label: String, base: Int, bright: Int, act: () -> Unit) {

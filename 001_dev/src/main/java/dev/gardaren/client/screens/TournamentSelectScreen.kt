@@ -42,7 +42,7 @@ class TournamentSelectScreen : class_437(class_2561.method_43470("Select")) {
     }
 
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25394(ctx, mx, my, delta)
         TUi.panel(ctx, px, py, pw, ph)
         TUi.c(ctx, field_22793, "§bเลือกทีม §7vs §f$opponent", px + pw / 2, py + 8, 0xFFFFFF)
         TUi.c(ctx, field_22793,
@@ -69,7 +69,6 @@ class TournamentSelectScreen : class_437(class_2561.method_43470("Select")) {
         else "§7เลือก ${selected.size}/$pick · lead ${leadSet.size}/$leads"
         TUi.btn(ctx, field_22793, px + pw / 2 - 70, py + ph - 24, 140, 18, mx, my,
             if (ready) 0xBB11AA33.toInt() else 0x88444450.toInt(), 0xFF55FF77.toInt(), label)
-        super.method_25394(ctx, mx, my, delta)
     }
 
     override fun method_25402(mx: Double, my: Double, button: Int): Boolean {

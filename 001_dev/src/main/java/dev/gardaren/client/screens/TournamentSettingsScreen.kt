@@ -97,7 +97,7 @@ class TournamentSettingsScreen : class_437(class_2561.method_43470("Tournament S
     override fun method_25421() = false
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         TUi.panel(ctx, px, py, pw, ph)
         TUi.c(ctx, field_22793, "§bTournament Settings §7(ตั้งครั้งเดียว ใช้ทุกทัวร์)", px + pw / 2, py + 9, 0xFFFFFF)
@@ -118,7 +118,6 @@ class TournamentSettingsScreen : class_437(class_2561.method_43470("Tournament S
 
         button(ctx, mouseX, mouseY, px + pw - 148, py + ph - 22, 74, 16, "§aSave", 0xBB11AA33.toInt(), 0xFF55FF77.toInt()) { save() }
         button(ctx, mouseX, mouseY, px + pw - 70, py + ph - 22, 58, 16, "§fBack", 0xBB3478D8.toInt(), 0xFF7FB2FF.toInt()) { class_310.method_1551().method_1507(TournamentEditScreen()) }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun announceTab(ctx: class_332, mouseX: Int, mouseY: Int) {

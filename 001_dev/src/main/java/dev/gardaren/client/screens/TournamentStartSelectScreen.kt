@@ -59,7 +59,7 @@ class TournamentStartSelectScreen : class_437(class_2561.method_43470("Select St
     override fun method_25421() = false
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         TUi.panel(ctx, px, py, pw, ph)
         TUi.c(ctx, field_22793, "§bเลือกตัวเริ่ม §f$leads§7 ตัว", px + pw / 2, py + 11, 0xFFFFFF)
         TUi.c(ctx, field_22793, "§8คลิกเลือกโปเกม่อนที่จะออกก่อน", px + pw / 2, py + 21, 0xFFFFFF)
@@ -93,8 +93,6 @@ class TournamentStartSelectScreen : class_437(class_2561.method_43470("Select St
         }
         val by = py + ph - 24
         TUi.btn(ctx, field_22793, px + pw / 2 - 80, by, 160, 18, mouseX, mouseY, if (ready && !confirmed) 0xBB11AA33.toInt() else 0x88444450.toInt(), 0xFF55FF77.toInt(), label)
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun trim(s: String, maxW: Int): String {

@@ -54,8 +54,12 @@ class AddCurrencyScreen(
         method_1852(init); method_37063(this)
     }
 
+    override fun method_25420(g: class_332, mx: Int, my: Int, dt: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mx: Int, my: Int, dt: Float) {
-        method_25420(g, mx, my, dt)
+        super.method_25420(g, mx, my, dt)
         PackUi.drawPanel(g, px, py, W, H, 0x3AC040FF, 0)
         g.method_25300(field_22793, "§b+ Add Currency", px + W / 2, py + PAD - 8, 0xFFFFFF)
 

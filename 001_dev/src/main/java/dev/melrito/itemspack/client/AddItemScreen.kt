@@ -52,8 +52,12 @@ class AddItemScreen(
         return player.method_31548()?.method_5438(slot) ?: class_1799.field_8037
     }
 
+    override fun method_25420(g: class_332, mx: Int, my: Int, dt: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mx: Int, my: Int, dt: Float) {
-        method_25420(g, mx, my, dt)
+        super.method_25420(g, mx, my, dt)
         PackUi.drawPanel(g, px, py, pw, ph)
         g.method_25300(field_22793, "§b+ Add Item — เลือกจากกระเป๋า", px + pw / 2, py + PAD - 6, 0xFFFFFF)
 

@@ -77,8 +77,12 @@ class AddPokemonScreen(
         f.method_1852(init); method_37063(f); return f
     }
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25420(ctx, mouseX, mouseY, delta)
         PackUi.drawPanel(ctx, px, py, W, H, 0x3AC040FF, 0)
         ctx.method_25300(field_22793, "§b+ Add Pokemon", px + W / 2, py + PAD - 8, 0xFFFFFF)
 

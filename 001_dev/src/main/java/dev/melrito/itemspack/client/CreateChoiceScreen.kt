@@ -37,8 +37,12 @@ class CreateChoiceScreen(private val parent: class_437) : class_437(class_2561.m
         method_48265(f)
     }
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25420(ctx, mouseX, mouseY, delta)
         PackUi.drawPanel(ctx, px, py, W, H)
         ctx.method_25300(field_22793, "§b+ Create Pack", px + W / 2, py + PAD - 4, 0xFFFFFF)
         ctx.method_25303(field_22793, "§7ตั้งชื่อ (ไอคอน = ไอเทมที่ถืออยู่):", px + PAD, py + PAD + 8, 0xAAAAAA)

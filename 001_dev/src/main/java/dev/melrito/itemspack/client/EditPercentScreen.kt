@@ -40,8 +40,12 @@ class EditPercentScreen(
         method_48265(f)
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         PackUi.drawPanel(context, px, py, W, H, 0x3AC040FF, 0x00000000)
         context.method_25300(field_22793, "§dตั้ง % การออก", px + W / 2, py + PAD - 6, 0xFFFFFF)
         context.method_25303(field_22793, "§7${trim(entryLabel, W - PAD * 2)}", px + PAD, py + PAD + 12, 0xCCCCCC)

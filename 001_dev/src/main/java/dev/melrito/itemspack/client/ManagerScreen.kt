@@ -43,7 +43,7 @@ class ManagerScreen(private val parent: class_437?) : class_437(class_2561.metho
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         PackUi.drawPanel(context, px, py, pw, ph)
 
         context.method_25303(field_22793, "§7← Esc", px + PAD, py + PAD - 4, 0xAAAAAA)
@@ -86,7 +86,6 @@ class ManagerScreen(private val parent: class_437?) : class_437(class_2561.metho
             context.method_25294(trackX, gridY, trackX + 3, gridY + gridH, 0x33FFFFFF)
             context.method_25296(trackX, thumbY, trackX + 3, thumbY + thumbH, 0xCCBBE0FFu.toInt(), 0xAA88AADDu.toInt())
         }
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     private fun packIcon(pack: Pack): class_1799 = PackRender.packIcon(pack.iconSnbt)

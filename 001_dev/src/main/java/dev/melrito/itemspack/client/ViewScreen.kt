@@ -56,7 +56,7 @@ class ViewScreen(private val parent: class_437?, private val pack: Pack) :
     }
 
     override fun method_25394(graphics: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(graphics, mouseX, mouseY, delta)
+        super.method_25394(graphics, mouseX, mouseY, delta)
         val accent = if (isRandom) 0x3AC040FF else 0x3A4DA8E1
         PackUi.drawPanel(graphics, panelX, panelY, panelW, panelH, accent, 0)
 
@@ -69,7 +69,6 @@ class ViewScreen(private val parent: class_437?, private val pack: Pack) :
 
         if (pack.entries.isEmpty()) {
             graphics.method_25300(field_22793, "§7(ว่างเปล่า)", panelX + panelW / 2, panelY + panelH / 2, 0xAAAAAA)
-            super.method_25394(graphics, mouseX, mouseY, delta)
             return
         }
 
@@ -102,7 +101,6 @@ class ViewScreen(private val parent: class_437?, private val pack: Pack) :
             graphics.method_25296(trackX, thumbY, trackX + 3, thumbY + thumbH, 0xCCBBE0FF.toInt(), 0xAA88AADD.toInt())
         }
 
-        super.method_25394(graphics, mouseX, mouseY, delta)
         drawEntryTooltip(graphics, mouseX, mouseY)
     }
 

@@ -56,8 +56,12 @@ class AdminScreen(private val parent: class_437) : class_437(class_2561.method_4
     private var hovCompose = false; private var hovSettings = false; private var hovFilter = false
     private var hoveredDelete = -1; private var hoveredEdit = -1
 
+    override fun method_25420(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(g, mouseX, mouseY, delta)
+        super.method_25420(g, mouseX, mouseY, delta)
         MailUi.drawPanel(g, px, py, PANEL_W, PANEL_H, 0x3AC0BFFF, 0x00C0BFFF)
         val t = field_22793
         val pad = 12

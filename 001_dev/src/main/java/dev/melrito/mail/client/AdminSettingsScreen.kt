@@ -57,8 +57,12 @@ class AdminSettingsScreen(private val parent: class_437) : class_437(class_2561.
 
     private var hovSave = false
 
+    override fun method_25420(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(g, mouseX, mouseY, delta)
+        super.method_25420(g, mouseX, mouseY, delta)
         MailUi.drawPanel(g, px, py, W, H, 0x3AC0BFFF, 0x00C0BFFF)
         g.method_25303(field_22793, "§7← Esc", px + 14, py + 14 - 4, 0xAAAAAA)
         g.method_25300(field_22793, "§dMail Settings", px + W / 2, py + 14 - 4, 0xFFFFFF)

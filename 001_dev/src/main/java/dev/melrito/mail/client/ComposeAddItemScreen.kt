@@ -36,8 +36,12 @@ class ComposeAddItemScreen(private val parent: class_437) : class_437(class_2561
         return inv.method_5438(slot)
     }
 
+    override fun method_25420(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(g, mouseX, mouseY, delta)
+        super.method_25420(g, mouseX, mouseY, delta)
         MailUi.drawPanel(g, px, py, pw, ph, 0x3AC040FF, 0xC040FF)
         g.method_25300(field_22793, "§dAdd Item", px + pw / 2, py + PAD - 6, 0xFFFFFF)
 

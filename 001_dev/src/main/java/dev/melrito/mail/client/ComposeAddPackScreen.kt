@@ -43,8 +43,12 @@ class ComposeAddPackScreen(private val parent: class_437) : class_437(class_2561
             .takeIf { !it.method_7960() } ?: class_1799(class_1802.field_8106)
     }
 
+    override fun method_25420(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(g, mouseX, mouseY, delta)
+        super.method_25420(g, mouseX, mouseY, delta)
         MailUi.drawPanel(g, px, py, W, H, 0x3AC040FF, 0xC040FF)
         g.method_25300(field_22793, "§dAdd Pack", px + W / 2, py + PAD - 8, 0xFFFFFF)
 

@@ -58,8 +58,12 @@ class ComposeAddPokemonScreen(private val parent: class_437) : class_437(class_2
         method_1852(init); method_37063(this)
     }
 
+    override fun method_25420(g: class_332, mouseX: Int, mouseY: Int, partial: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, partial: Float) {
-        method_25420(g, mouseX, mouseY, partial)
+        super.method_25420(g, mouseX, mouseY, partial)
         MailUi.drawPanel(g, px, py, W, H, 0x3AC040FF, 0xC040FF)
         g.method_25300(field_22793, "§dAdd Pokemon", px + W / 2, py + PAD - 8, 0xFFFFFF)
 

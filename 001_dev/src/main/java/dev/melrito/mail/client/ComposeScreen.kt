@@ -44,8 +44,12 @@ class ComposeScreen(private val parent: class_437) : class_437(class_2561.method
         listTop = py + PAD + 98
     }
 
+    override fun method_25420(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(g, mouseX, mouseY, delta)
+        super.method_25420(g, mouseX, mouseY, delta)
         MailUi.drawPanel(g, px, py, W, H, 0x3AC040FF, 0xC040FF)
 
         // Breadcrumb: Esc returns to the parent screen.

@@ -51,8 +51,12 @@ class EditAnnounceScreen(
         method_37063(bodyField!!)
     }
 
+    override fun method_25420(g: class_332, mx: Int, my: Int, t: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mx: Int, my: Int, t: Float) {
-        method_25420(g, mx, my, t)
+        super.method_25420(g, mx, my, t)
         MailUi.drawPanel(g, px, py, W, H, 0x3AC040FF, 0xC040FF)
 
         // Breadcrumb: Esc returns to the parent screen.

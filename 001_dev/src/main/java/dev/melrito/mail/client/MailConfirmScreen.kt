@@ -41,7 +41,7 @@ class MailConfirmScreen(
     override fun method_25421(): Boolean = false
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         MailUi.drawPanel(context, px, py, W, h, 0x3AE14D4D, 0)
         context.method_25300(field_22793, titleText, px + W / 2, py + PAD, 0xFFFFFF)
 
@@ -59,7 +59,6 @@ class MailConfirmScreen(
             0xBBCC1111.toInt(), 0xFFFF6666.toInt(), "§f$confirmLabel")
         hovCancel = MailUi.button(context, cancelX, btnY, BTN_W, BTN_H, mouseX, mouseY,
             0x99333355.toInt(), 0xAA8888BB.toInt(), "§7Cancel")
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

@@ -46,7 +46,7 @@ class MailboxScreen(private val parent: class_437?) : class_437(class_2561.metho
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         MailUi.drawPanel(ctx, px, py, PANEL_W, PANEL_H)
         ctx.method_25303(field_22793, "§7← Esc", px + PAD, py + PAD - 4, 0xAAAAAA)
         ctx.method_25300(field_22793, "§bMailbox", px + PANEL_W / 2, py + PAD - 4, 0xFFFFFF)
@@ -62,7 +62,6 @@ class MailboxScreen(private val parent: class_437?) : class_437(class_2561.metho
         pendingTooltip = null; pendingTooltipStack = null
         drawList(ctx, mouseX, mouseY)
         drawDetail(ctx, mouseX, mouseY)
-        super.method_25394(ctx, mouseX, mouseY, delta)
         pendingTooltipStack?.let { ctx.method_51446(field_22793, it, mouseX, mouseY) }
             ?: pendingTooltip?.let { ctx.method_51438(field_22793, class_2561.method_43470(it), mouseX, mouseY) }
     }

@@ -42,8 +42,12 @@ class RecipientScreen(private val parent: class_437) : class_437(class_2561.meth
         listTop = py + PAD + 38 + 18
     }
 
+    override fun method_25420(ctx: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25420(ctx, mx, my, delta)
         MailUi.drawPanel(ctx, px, py, W, H, 0x3AC040FF, 0x00C040FF)
         ctx.method_25303(field_22793, "§7← Esc", px + PAD, py + PAD - 4, 0xAAAAAA)
         ctx.method_25300(field_22793, "§dSelect Recipient", px + W / 2, py + PAD - 4, 0xFFFFFF)

@@ -70,7 +70,7 @@ class PartyClaimScreen(private val parent: class_437?) : class_437(class_2561.me
     }
 
     override fun method_25394(graphics: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(graphics, mouseX, mouseY, delta)
+        super.method_25394(graphics, mouseX, mouseY, delta)
         recalcLayout()
 
         val dividerX  = panelX + PANEL_PAD_X + 190 + 4
@@ -101,8 +101,6 @@ class PartyClaimScreen(private val parent: class_437?) : class_437(class_2561.me
                 drawCreateButton(graphics, contentY, mouseX, mouseY)
             }
         }
-
-        super.method_25394(graphics, mouseX, mouseY, delta)
     }
 
     private fun drawPanel(graphics: class_332, dividerX: Int, contentY: Int, splitVisible: Boolean) {

@@ -37,7 +37,7 @@ class PartyDestroyScreen(private val parent: class_437) : class_437(class_2561.m
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
 
         // Shadow + panel background
         context.method_25294(panelX - 3, panelY - 3, panelX + PANEL_W + 3, panelY + PANEL_H + 3, 0x55000000)
@@ -82,8 +82,6 @@ class PartyDestroyScreen(private val parent: class_437) : class_437(class_2561.m
 
         drawBtn(btn0X, "§cConfirm", hoveredConfirm, red = true)
         drawBtn(btn1X, "§7Cancel",  hoveredCancel,  red = false)
-
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

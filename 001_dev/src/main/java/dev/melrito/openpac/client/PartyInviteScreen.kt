@@ -70,8 +70,12 @@ class PartyInviteScreen(private val parent: class_437) : class_437(class_2561.me
         SkinCache.preload(FtbClientState.onlinePlayers)
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
 
         val players = filteredPlayers
         val maxScroll = (players.size - MAX_VIS).coerceAtLeast(0)

@@ -44,7 +44,7 @@ class PartyKickConfirmScreen(private val parent: class_437, private val targetNa
     }
 
     override fun method_25394(graphics: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(graphics, mouseX, mouseY, delta)
+        super.method_25394(graphics, mouseX, mouseY, delta)
 
         graphics.method_25294(panelX-3, panelY-3, panelX+PANEL_W+3, panelY+PANEL_H+3, 0x55000000)
         graphics.method_25294(panelX-2, panelY-2, panelX+PANEL_W+2, panelY+PANEL_H+2, 0x33FFFFFF)
@@ -77,8 +77,6 @@ class PartyKickConfirmScreen(private val parent: class_437, private val targetNa
         graphics.method_25296(cancelX, btnY, cancelX+BTN_W, btnY+BTN_H, cnb, cnb.darker())
         graphics.method_25294(cancelX, btnY, cancelX+BTN_W, btnY+1, if(hoveredCancel) 0xAA8888BB.toInt() else 0x55555577)
         graphics.method_25300(field_22793, "§7Cancel", cancelX+BTN_W/2, btnY+(BTN_H-field_22793.field_2000)/2, 0xFFFFFF)
-
-        super.method_25394(graphics, mouseX, mouseY, delta)
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

@@ -57,7 +57,7 @@ class PartyMemberSelectScreen(
     }
 
     override fun method_25394(graphics: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(graphics, mouseX, mouseY, delta)
+        super.method_25394(graphics, mouseX, mouseY, delta)
 
         val all = members
         val maxScroll = (all.size - MAX_VIS).coerceAtLeast(0)
@@ -102,8 +102,6 @@ class PartyMemberSelectScreen(
             graphics.method_25294(trackX, listY, trackX+3, listY+trackH, 0x33FFFFFF)
             graphics.method_25296(trackX, thumbY, trackX+3, thumbY+thumbH, 0xCCBBE0FF.toInt(), 0xAA88AADD.toInt())
         }
-
-        super.method_25394(graphics, mouseX, mouseY, delta)
     }
 
     private fun drawRow(graphics: class_332, m: PartyMemberInfo, idx: Int, x: Int, y: Int, w: Int, mouseX: Int, mouseY: Int) {

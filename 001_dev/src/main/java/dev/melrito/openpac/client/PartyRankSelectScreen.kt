@@ -39,7 +39,7 @@ class PartyRankSelectScreen(
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
 
         context.method_25294(panelX - 3, panelY - 3, panelX + PANEL_W + 3, panelY + PANEL_H + 3, 0x55000000)
         context.method_25294(panelX - 2, panelY - 2, panelX + PANEL_W + 2, panelY + PANEL_H + 2, 0x33FFFFFF)
@@ -77,8 +77,6 @@ class PartyRankSelectScreen(
 
             context.method_25300(field_22793, label, btnX + BTN_W / 2, by + (BTN_H - field_22793.field_2000) / 2, textColor)
         }
-
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     private fun rankButtonStyle(id: String, hov: Boolean): Triple<Int, Int, Int> = when (id) {

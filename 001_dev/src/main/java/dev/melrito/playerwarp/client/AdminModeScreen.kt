@@ -97,8 +97,12 @@ class AdminModeScreen(private val parent: class_437) : class_437(class_2561.meth
         }.also { method_37063(it) }
     }
 
+    override fun method_25420(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(g, mouseX, mouseY, delta)
+        super.method_25420(g, mouseX, mouseY, delta)
         WarpUi.drawPanel(g, panelX, panelY, PANEL_W, PANEL_H, 0x3AC040FF, 0x00C040FF)
 
         g.method_25303(field_22793, "§7← Esc", panelX + PAD, panelY + PAD - 4, 0xAAAAAA)

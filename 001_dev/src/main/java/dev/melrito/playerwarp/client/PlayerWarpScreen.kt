@@ -93,8 +93,12 @@ class PlayerWarpScreen(private val parent: class_437?) : class_437(class_2561.me
         return PANEL_PAD_Y + TITLE_H + SEARCH_H + CARD_GAP + gridH + 10 + BTN_BAR_H + PANEL_PAD_Y
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         // keep search field position current
         searchField?.let {
             it.method_46421(panelX + PANEL_PAD_X)

@@ -61,7 +61,7 @@ class WarpConfirmScreen(
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         WarpUi.drawPanel(context, panelX, panelY, PANEL_W, panelH, accentTop, 0)
 
         // Title centered.
@@ -105,8 +105,6 @@ class WarpConfirmScreen(
             if (hoveredCancel) 0xAA8888BB.toInt() else 0x55555577)
         context.method_25300(field_22793, "§7Cancel", cancelX + BTN_W / 2,
             btnY + (BTN_H - field_22793.field_2000) / 2, 0xFFFFFF)
-
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

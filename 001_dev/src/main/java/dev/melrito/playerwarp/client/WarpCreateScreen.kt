@@ -56,8 +56,12 @@ class WarpCreateScreen(private val parent: class_437) :
     }
 
     // ─── Render ───────────────────────────────────────────────────────────────
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)  // background blur + dimmed overlay
+        super.method_25420(context, mouseX, mouseY, delta)  // background blur + dimmed overlay
         WarpUi.drawPanel(context, panelX, panelY, PANEL_W, PANEL_H)
 
         // Title

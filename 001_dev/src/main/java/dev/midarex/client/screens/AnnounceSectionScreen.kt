@@ -49,8 +49,12 @@ class AnnounceSectionScreen(private val parent: class_437) : class_437(class_256
         bBack = intArrayOf(px + 16, py + panelH - 24, 70, 18)
     }
 
+    override fun method_25420(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25420(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         val ann = ClientBannerConfig.config.announce
         c.method_27534(field_22793, Ui.colorize("§6§lAnnouncements"), px + panelW / 2, py + 12, 0xFFFFFF)

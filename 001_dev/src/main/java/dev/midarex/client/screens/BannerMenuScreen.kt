@@ -41,7 +41,7 @@ class BannerMenuScreen : class_437(class_2561.method_43470("Banner Config")) {
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         c.method_27534(field_22793, Ui.colorize("§6§lBanner Config"), px + panelW / 2, py + 14, 0xFFFFFF)
         Ui.sep(c, px + 16, py + 28, px + panelW - 16)
@@ -57,7 +57,6 @@ class BannerMenuScreen : class_437(class_2561.method_43470("Banner Config")) {
 
         Ui.button(c, field_22793, bSave, "§aSave & Close", mouseX, mouseY, 0xCC1F4D1F.toInt())
         Ui.button(c, field_22793, bCancel, "§7Cancel", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

@@ -75,7 +75,7 @@ class DisplaySizeSectionScreen(private val parent: class_437) :
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        this.method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         c.method_27534(
             this.field_22793, Ui.colorize("§6§lDisplay Size §7(0.1x - 5.0x)"), px + panelW / 2, py + 12, 0xFFFFFF
@@ -116,7 +116,6 @@ class DisplaySizeSectionScreen(private val parent: class_437) :
         )
 
         Ui.button(c, this.field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     /** 1 → "1.0", 1.5 → "1.5" (จำนวนเต็มแสดง .0 ต่อท้ายเสมอ). */

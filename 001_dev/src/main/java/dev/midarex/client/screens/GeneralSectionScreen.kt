@@ -50,8 +50,12 @@ class GeneralSectionScreen(private val parent: class_437) :
         bBack = intArrayOf(bx, py + panelH - 26, 70, 18)
     }
 
+    override fun method_25420(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        this.method_25420(c, mouseX, mouseY, delta)
+        super.method_25420(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         c.method_27534(
             this.field_22793, Ui.colorize("§6§lGeneral"), px + panelW / 2, py + 12, 0xFFFFFF

@@ -57,7 +57,7 @@ class HistorySectionScreen(private val parent: class_437) : class_437(class_2561
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         c.method_27535(field_22793, Ui.colorize("§6§lHistory"), px + 14, py + 12, 0xFFFFFF)
 
@@ -89,7 +89,6 @@ class HistorySectionScreen(private val parent: class_437) : class_437(class_2561
         scrollbar(c, listX + listW + 2, listY, visibleRows * rowH, list.size, visibleRows, scroll)
 
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     override fun method_25401(mx: Double, my: Double, hAmount: Double, vAmount: Double): Boolean {

@@ -36,7 +36,7 @@ class PityStatusScreen(private val parent: class_437) : class_437(class_2561.met
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         Ui.panel(context, px, py, panelW, panelH)
 
         val threshold = ClientBannerConfig.config.pity.threshold
@@ -62,7 +62,6 @@ class PityStatusScreen(private val parent: class_437) : class_437(class_2561.met
         scrollbar(context, listX + listW + 2, listY, visibleRows * rowH, rows.size, visibleRows, scroll)
 
         Ui.button(context, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, hAmount: Double, vAmount: Double): Boolean {

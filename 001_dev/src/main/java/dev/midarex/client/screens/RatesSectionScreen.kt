@@ -32,7 +32,7 @@ class RatesSectionScreen(private val parent: class_437) : class_437(class_2561.m
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         Ui.panel(context, px, py, panelW, panelH)
         context.method_27534(field_22793, Ui.colorize("§6§lRates / Shiny / IV"), px + panelW / 2, py + 12, 0xFFFFFF)
         Ui.sep(context, px + 16, py + 26, px + panelW - 16)
@@ -41,7 +41,6 @@ class RatesSectionScreen(private val parent: class_437) : class_437(class_2561.m
             Ui.button(context, field_22793, b, "§f${t.display}  §7${s?.rate ?: 0.0}%", mouseX, mouseY)
         }
         Ui.button(context, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

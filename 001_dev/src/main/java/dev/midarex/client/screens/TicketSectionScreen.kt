@@ -32,7 +32,7 @@ class TicketSectionScreen(private val parent: class_437) : class_437(class_2561.
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         Ui.panel(context, px, py, panelW, panelH)
         val cx = px + panelW / 2
         val set = ClientBannerConfig.config.ticket.itemNbt.isNotBlank()
@@ -43,7 +43,6 @@ class TicketSectionScreen(private val parent: class_437) : class_437(class_2561.
         Ui.button(context, field_22793, bGet, "§aรับ Poké Materializer 1 ใบ", mouseX, mouseY, 0xCC1F4D1F.toInt())
         Ui.button(context, field_22793, bSet, "§eตั้งกุญแจจากไอเทมในมือ", mouseX, mouseY, 0xCC6A5A1A.toInt())
         Ui.button(context, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

@@ -44,8 +44,12 @@ class TierEditScreen(private val parent: class_437, private val tier: RarityTier
         method_37063(f)
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         Ui.panel(context, px, py, panelW, panelH)
         context.method_27534(field_22793, Ui.colorize("§6§l${tier.display}"), px + panelW / 2, py + 12, 0xFFFFFF)
         Ui.sep(context, px + 16, py + 26, px + panelW - 16)

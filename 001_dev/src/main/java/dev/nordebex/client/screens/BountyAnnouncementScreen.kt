@@ -43,8 +43,12 @@ class BountyAnnouncementScreen(private val parent: class_437) : class_437(class_
         backBtn = intArrayOf(panelX + panelW - 14 - 56, panelY + panelH - 24, 56, 18)
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         Ui.panel(context, panelX, panelY, panelW, panelH)
         val tr = field_22793
         context.method_27535(tr, Ui.colorize("§b§lAnnouncement §7(แจ้งเตือนในแชท)"), sx, panelY + 12, 0xFFFFFF)

@@ -60,8 +60,12 @@ class BountyClaimLogScreen(private val parent: class_437) : class_437(class_2561
     private fun visibleRows(): Int = (listH / rowH).coerceAtLeast(1)
     private fun maxScroll(): Int = (filtered().size - visibleRows()).coerceAtLeast(0)
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         Ui.panel(context, panelX, panelY, panelW, panelH)
         val tr = field_22793
         val rows = filtered()

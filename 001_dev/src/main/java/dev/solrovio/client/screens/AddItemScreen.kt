@@ -43,7 +43,7 @@ class AddItemScreen(
     private fun totalRows() = (items.size + cols - 1) / cols
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         c.method_27534(field_22793, Ui.colorize("§6§lAdd Reward Item"),
             px + panelW / 2, py + 12, 0xFFFFFF)
@@ -67,7 +67,6 @@ class AddItemScreen(
         scrollbar(c, gridX + cols * cell + 2, gridY, visRows * cell, totalRows(), visRows, scroll)
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
         hovered?.let { c.method_51446(field_22793, it, mouseX, mouseY) }
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {

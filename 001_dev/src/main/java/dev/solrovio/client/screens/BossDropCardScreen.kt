@@ -34,7 +34,7 @@ class BossDropCardScreen(
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
 
         // Header
@@ -66,7 +66,6 @@ class BossDropCardScreen(
 
         scrollbar(c, listX + listW + 2, listY, visibleRows * rowH, list.size, visibleRows, scroll)
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     private fun scrollbar(c: class_332, x: Int, y: Int, h: Int, total: Int, visible: Int, off: Int) {

@@ -70,7 +70,7 @@ class BossEditScreen(private val parent: class_437, private val bossIdx: Int) : 
 
     // ── Render ───────────────────────────────────────────────────────────────
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         val b = boss() ?: run { method_25419(); return }
 
@@ -132,8 +132,6 @@ class BossEditScreen(private val parent: class_437, private val bossIdx: Int) : 
         Ui.button(c, field_22793, bHistory, "§dHistory (7d)", mouseX, mouseY)
         Ui.button(c, field_22793, bForceKill, "§4☠ Force Kill", mouseX, mouseY, accent = 0xCC5A1A1A.toInt())
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     private fun parseColor(s: String): Int = try { s.removePrefix("#").let { if (it.length == 6) it.toInt(16) else 0xFF5555 } } catch (_: Exception) { 0xFF5555 }

@@ -80,8 +80,12 @@ class BossHistoryScreen(
 
     override fun method_25421() = false
 
+    override fun method_25420(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25420(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         // Translate '&' color codes into section-sign formatting codes.
         val title = bossName.replace(Regex("&([0-9a-fk-orA-FK-OR])"), "§$1")

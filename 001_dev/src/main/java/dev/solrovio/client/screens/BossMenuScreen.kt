@@ -62,7 +62,7 @@ class BossMenuScreen : class_437(class_2561.method_43470("Boss")) {
     private fun fmt(v: Double) = if (v == v.toLong().toDouble()) "${v.toLong()}.0" else "$v"
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         Ui.panel(ctx, px, py, panelW, panelH)
         // Top-level bosses only; random-pool members are not listed here.
         val top = ClientBoss.config.bosses.withIndex().filter { it.value.poolParentId.isBlank() }
@@ -115,7 +115,6 @@ class BossMenuScreen : class_437(class_2561.method_43470("Boss")) {
 
         Ui.button(ctx, field_22793, bSave, "§aSave & Close", mouseX, mouseY, 0xCC1F4D1F.toInt())
         Ui.button(ctx, field_22793, bCancel, "§7Cancel", mouseX, mouseY)
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {

@@ -29,7 +29,7 @@ class CombatScreen(private val parent: class_437, private val bossIdx: Int) : cl
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        this.method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         val b = boss()
         if (b == null) { field_22787?.method_1507(parent); return }
@@ -44,7 +44,6 @@ class CombatScreen(private val parent: class_437, private val bossIdx: Int) : cl
         c.method_27535(field_22793, Ui.colorize("§8Smart AI = ใช้สกิลที่ทำดาเมจมากสุด/ทับจุดอ่อนก่อน"), px + 16, py + 132, 0x888888)
 
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     override fun method_25402(mx: Double, my: Double, btn: Int): Boolean {

@@ -25,13 +25,12 @@ class CreateBossChoiceScreen(private val parent: class_437) : class_437(class_25
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        this.method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         c.method_27534(field_22793, Ui.colorize("§6§lCreate Boss"), px + panelW / 2, py + 14, 0xFFFFFF)
         Ui.button(c, field_22793, bNormal, "§aNormal §7— บอสเดี่ยวปกติ", mouseX, mouseY, 0xCC1F4D1F.toInt())
         Ui.button(c, field_22793, bRandom, "§dRandom §7— พูลสุ่มหลายตัว", mouseX, mouseY, 0xBB3D3D6B.toInt())
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     override fun method_25402(mx: Double, my: Double, b: Int): Boolean {

@@ -34,7 +34,7 @@ class FormPickScreen(private val parent: class_437, private val species: String,
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         val shown = if (species.isBlank()) "—" else species
         c.method_27534(field_22793, Ui.colorize("§6§lForm §7($shown)"), px + panelW / 2, py + 12, 0xFFFFFF)
@@ -55,7 +55,6 @@ class FormPickScreen(private val parent: class_437, private val species: String,
         scrollbar(c, listX + listW + 2, listY, visibleRows * rowH, options.size, visibleRows, scroll)
 
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     private fun scrollbar(c: class_332, x: Int, y: Int, h: Int, total: Int, visible: Int, off: Int) {

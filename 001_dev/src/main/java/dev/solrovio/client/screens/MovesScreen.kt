@@ -37,7 +37,7 @@ class MovesScreen(private val parent: class_437, private val bossIdx: Int) : cla
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         c.method_27534(field_22793, Ui.colorize("§6§lMoves §7(max 4)"), px + panelW / 2, py + 12, 0xFFFFFF)
 
@@ -47,7 +47,6 @@ class MovesScreen(private val parent: class_437, private val bossIdx: Int) : cla
             Ui.button(c, field_22793, slotBtns[i], "§7${i + 1}. $lbl", mouseX, mouseY)
         }
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     private fun commit() {

@@ -50,7 +50,7 @@ class PoolEditScreen(private val parent: class_437, private val poolIdx: Int) : 
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         val p = pool() ?: run { method_25419(); return }
         val mem = members()
@@ -88,7 +88,6 @@ class PoolEditScreen(private val parent: class_437, private val poolIdx: Int) : 
         scrollbar(c, listX + listW + 2, listY, visibleRows * rowH, mem.size, visibleRows, off)
 
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     private fun scrollbar(c: class_332, x: Int, y: Int, h: Int, total: Int, visible: Int, off: Int) {

@@ -47,7 +47,7 @@ class RewardCardScreen(
     }
 
     override fun method_25394(c: net.minecraft.class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        this.method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         drawGlassPanel(c)
         c.method_25296(px + 8, py + 8, px + panelW - 8, py + 26, 0x55322F1A, 0x33201E12)
         // Turn '&' color codes into section-sign formatting codes
@@ -73,7 +73,6 @@ class RewardCardScreen(
         scrollbar(c, gridX + cols * (cardW + gap) - gap + 3, gridY, visRows * cardH + (visRows - 1) * gap, totalRows(), visRows, scroll)
 
         drawButton(c, bClose, "§7Close", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     private fun rarity(r: BossReward): Int =

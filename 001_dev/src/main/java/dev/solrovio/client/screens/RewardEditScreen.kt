@@ -41,7 +41,7 @@ class RewardEditScreen(private val parent: class_437, private val bossIdx: Int, 
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         val r = reward() ?: run { c.method_27534(field_22793, Ui.colorize("§c(removed)"), px + panelW / 2, py + 20, 0xFFFFFF); return }
         val bosscoin = r.type == "bosscoin"
@@ -126,7 +126,6 @@ class RewardEditScreen(private val parent: class_437, private val bossIdx: Int, 
 
         Ui.button(c, field_22793, bDelete, "§cDelete", mouseX, mouseY, (0xCC5A1A1A).toInt())
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     private fun fmt(c: Double) = if (c == c.toLong().toDouble()) "${c.toLong()}" else "$c"

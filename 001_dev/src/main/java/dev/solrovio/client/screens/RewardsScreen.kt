@@ -42,7 +42,7 @@ class RewardsScreen(
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         drawGlassPanel(c)
         c.method_27534(field_22793, Ui.colorize("§6§lBoss Rewards"), px + panelW / 2, py + 12, 0xFFFFFF)
 
@@ -94,7 +94,6 @@ class RewardsScreen(
         drawButton(c, bAdd, "§a+ Item", mouseX, mouseY)
         drawButton(c, bAddCoin, "§6+ BossCoin", mouseX, mouseY)
         drawButton(c, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     private fun fmtChance(ch: Double) = if (ch == ch.toLong().toDouble()) ch.toLong().toString() else ch.toString()

@@ -58,7 +58,7 @@ class SpawnTimesScreen(private val parent: class_437, private val bossIdx: Int) 
     private fun two(n: Int): String = n.toString().padStart(2, '0')
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         // Boss no longer exists: close the screen
         val b = boss() ?: run { method_25419(); return }
@@ -112,7 +112,6 @@ class SpawnTimesScreen(private val parent: class_437, private val bossIdx: Int) 
         scrollbar(c, listX + listW + 2, listY, visibleRows * rowH, times.size, visibleRows, scroll)
 
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {

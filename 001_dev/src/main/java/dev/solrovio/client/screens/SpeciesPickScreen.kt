@@ -55,8 +55,12 @@ class SpeciesPickScreen(
         return if (q.isEmpty()) list.take(300) else list.filter { it.startsWith(q) }.take(300)
     }
 
+    override fun method_25420(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25420(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         c.method_27534(field_22793, Ui.colorize("§6§lPick Species") as class_2561,
             px + panelW / 2, py + 12, 0xFFFFFF)

@@ -39,8 +39,12 @@ class TextInputScreen(
         bCancel = intArrayOf(px + 16 + (pw - 32) / 2 + 3, y, (pw - 32) / 2 - 3, 18)
     }
 
+    override fun method_25420(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25420(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         c.method_27534(field_22793, Ui.colorize("§6§l$title"), px + panelW / 2, py + 14, 0xFFFFFF)
         Ui.sep(c, px + 16, py + 30, px + (panelW - 16))

@@ -38,7 +38,7 @@ class AdminScreen(private val parent: class_437?) : class_437(class_2561.method_
     override fun onDataSync() {} // ไม่ต้อง refresh อะไร
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
 
         // Panel background
         ctx.method_25294(panelX - 2, panelY - 2, panelX + panelW + 2, panelY + panelH + 2, 0x33FFFFFF)
@@ -86,8 +86,6 @@ class AdminScreen(private val parent: class_437?) : class_437(class_2561.method_
             if (ClientRankState.seasonEndDate.isNotBlank()) 0x888888 else 0xFFD700)
         ctx.method_25300(field_22793, "§7[ESC] กลับ",
             panelX + panelW / 2, panelY + panelH - 14, 0x888888)
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun drawAdminBtn(

@@ -51,8 +51,12 @@ class BanListAdminScreen(private val parent: class_437?) : class_437(class_2561.
         method_37063(speciesInput)
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         context.method_25294(panelX - 2, panelY - 2, panelX + panelW + 2, panelY + panelH + 2, 0x33FFFFFF)
         context.method_25294(panelX, panelY, panelX + panelW, panelY + panelH, 0xCC1A1A2E.toInt())
         context.method_25294(panelX, panelY, panelX + panelW, panelY + 1, 0x55FFFFFF)

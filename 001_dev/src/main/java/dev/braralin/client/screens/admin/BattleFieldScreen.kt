@@ -33,7 +33,7 @@ class BattleFieldScreen(private val parent: class_437?) : class_437(class_2561.m
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
 
         // Glassmorphism
         context.method_25294(panelX-2, panelY-2, panelX+panelW+2, panelY+panelH+2, 0x33FFFFFF)
@@ -118,7 +118,6 @@ class BattleFieldScreen(private val parent: class_437?) : class_437(class_2561.m
         }
 
         context.method_25300(field_22793, "§7[ESC] กลับ", panelX+panelW/2, panelY+panelH-14, 0x888888)
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     private fun drawSmallBtn(context: class_332, label: String, x: Int, y: Int, w: Int, hovered: Boolean, active: Boolean) {

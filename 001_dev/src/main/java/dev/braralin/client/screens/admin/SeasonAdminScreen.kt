@@ -48,8 +48,12 @@ class SeasonAdminScreen(private val parent: class_437?) : class_437(class_2561.m
         method_37063(timeInput)
     }
 
+    override fun method_25420(ctx: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25420(ctx, mx, my, delta)
         ctx.method_25294(panelX - 2, panelY - 2, panelX + panelW + 2, panelY + panelH + 2, 0x33FFFFFF)
         ctx.method_25294(panelX, panelY, panelX + panelW, panelY + panelH, 0xCC1A1A2E.toInt())
         ctx.method_25294(panelX, panelY, panelX + panelW, panelY + 1, 0x55FFFFFF)

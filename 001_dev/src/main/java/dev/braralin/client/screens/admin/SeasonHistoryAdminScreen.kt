@@ -35,7 +35,7 @@ class SeasonHistoryAdminScreen(private val parent: class_437?) : class_437(class
     override fun method_25419() { this.field_22787?.method_1507(parent) }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        this.method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         ctx.method_25294(panelX-2,panelY-2,panelX+panelW+2,panelY+panelH+2,0x33FFFFFF.toInt())
         ctx.method_25294(panelX,panelY,panelX+panelW,panelY+panelH,0xCC1A1A2E.toInt())
         ctx.method_25294(panelX,panelY,panelX+panelW,panelY+1,0x55FFFFFF.toInt())
@@ -51,7 +51,6 @@ class SeasonHistoryAdminScreen(private val parent: class_437?) : class_437(class
             renderDetail(ctx, sel)
         }
         ctx.method_25300(field_22793,"§7[ESC] กลับ",panelX+panelW/2,panelY+panelH-12,0x888888)
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun renderList(ctx: class_332, mx: Int, my: Int, history: List<ClientSeasonSnapshot>) {

@@ -101,8 +101,12 @@ class TierRewardAdminScreen(private val parent: class_437?) : class_437(class_25
         }
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         rewardRemoveRects.clear()
 
         context.method_25294(panelX-2,panelY-2,panelX+panelW+2,panelY+panelH+2,0x33FFFFFF)
