@@ -241,8 +241,11 @@ object PokemonModelRender {
             poseStack.method_22903()
             poseStack.method_22905(s, s, s)
             poseStack.method_22905(-1f, -1f, 1f)
-            mRender!!.invoke(model, ctx, poseStack, vc, light, class_4608.field_21444, -1)
-            poseStack.method_22909()
+            try {
+                mRender!!.invoke(model, ctx, poseStack, vc, light, class_4608.field_21444, -1)
+            } finally {
+                poseStack.method_22909()
+            }
 
             // Restore the shared model's original context/state so we don't leave
             // garbage on pokemon models Cobblemon is also rendering in the world.
