@@ -3,6 +3,7 @@ package dev.melrito.playerwarp.client
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 import net.minecraft.class_332
+import java.util.Locale
 
 /**
  * Utilities shared across all warp client screens.
@@ -20,7 +21,7 @@ object WarpUi {
     }
 
     fun fmt(v: Double): String =
-        if (v == v.toLong().toDouble()) v.toLong().toString() else "%.2f".format(v)
+        if (v == v.toLong().toDouble()) v.toLong().toString() else "%.2f".format(Locale.ROOT, v)
 
     /**
      * Draws a shared glass-panel background used by every warp screen.
