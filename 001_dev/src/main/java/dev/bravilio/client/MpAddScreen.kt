@@ -61,8 +61,14 @@ class MpAddScreen(private val parent: class_437?, private val pokemonMode: Boole
         val gx = px + 10; val gy = py + headH; val gh = gridH()
         if (entries() == 0) ctx.method_25300(field_22793, if (pokemonMode) "§7ไม่มี Pokemon ในทีม" else "§7กระเป๋าว่าง", px + pw / 2, gy + gh / 2 - 4, 0xFFFFFF)
         ctx.method_44379(gx, gy, px + pw - 10, gy + gh)
+        val gridHitsFrom = hits.size
         if (pokemonMode) drawPartyGrid(ctx, gx, gy, gh, mouseX, mouseY) else drawItemGrid(ctx, gx, gy, gh, mouseX, mouseY)
         ctx.method_44380()
+        for (k in gridHitsFrom until hits.size) {
+            val h = hits[k]
+            val top = maxOf(h.y, gy)
+            hits[k] = Hit(h.x, top, h.w, minOf(h.y + h.h, gy + gh) - top, h.action)
+        }
 
         // ── inline form ──
         val fy = py + ph - footH + 4

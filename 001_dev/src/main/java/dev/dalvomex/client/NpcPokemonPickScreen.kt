@@ -114,7 +114,7 @@ class NpcPokemonPickScreen(
                     hoverLines = NpcPokeCard.lines(name, "", level, shiny, hiddenAbility, perfectIvs, unbreed, false)
                 }
                 ctx.method_25303(field_22793, "§f${name.cap()}", lx + 4, y + 3, 0xFFFFFF)
-                hits += Hit(lx, y, lw, rowH) { selected = name }
+                if (y >= ly && y + rowH <= ly + lh) hits += Hit(lx, y, lw, rowH) { selected = name }   // scissor: ไม่ hit นอกบล็อก
             }
             y += rowH
         }
