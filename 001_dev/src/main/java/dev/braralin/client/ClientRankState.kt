@@ -97,10 +97,10 @@ object ClientRankState {
             playerData = gson.fromJson(gson.toJson(map["playerData"]), ClientPlayerRankData::class.java)
                 ?: ClientPlayerRankData()
 
-            val leaderboardListType = ClientRankStateParseOpenMenuLbTypeClosure().type
+            val leaderboardListType = OpenMenuLeaderboardListType().type
             leaderboard = gson.fromJson(gson.toJson(map["leaderboard"]), leaderboardListType) ?: emptyList()
 
-            val partyListType = ClientRankStateParseOpenMenuPartyTypeClosure().type
+            val partyListType = OpenMenuPartyListType().type
             party = gson.fromJson(gson.toJson(map["party"]), partyListType) ?: emptyList()
 
             isAdmin = (map["isAdmin"] as? Boolean) ?: false
@@ -110,10 +110,10 @@ object ClientRankState {
             banList = gson.fromJson(gson.toJson(map["banList"]), ClientBanListData::class.java)
                 ?: ClientBanListData()
 
-            val rewardsListType = ClientRankStateParseOpenMenuRwTypeClosure().type
+            val rewardsListType = OpenMenuRewardListType().type
             rewards = gson.fromJson(gson.toJson(map["rewards"]), rewardsListType) ?: emptyList()
 
-            val tierRewardsListType = ClientRankStateParseOpenMenuTrTypeClosure().type
+            val tierRewardsListType = OpenMenuTierRewardListType().type
             tierRewards = gson.fromJson(gson.toJson(map["tierRewards"]), tierRewardsListType) ?: emptyList()
 
             @Suppress("UNCHECKED_CAST")
@@ -127,7 +127,7 @@ object ClientRankState {
         try {
             val map = gson.fromJson(jsonData, Map::class.java) as Map<String, Any>
 
-            val partyListType = ClientRankStateParseSelectBattlePartyTypeClosure().type
+            val partyListType = SelectBattlePartyListType().type
             selectMyPokemon = gson.fromJson(gson.toJson(map["myPokemon"]), partyListType) ?: emptyList()
             selectOpponentPokemon = gson.fromJson(gson.toJson(map["opponentPokemon"]), partyListType) ?: emptyList()
 
@@ -143,7 +143,7 @@ object ClientRankState {
         try {
             val map = gson.fromJson(jsonData, Map::class.java) as Map<String, Any>
 
-            val partyListType = ClientRankStateParseStartSelectPartyTypeClosure().type
+            val partyListType = StartSelectPartyListType().type
             startSelectPokemon = gson.fromJson(gson.toJson(map["pokemon"]), partyListType) ?: emptyList()
         } catch (_: Exception) {}
     }
@@ -161,10 +161,10 @@ object ClientRankState {
             @Suppress("UNCHECKED_CAST")
             adminSeason = (map["season"] as? Map<String, Any>) ?: emptyMap()
 
-            val rewardsListType = ClientRankStateParseAdminDataRwTypeClosure().type
+            val rewardsListType = AdminRewardListType().type
             adminRewards = gson.fromJson(gson.toJson(map["rewards"]), rewardsListType) ?: emptyList()
 
-            val tierRewardsListType = ClientRankStateParseAdminDataTrTypeClosure().type
+            val tierRewardsListType = AdminTierRewardListType().type
             tierRewards = gson.fromJson(gson.toJson(map["tierRewards"]), tierRewardsListType) ?: emptyList()
 
             // Parse pending arena

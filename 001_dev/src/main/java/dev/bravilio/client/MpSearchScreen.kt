@@ -70,8 +70,8 @@ class MpSearchScreen(private val parent: class_437?) :
         }
         r = when (sort) {
             Sort.NAME -> r.sortedBy { stripCodes(it.display).lowercase() }
-            Sort.CHEAP -> r.sortedWith(MpSearchScreenRowsInlinedSortedByClosure2())
-            Sort.RICH -> r.sortedWith(MpSearchScreenRowsInlinedSortedByDescendingClosure())
+            Sort.CHEAP -> r.sortedWith(MpSearchUnitPriceComparator())
+            Sort.RICH -> r.sortedWith(MpSearchUnitPriceDescendingComparator())
         }
         return r
     }

@@ -90,7 +90,7 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
             2 -> base.filter { !it.isPokemon }
             else -> base
         }
-        val sorted = typed.sortedWith(GtsScreenFilteredListingsInlinedSortedByClosure<GtsListingInfo>())
+        val sorted = typed.sortedWith(GtsListingEndTimeComparator<GtsListingInfo>())
         if (searchQuery.isBlank()) return sorted
         return sorted.filter { l ->
             l.pokemonName.contains(searchQuery, ignoreCase = true) ||

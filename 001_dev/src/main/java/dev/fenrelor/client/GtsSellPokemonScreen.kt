@@ -136,7 +136,7 @@ class GtsSellPokemonScreen(private val parent: class_437) : class_437(class_2561
                             // Find an instantiable Pokémon constructor (DefaultConstructorMarker parameters get null)
                             var pk: Any? = null
                             for (ctor in pkClass.declaredConstructors.sortedWith(
-                                GtsSellPokemonScreenRenderInlinedSortedByClosure<Constructor<*>>()
+                                ConstructorParameterCountComparator<Constructor<*>>()
                             )) {
                                 try {
                                     ctor.isAccessible = true

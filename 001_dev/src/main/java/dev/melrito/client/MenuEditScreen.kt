@@ -66,7 +66,7 @@ class MenuEditScreen(private val roots: MutableList<EGroup>) : class_437(class_2
     private fun normalizeTree(gs: MutableList<EGroup>, bs: MutableList<EButton>) {
         // เรียงโฟลเดอร์และปุ่มรวมกัน แล้วให้เลขลำดับใหม่ 0..n-1
         val combined: List<Pair<EGroup?, EButton?>> = (gs.map { Pair<EGroup?, EButton?>(it, null) } + bs.map { Pair<EGroup?, EButton?>(null, it) })
-            .sortedWith(MenuEditScreenNormalizeTreeInlinedSortedByClosure())
+            .sortedWith(MenuEntrySortOrderComparator())
         combined.forEachIndexed { i, (g, b) -> if (g != null) { g.sortOrder = i } else { b!!.sortOrder = i } }
         gs.forEach { normalizeTree(it.subGroups, it.buttons) }
     }

@@ -7,6 +7,6 @@ import net.fabricmc.api.Environment
 
 /** Sorts string lists case-insensitively. */
 @Environment(EnvType.CLIENT)
-class TournamentParticipantsScreenDrawAddColumnLambdaInlinedSortedByClosure11x1<T> : Comparator<String> {
+class CaseInsensitiveNameComparator<T> : Comparator<String> {
     override fun compare(a: String, b: String): Int = a.lowercase().compareTo(b.lowercase())
 }

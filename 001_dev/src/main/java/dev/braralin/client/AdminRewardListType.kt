@@ -5,6 +5,6 @@ import com.google.gson.reflect.TypeToken
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 
-/** Gson type token for admin tier rewards JSON. */
+/** Gson type token for admin rank rewards JSON. */
 @Environment(EnvType.CLIENT)
-class ClientRankStateParseAdminDataTrTypeClosure internal constructor() : TypeToken<List<ClientTierRewardData>>()
+class AdminRewardListType internal constructor() : TypeToken<List<ClientRankRewardData>>()

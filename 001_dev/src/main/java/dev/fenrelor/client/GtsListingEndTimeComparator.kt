@@ -5,7 +5,7 @@ import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 
 @Environment(EnvType.CLIENT)
-class GtsScreenFilteredListingsInlinedSortedByClosure<T> : Comparator<Any> {
+class GtsListingEndTimeComparator<T> : Comparator<Any> {
     override fun compare(a: Any, b: Any): Int {
         // Listings without an end time sort last
         val at = (a as GtsListingInfo).endTime.let { if (it > 0L) it else Long.MAX_VALUE }

@@ -7,4 +7,4 @@ import net.fabricmc.api.Environment
 
 /** Gson type token for deserializing menu tier rewards JSON. */
 @Environment(EnvType.CLIENT)
-class ClientRankStateParseOpenMenuTrTypeClosure internal constructor() : TypeToken<List<ClientTierRewardData>>()
+class OpenMenuTierRewardListType internal constructor() : TypeToken<List<ClientTierRewardData>>()

@@ -7,4 +7,4 @@ import net.fabricmc.api.Environment
 
 /** Gson type token for deserializing the menu's leaderboard JSON. */
 @Environment(EnvType.CLIENT)
-class ClientRankStateParseOpenMenuLbTypeClosure internal constructor() : TypeToken<List<ClientLeaderboardEntry>>()
+class OpenMenuLeaderboardListType internal constructor() : TypeToken<List<ClientLeaderboardEntry>>()

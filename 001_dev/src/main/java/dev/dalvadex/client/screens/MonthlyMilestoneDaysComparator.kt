@@ -6,7 +6,7 @@ import net.fabricmc.api.Environment
 
 // Orders monthly milestones by the number of days they require, ascending.
 @Environment(EnvType.CLIENT)
-class AdminCheckinScreenRenderMonthlyInlinedSortedByClosure<T> : Comparator<T> {
+class MonthlyMilestoneDaysComparator<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int =
         (a as MonthlyMilestone).daysRequired.compareTo((b as MonthlyMilestone).daysRequired)
 }

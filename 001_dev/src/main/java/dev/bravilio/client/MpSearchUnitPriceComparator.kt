@@ -4,7 +4,7 @@ import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 
 @Environment(EnvType.CLIENT)
-class MpSearchScreenRowsInlinedSortedByClosure2 : Comparator<MpSearchDto> {
+class MpSearchUnitPriceComparator : Comparator<MpSearchDto> {
     override fun compare(a: MpSearchDto, b: MpSearchDto): Int =
         compareValues(a.price / maxOf(1, a.count), b.price / maxOf(1, b.count))
 }

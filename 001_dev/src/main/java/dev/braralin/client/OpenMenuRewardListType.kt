@@ -7,4 +7,4 @@ import net.fabricmc.api.Environment
 
 /** Gson type token for deserializing menu rank rewards JSON. */
 @Environment(EnvType.CLIENT)
-class ClientRankStateParseOpenMenuRwTypeClosure internal constructor() : TypeToken<List<ClientRankRewardData>>()
+class OpenMenuRewardListType internal constructor() : TypeToken<List<ClientRankRewardData>>()

@@ -5,6 +5,6 @@ import com.google.gson.reflect.TypeToken
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 
-/** Gson type token for admin rank rewards JSON. */
+/** Gson type token for admin tier rewards JSON. */
 @Environment(EnvType.CLIENT)
-class ClientRankStateParseAdminDataRwTypeClosure internal constructor() : TypeToken<List<ClientRankRewardData>>()
+class AdminTierRewardListType internal constructor() : TypeToken<List<ClientTierRewardData>>()

@@ -4,7 +4,7 @@ import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 
 @Environment(EnvType.CLIENT)
-class MpSearchScreenRowsInlinedSortedByDescendingClosure : Comparator<MpSearchDto> {
+class MpSearchUnitPriceDescendingComparator : Comparator<MpSearchDto> {
     override fun compare(a: MpSearchDto, b: MpSearchDto): Int =
         compareValues(b.price / maxOf(1, b.count), a.price / maxOf(1, a.count))
 }

@@ -5,7 +5,7 @@ import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 
 @Environment(EnvType.CLIENT)
-class GtsSellPokemonScreenRenderInlinedSortedByClosure<T> : Comparator<Any> {
+class ConstructorParameterCountComparator<T> : Comparator<Any> {
     override fun compare(a: Any, b: Any): Int = compareValues(
         (a as Constructor<*>).parameterCount,
         (b as Constructor<*>).parameterCount,

@@ -4,7 +4,7 @@ import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 
 @Environment(EnvType.CLIENT)
-class MpStallRendererRenderInlinedSortedByClosure : Comparator<Pair<*, Double>> {
+class MpStallDistanceComparator : Comparator<Pair<*, Double>> {
     override fun compare(a: Pair<*, Double>, b: Pair<*, Double>): Int =
         compareValues(a.second, b.second)
 }

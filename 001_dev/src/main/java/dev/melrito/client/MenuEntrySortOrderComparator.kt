@@ -5,7 +5,7 @@ import net.fabricmc.api.Environment
 
 /** รับคู่ (group?, button?) — เรียงตาม sortOrder ของ group หรือของ button ถ้า group==null */
 @Environment(EnvType.CLIENT)
-class MenuEditScreenNormalizeTreeInlinedSortedByClosure : Comparator<Pair<EGroup?, EButton?>> {
+class MenuEntrySortOrderComparator : Comparator<Pair<EGroup?, EButton?>> {
     override fun compare(a: Pair<EGroup?, EButton?>, b: Pair<EGroup?, EButton?>): Int {
         val sa = a.first?.sortOrder ?: a.second!!.sortOrder
         val sb = b.first?.sortOrder ?: b.second!!.sortOrder

@@ -7,4 +7,4 @@ import net.fabricmc.api.Environment
 
 /** Gson type token for deserializing the party JSON. */
 @Environment(EnvType.CLIENT)
-class ClientRankStateParseStartSelectPartyTypeClosure internal constructor() : TypeToken<List<ClientPokemonData>>()
+class StartSelectPartyListType internal constructor() : TypeToken<List<ClientPokemonData>>()

@@ -7,4 +7,4 @@ import net.fabricmc.api.Environment
 
 /** Gson type token for deserializing the menu's party JSON. */
 @Environment(EnvType.CLIENT)
-class ClientRankStateParseOpenMenuPartyTypeClosure internal constructor() : TypeToken<List<ClientPokemonData>>()
+class OpenMenuPartyListType internal constructor() : TypeToken<List<ClientPokemonData>>()

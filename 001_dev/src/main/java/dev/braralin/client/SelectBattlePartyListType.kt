@@ -7,4 +7,4 @@ import net.fabricmc.api.Environment
 
 /** Gson type token for deserializing the battle party JSON. */
 @Environment(EnvType.CLIENT)
-class ClientRankStateParseSelectBattlePartyTypeClosure internal constructor() : TypeToken<List<ClientPokemonData>>()
+class SelectBattlePartyListType internal constructor() : TypeToken<List<ClientPokemonData>>()
