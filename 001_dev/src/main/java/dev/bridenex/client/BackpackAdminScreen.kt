@@ -39,6 +39,7 @@ class BackpackAdminScreen(private val parent: class_437?) :
     private lateinit var nameField: class_342
 
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var status = ""
     private var backupsFor: String? = null
     private var backupEntries = emptyList<Triple<Int, String, String>>() // index, time, detail
@@ -359,7 +360,10 @@ class BackpackAdminScreen(private val parent: class_437?) :
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
         if (backupsFor == null && mouseX < px + 160) {
-            scroll = (scroll - verticalAmount.toInt()).coerceIn(0, (tiers.size - 8).coerceAtLeast(0))
+            scrollAcc += verticalAmount
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step).coerceIn(0, (tiers.size - 8).coerceAtLeast(0))
             return true
         }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)

@@ -16,7 +16,7 @@ class BackpackPlayerPickerScreen(private val parent: class_437) : class_437(clas
 
     private val w = 240; private val h = 236
     private val pad = 12; private val rowH = 16; private val rows = 9
-    private var px = 0; private var py = 0; private var scroll = 0; private var query = ""
+    private var px = 0; private var py = 0; private var scroll = 0; private var scrollAcc = 0.0; private var query = ""
     private var listTop = 0; private var hovered = -1; private var search: class_342? = null
 
     private fun getFiltered(): List<BackpackAdminState.BpPlayer> =
@@ -82,7 +82,10 @@ class BackpackPlayerPickerScreen(private val parent: class_437) : class_437(clas
 
     override fun method_25401(mouseX: Double, mouseY: Double, hAmt: Double, vAmt: Double): Boolean {
         val maxScroll = (getFiltered().size - rows).coerceAtLeast(0)
-        return if (maxScroll > 0) { scroll = (scroll - vAmt.toInt()).coerceIn(0, maxScroll); true } else super.method_25401(mouseX, mouseY, hAmt, vAmt)
+        scrollAcc += vAmt
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        return if (maxScroll > 0) { scroll = (scroll - step).coerceIn(0, maxScroll); true } else super.method_25401(mouseX, mouseY, hAmt, vAmt)
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

@@ -31,6 +31,7 @@ class WorldRuleScreen : class_437(class_2561.method_43470("World Rules")) {
     private var selectedGroup: String = ""   // key ของกลุ่ม; "" = All Dimensions
     private var groupScroll = 0
     private var ruleScroll = 0
+    private var scrollAcc = 0.0
     private var searchText = ""
     private var typeFilter = 0               // 0=All, 1=Vanilla, 2=Mods
     private var searchField: class_342? = null
@@ -191,7 +192,10 @@ class WorldRuleScreen : class_437(class_2561.method_43470("World Rules")) {
     }
 
     override fun method_25401(mx: Double, my: Double, sx: Double, sy: Double): Boolean {
-        if (mx < px + PAD + LEFT_W + 6) groupScroll -= sy.toInt() else ruleScroll -= sy.toInt()
+        scrollAcc += sy
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (mx < px + PAD + LEFT_W + 6) groupScroll -= step else ruleScroll -= step
         return true
     }
 

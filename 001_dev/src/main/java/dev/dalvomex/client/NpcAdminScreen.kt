@@ -19,7 +19,7 @@ import org.lwjgl.glfw.GLFW
 @Environment(EnvType.CLIENT)
 class NpcAdminScreen(val data: NpcAdminData) : class_437(class_2561.method_43470("NPC Admin")) {
 
-    private var tab = NpcNav.mainTab; private var scroll = 0; private var status = ""
+    private var tab = NpcNav.mainTab; private var scroll = 0; private var scrollAcc = 0.0; private var status = ""
     private val pw = 420; private val ph = 258; private val rowH = 20; private val maxVisible = 7
     private val panelX get() = (field_22789 - pw) / 2; private val panelY get() = (field_22790 - ph) / 2
     private val listY  get() = panelY + 56
@@ -112,7 +112,10 @@ class NpcAdminScreen(val data: NpcAdminData) : class_437(class_2561.method_43470
 
     override fun method_25401(mx:Double,my:Double,h:Double,v:Double):Boolean{
         val ml=if(tab==0)data.config.npcs.size else data.config.quests.size
-        scroll=(scroll-v.toInt()).coerceIn(0,(ml-maxVisible).coerceAtLeast(0)); return true
+        scrollAcc+=v
+        val step=scrollAcc.toInt()
+        scrollAcc-=step
+        scroll=(scroll-step).coerceIn(0,(ml-maxVisible).coerceAtLeast(0)); return true
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

@@ -19,6 +19,7 @@ class NpcDialogueScreen(
 
     private var selected = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     // field คำพูด NPC แบบหลายบรรทัด — สูงสุด 3 บรรทัดต่อหน้า
     private val lineFields = mutableListOf<class_342>()
     private var status = ""
@@ -116,7 +117,10 @@ class NpcDialogueScreen(
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
-        scroll = (scroll - verticalAmount.toInt()).coerceIn(0, (pages().size - maxVisible).coerceAtLeast(0)); return true
+        scrollAcc += verticalAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (pages().size - maxVisible).coerceAtLeast(0)); return true
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

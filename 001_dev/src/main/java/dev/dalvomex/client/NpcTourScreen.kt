@@ -31,6 +31,7 @@ class NpcTourScreen(
     private var finishMsgField: class_342? = null
     private var cancelMsgField: class_342? = null
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var status = ""
     private var draggingSpeed = false
 
@@ -160,7 +161,10 @@ class NpcTourScreen(
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
-        scroll = (scroll - v.toInt()).coerceIn(0, (npc.tour.stops.size - maxRows).coerceAtLeast(0))
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (npc.tour.stops.size - maxRows).coerceAtLeast(0))
         return true
     }
 

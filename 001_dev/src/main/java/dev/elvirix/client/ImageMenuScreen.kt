@@ -24,6 +24,7 @@ class ImageMenuScreen : class_437(class_2561.method_43470("Image Menu")) {
     private var tab = 0               // 0 = รูปในเซิร์ฟ, 1 = รูปที่วางไว้
     private var scrollLib = 0
     private var scrollPlace = 0
+    private var scrollAcc = 0.0
     private var confirmDeleteId: String? = null
 
     private val pw = 460
@@ -172,8 +173,11 @@ class ImageMenuScreen : class_437(class_2561.method_43470("Image Menu")) {
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val total = if (tab == 0) images().size else placements().size
         val maxScroll = (total - maxVisible).coerceAtLeast(0)
-        if (tab == 0) scrollLib = (scrollLib - v.toInt()).coerceIn(0, maxScroll)
-        else scrollPlace = (scrollPlace - v.toInt()).coerceIn(0, maxScroll)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (tab == 0) scrollLib = (scrollLib - step).coerceIn(0, maxScroll)
+        else scrollPlace = (scrollPlace - step).coerceIn(0, maxScroll)
         return true
     }
 

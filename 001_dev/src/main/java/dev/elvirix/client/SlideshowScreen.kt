@@ -16,6 +16,7 @@ class SlideshowScreen(private val placementId: String, private val parent: class
     class_437(class_2561.method_43470("Slideshow")) {
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private val pw = 460; private val ph = 280
     private val panelX get() = (field_22789 - pw) / 2
     private val panelY get() = (field_22790 - ph) / 2
@@ -106,7 +107,10 @@ class SlideshowScreen(private val placementId: String, private val parent: class
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val max = (images().size - maxVisible).coerceAtLeast(0)
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, max); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, max); return true
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

@@ -58,6 +58,7 @@ class PastureAdminScreen : class_437(class_2561.method_43470("Pasture Admin")) {
     private var searchField: class_342? = null
     private var permScroll = 0   // แถวแรกที่แสดงในแท็บ Limits
     private var playerScroll = 0 // จำนวนผู้เล่นเยอะ — scroll ได้ (แท็บ Players)
+    private var scrollAcc = 0.0
 
     override fun method_25421() = false
 
@@ -327,9 +328,12 @@ class PastureAdminScreen : class_437(class_2561.method_43470("Pasture Admin")) {
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, hAmount: Double, vAmount: Double): Boolean {
-        if (tab == 1) { val m = (mPerms.size - 6).coerceAtLeast(0); if (m > 0) { stash(); permScroll = (permScroll - vAmount.toInt()).coerceIn(0, m); method_41843(); return true } }
-        if (tab == 3) { val m = (mJobs.size - 6).coerceAtLeast(0); if (m > 0) { jobScroll = (jobScroll - vAmount.toInt()).coerceIn(0, m); return true } }
-        if (tab == 4) { val m = (ClientPastureState.players.size - 7).coerceAtLeast(0); if (m > 0) { playerScroll = (playerScroll - vAmount.toInt()).coerceIn(0, m); return true } }
+        scrollAcc += vAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (tab == 1) { val m = (mPerms.size - 6).coerceAtLeast(0); if (m > 0) { stash(); permScroll = (permScroll - step).coerceIn(0, m); method_41843(); return true } }
+        if (tab == 3) { val m = (mJobs.size - 6).coerceAtLeast(0); if (m > 0) { jobScroll = (jobScroll - step).coerceIn(0, m); return true } }
+        if (tab == 4) { val m = (ClientPastureState.players.size - 7).coerceAtLeast(0); if (m > 0) { playerScroll = (playerScroll - step).coerceIn(0, m); return true } }
         return super.method_25401(mouseX, mouseY, hAmount, vAmount)
     }
 

@@ -41,6 +41,7 @@ class PastureScreen : class_437(class_2561.method_43470("Pasture")) {
     private var listTop = 0
     private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private var pendingDeleteKey: String? = null
 
@@ -255,7 +256,10 @@ class PastureScreen : class_437(class_2561.method_43470("Pasture")) {
         if (pendingDeleteKey != null || renamingKey != null) return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)
         val maxScroll = (ClientPastureState.entries.size - visibleRows).coerceAtLeast(0)
         if (maxScroll > 0) {
-            scroll = (scroll - verticalAmount.toInt()).coerceIn(0, maxScroll)
+            scrollAcc += verticalAmount
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)

@@ -25,6 +25,7 @@ import net.minecraft.class_7923
 class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43470("GTS Market")) {
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private var hoveredIndex = -1
     internal val jsonPokemonCache = mutableMapOf<String, class_1799>()
     internal val itemStackCache = mutableMapOf<String, class_1799>()
@@ -517,7 +518,10 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val max = (filteredListings().size - MAX_VISIBLE).coerceAtLeast(0)
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, max)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, max)
         return true
     }
 

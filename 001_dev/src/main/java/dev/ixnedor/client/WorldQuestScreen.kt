@@ -27,6 +27,7 @@ class WorldQuestScreen : class_437(class_2561.method_43470("World Quest")) {
     private var tab = 0          // 0 = Quest, 1 = Admin(ops)
     private var adminMode = 0    // 0 = Quests, 1 = Queue
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var dragging = false
     private var dragSlider = -1  // -1 none, 0 = size slider, 1 = tilt slider
     private var sizeVal = 1.0f; private var tiltVal = 0f
@@ -464,7 +465,10 @@ class WorldQuestScreen : class_437(class_2561.method_43470("World Quest")) {
     }
 
     override fun method_25401(mx: Double, my: Double, sx: Double, sy: Double): Boolean {
-        scroll = (scroll - sy.toInt()).coerceAtLeast(0); return true
+        scrollAcc += sy
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceAtLeast(0); return true
     }
 
     override fun method_25404(key: Int, scan: Int, mods: Int): Boolean {

@@ -37,6 +37,7 @@ class WqDonateEditScreen(private val parent: WqQuestEditScreen) : class_437(clas
     private val rowH = 22
     private val maxVisible = 7
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var status = ""
 
     /** Inline points editors, one per visible row. */
@@ -182,7 +183,10 @@ class WqDonateEditScreen(private val parent: WqQuestEditScreen) : class_437(clas
     }
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val max = (list.size - maxVisible).coerceAtLeast(0)
-        val next = (scroll - v.toInt()).coerceIn(0, max)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        val next = (scroll - step).coerceIn(0, max)
         if (next != scroll) { commitFields(); scroll = next; refreshFields() }
         return true
     }

@@ -19,6 +19,7 @@ class WqDonateInfoScreen(private val parent: class_437, questJson: String) : cla
     private val py get() = (field_22790 - ph) / 2
     private val rowH = 20
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     override fun method_25421() = false
 
@@ -70,7 +71,10 @@ class WqDonateInfoScreen(private val parent: class_437, questJson: String) : cla
     }
 
     override fun method_25401(mx: Double, my: Double, hx: Double, vy: Double): Boolean {
-        scroll -= vy.toInt(); return true
+        scrollAcc += vy
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll -= step; return true
     }
 
     override fun method_25402(mx: Double, my: Double, button: Int): Boolean {

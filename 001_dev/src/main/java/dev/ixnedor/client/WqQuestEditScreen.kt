@@ -37,6 +37,7 @@ class WqQuestEditScreen(private val parent: class_437, presetJson: String) : cla
     private var qtype: String = jstr("type", "CATCH")
     private var buffType: String = "WORKER_SPEED"
     private var buffScroll = 0
+    private var scrollAcc = 0.0
     private var status = ""
 
     private val hits = ArrayList<Hit>()
@@ -308,7 +309,12 @@ class WqQuestEditScreen(private val parent: class_437, presetJson: String) : cla
         return super.method_25402(mx, my, button)
     }
 
-    override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean { buffScroll -= v.toInt(); return true }
+    override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        buffScroll -= step; return true
+    }
 
     override fun method_25404(key: Int, sc: Int, mods: Int): Boolean {
         if (key == 256) { back(); return true }   // ESC = Back

@@ -43,6 +43,7 @@ class WqRewardSlotScreen(
     private val rowH = 18
     private val maxVisible = 5
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var status = ""
 
     /**
@@ -229,7 +230,10 @@ class WqRewardSlotScreen(
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
-        scroll -= v.toInt(); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll -= step; return true
     }
 
     override fun method_25404(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {

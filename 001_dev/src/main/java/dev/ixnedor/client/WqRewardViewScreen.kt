@@ -27,6 +27,7 @@ class WqRewardViewScreen(private val parent: class_437, questJson: String) :
     private val py get() = (field_22790 - ph) / 2
     private val rowH = 22
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val stackCache = HashMap<String, class_1799>()
 
     @Environment(EnvType.CLIENT)
@@ -127,7 +128,10 @@ class WqRewardViewScreen(private val parent: class_437, questJson: String) :
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
-        scroll -= v.toInt(); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll -= step; return true
     }
 
     override fun method_25402(mx: Double, my: Double, button: Int): Boolean {

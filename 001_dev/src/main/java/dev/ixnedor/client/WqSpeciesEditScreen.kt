@@ -20,6 +20,7 @@ class WqSpeciesEditScreen(private val parent: WqQuestEditScreen) : class_437(cla
     private var searchF: class_342? = null
     private var sugScroll = 0
     private var selScroll = 0
+    private var scrollAcc = 0.0
     private val sugRows = 7; private val sugRowH = 11
     private val sugY get() = py + 48
     private val selRows = 4; private val selRowH = 13
@@ -154,7 +155,10 @@ class WqSpeciesEditScreen(private val parent: WqQuestEditScreen) : class_437(cla
         return super.method_25402(mx, my, button)
     }
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
-        if (my < selY - 12) sugScroll -= v.toInt() else selScroll -= v.toInt(); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (my < selY - 12) sugScroll -= step else selScroll -= step; return true
     }
     override fun method_25404(k: Int, s: Int, m: Int): Boolean {
         if (k == 256) { back(); return true }

@@ -54,6 +54,7 @@ class AdminScreen(private val parent: class_437) : class_437(class_2561.method_4
     private var selectedItemIdx = -1
     private var catScroll = 0
     private var itemScroll = 0
+    private var scrollAcc = 0.0
     private var hoveredCatRow = -1 // index into catRows(), not categories
     private var hoveredItemIdx = -1
 
@@ -441,15 +442,18 @@ class AdminScreen(private val parent: class_437) : class_437(class_2561.method_4
         val catX  = panelX + PANEL_PAD_X
         val itemX = panelX + PANEL_PAD_X + CAT_W + 10
         val listY = panelY + PANEL_PAD_Y + TITLE_H + 4
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
         when {
             mouseX in catX.toDouble()..(catX + CAT_W).toDouble() && mouseY in listY.toDouble()..(listY + LIST_H).toDouble() -> {
                 val maxV = maxOf(0, catRows().size - LIST_H / ROW_H)
-                catScroll = (catScroll - v.toInt()).coerceIn(0, maxV)
+                catScroll = (catScroll - step).coerceIn(0, maxV)
             }
             mouseX in itemX.toDouble()..(itemX + ITEMS_W).toDouble() && mouseY in listY.toDouble()..(listY + LIST_H).toDouble() -> {
                 val cat = selectedCat() ?: return true
                 val maxV = maxOf(0, cat.items.size - LIST_H / ROW_H)
-                itemScroll = (itemScroll - v.toInt()).coerceIn(0, maxV)
+                itemScroll = (itemScroll - step).coerceIn(0, maxV)
             }
             else -> return super.method_25401(mouseX, mouseY, h, v)
         }

@@ -55,6 +55,7 @@ class ShopScreen : class_437(class_2561.method_43470(ClientShopState.shopTitle))
     private val state = ClientShopState
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private var maxScroll = 0
 
     private var catScroll = 0
@@ -625,12 +626,15 @@ class ShopScreen : class_437(class_2561.method_43470(ClientShopState.shopTitle))
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val catLeft = panelX + PANEL_PAD_X
         val catRight = catLeft + CAT_W
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
         if (mouseX >= catLeft && mouseX <= catRight && catMaxScroll > 0) {
-            catScroll = (catScroll - v.toInt()).coerceIn(0, catMaxScroll)
+            catScroll = (catScroll - step).coerceIn(0, catMaxScroll)
             return true
         }
         if (maxScroll > 0) {
-            scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, maxScroll)
+            scrollOffset = (scrollOffset - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, h, v)

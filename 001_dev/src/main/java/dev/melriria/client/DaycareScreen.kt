@@ -52,6 +52,7 @@ class DaycareScreen : class_437(class_2561.method_43470("§b✦ Huataew Daycare"
 
     private var selectedNest = 0
     private var storageScroll = 0
+    private var scrollAcc = 0.0
 
     private val state = ClientDaycareState
 
@@ -596,7 +597,10 @@ class DaycareScreen : class_437(class_2561.method_43470("§b✦ Huataew Daycare"
             if (mouseX in left.toDouble()..(left + PER_ROW * CELL + 6).toDouble() &&
                 mouseY in (top - 14).toDouble()..(top + CELL * VISIBLE_ROWS).toDouble()
             ) {
-                storageScroll = (storageScroll - vAmount.toInt()).coerceIn(0, maxStorageScroll())
+                scrollAcc += vAmount
+                val step = scrollAcc.toInt()
+                scrollAcc -= step
+                storageScroll = (storageScroll - step).coerceIn(0, maxStorageScroll())
                 return true
             }
         }

@@ -33,6 +33,7 @@ class ChangeSkinScreen(private val parent: class_437?) : class_437(class_2561.me
     private var resetRect = intArrayOf(0, 0, 0, 0)
     private var doneRect = intArrayOf(0, 0, 0, 0)
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val listX get() = px + 14
     private val listTop get() = py + 190
     private val listW get() = pw - 28
@@ -235,7 +236,10 @@ class ChangeSkinScreen(private val parent: class_437?) : class_437(class_2561.me
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
         val maxScroll = (online().size - visibleRows).coerceAtLeast(0)
-        if (maxScroll > 0) { scroll = (scroll - verticalAmount.toInt()).coerceIn(0, maxScroll); return true }
+        scrollAcc += verticalAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (maxScroll > 0) { scroll = (scroll - step).coerceIn(0, maxScroll); return true }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)
     }
 

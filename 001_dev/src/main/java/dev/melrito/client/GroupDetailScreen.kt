@@ -33,6 +33,7 @@ class GroupDetailScreen(
     private val perRow = ClientMenuState.buttonsPerRow.coerceIn(1, 8)
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private var maxScroll = 0
     private var hoveredIndex = -1
     private var panelX = 0; private var panelY = 0
@@ -234,7 +235,10 @@ class GroupDetailScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         if (maxScroll > 0) {
-            scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, maxScroll)
+            scrollAcc += v
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scrollOffset = (scrollOffset - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mx, my, h, v)

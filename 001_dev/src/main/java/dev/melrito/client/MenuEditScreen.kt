@@ -30,6 +30,7 @@ class MenuEditScreen(private val roots: MutableList<EGroup>) : class_437(class_2
     /** โฟลเดอร์ที่กำลังอยู่ (ลำดับจาก root) — ว่าง = ระดับบนสุด */
     private val path = ArrayList<EGroup>()
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     // ขนาดแผงและการ์ด
     private val pw = 384
@@ -287,7 +288,10 @@ class MenuEditScreen(private val roots: MutableList<EGroup>) : class_437(class_2
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
-        scroll = (scroll - verticalAmount.toInt()).coerceAtLeast(0)
+        scrollAcc += verticalAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceAtLeast(0)
         return true
     }
 

@@ -34,6 +34,7 @@ class MenuIconPickScreen(
     private val cell = 20
     private val perRow = 15
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var query = ""
     private lateinit var search: TField
     private var hoveredName: String = ""
@@ -112,7 +113,10 @@ class MenuIconPickScreen(
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
-        scroll = (scroll - verticalAmount.toInt()).coerceAtLeast(0); return true
+        scrollAcc += verticalAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceAtLeast(0); return true
     }
     override fun method_25400(c: Char, modifiers: Int): Boolean { if (search.charTyped(c)) { scroll = 0; return true }; return super.method_25400(c, modifiers) }
     override fun method_25404(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {

@@ -22,6 +22,7 @@ class MenuImagePickScreen(
     private val py get() = (field_22790 - ph) / 2
     private val cell = 60; private val pad = 8; private val perRow = 5
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private val hits = ArrayList<Hit>()
 
@@ -108,7 +109,10 @@ class MenuImagePickScreen(
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
-        scroll = (scroll - v.toInt()).coerceAtLeast(0); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceAtLeast(0); return true
     }
 
     override fun method_25404(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {

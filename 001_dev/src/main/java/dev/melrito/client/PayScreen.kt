@@ -35,6 +35,7 @@ class PayScreen(private val parent: class_437) : class_437(class_2561.method_434
     private var searchField: class_342? = null
     private var amountField: class_342? = null
     private var scrollOffset = 0
+    private var scrollAcc    = 0.0
     private var hoveredRow   = -1
     private var selectedUuid: String? = null
     private var selectedName = ""
@@ -244,7 +245,10 @@ class PayScreen(private val parent: class_437) : class_437(class_2561.method_434
 
     override fun method_25401(mouseX: Double, mouseY: Double, scrollX: Double, scrollY: Double): Boolean {
         val max = (getFilteredPlayers().size - MAX_VISIBLE).coerceAtLeast(0)
-        if (max > 0) { scrollOffset = (scrollOffset - scrollY.toInt()).coerceIn(0, max); return true }
+        scrollAcc += scrollY
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (max > 0) { scrollOffset = (scrollOffset - step).coerceIn(0, max); return true }
         return super.method_25401(mouseX, mouseY, scrollX, scrollY)
     }
 

@@ -43,6 +43,7 @@ class TeleportScreen(private val parent: class_437) :
     }
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private var hoveredRow = -1
     private var hoveredBtn = -1 // 0=TPA→, 1=Here←
     private var searchField: class_342? = null
@@ -215,7 +216,10 @@ class TeleportScreen(private val parent: class_437) :
                               horizontalAmount: Double, verticalAmount: Double): Boolean {
         val maxScroll = (getFilteredPlayers().size - MAX_VISIBLE).coerceAtLeast(0)
         if (maxScroll > 0) {
-            scrollOffset = (scrollOffset - verticalAmount.toInt()).coerceIn(0, maxScroll)
+            scrollAcc += verticalAmount
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scrollOffset = (scrollOffset - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)

@@ -24,6 +24,7 @@ class TpaPopup(private val parent: class_437?) : class_437(class_2561.method_434
     }
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
 
     private fun darker(argb: Int, f: Float = 0.66f): Int {
         val a = (argb ushr 24) and 0xFF
@@ -134,7 +135,10 @@ class TpaPopup(private val parent: class_437?) : class_437(class_2561.method_434
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val max = (FtbClientState.pendingTpa.size - MAX_VISIBLE).coerceAtLeast(0)
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, max); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, max); return true
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

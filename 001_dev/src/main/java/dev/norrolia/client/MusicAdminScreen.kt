@@ -22,6 +22,7 @@ class MusicAdminScreen(val data: MusicAdminData) : class_437(class_2561.method_4
     companion object { const val BATTLE_KEY = "battle"; private val gson = Gson() }
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private val pw = 380; private val ph = 250
     private val px get() = (field_22789 - pw) / 2; private val py get() = (field_22790 - ph) / 2
     private val listY get() = py + 30; private val rowH = 18; private val maxVisible = 9
@@ -79,7 +80,10 @@ class MusicAdminScreen(val data: MusicAdminData) : class_437(class_2561.method_4
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, (topics().size - maxVisible).coerceAtLeast(0))
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, (topics().size - maxVisible).coerceAtLeast(0))
         return true
     }
 

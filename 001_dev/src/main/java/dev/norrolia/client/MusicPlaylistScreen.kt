@@ -31,6 +31,7 @@ class MusicPlaylistScreen(
 
     private var leftScroll = 0
     private var rightScroll = 0
+    private var scrollAcc = 0.0
     private var volumeField: class_342? = null
     private var status = ""
 
@@ -147,8 +148,11 @@ class MusicPlaylistScreen(
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
-        if (mx < rightX()) leftScroll = (leftScroll - v.toInt()).coerceIn(0, (data.songs.size - maxVisible).coerceAtLeast(0))
-        else rightScroll = (rightScroll - v.toInt()).coerceIn(0, (playlist.songs.size - maxVisible).coerceAtLeast(0))
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (mx < rightX()) leftScroll = (leftScroll - step).coerceIn(0, (data.songs.size - maxVisible).coerceAtLeast(0))
+        else rightScroll = (rightScroll - step).coerceIn(0, (playlist.songs.size - maxVisible).coerceAtLeast(0))
         return true
     }
 

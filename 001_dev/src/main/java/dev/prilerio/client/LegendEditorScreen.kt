@@ -36,6 +36,7 @@ class LegendEditorScreen : class_437(class_2561.method_43470("Legend Spawn Edito
     private var panelX = 0; private var panelY = 0; private var panelW = 480; private var panelH = 350
     private var listX = 0; private var listY = 0; private var listW = 0; private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     // คอลัมน์ตาราง: ชื่อ | เวลา | สภาพอากาศ | ไบโอม
     private var cName = 0; private var cTime = 0; private var cWeather = 0; private var cBiome = 0
@@ -248,7 +249,10 @@ class LegendEditorScreen : class_437(class_2561.method_43470("Legend Spawn Edito
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         if (mouseX >= listX && mouseX <= listX + listW && mouseY >= listY && mouseY < listY + visibleRows * rowH) {
-            scroll = (scroll - v.toInt()).coerceIn(0, (filtered().size - visibleRows).coerceAtLeast(0))
+            scrollAcc += v
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step).coerceIn(0, (filtered().size - visibleRows).coerceAtLeast(0))
             return true
         }
         return super.method_25401(mouseX, mouseY, h, v)

@@ -40,6 +40,7 @@ class LegendEntryEditScreen(
     private val biomeRowH = 12
     private val biomeVisible = 5
     private var biomeScroll = 0
+    private var scrollAcc = 0.0
 
     private val weathers = listOf("ANY", "CLEAR", "RAIN", "STORM")
 
@@ -208,7 +209,10 @@ class LegendEntryEditScreen(
         if (mouseX >= biomeListX && mouseX < biomeListX + biomeListW &&
             mouseY >= biomeListY && mouseY < biomeListY + listH) {
             val m = (entry.biomes.size - biomeVisible).coerceAtLeast(0)
-            biomeScroll = (biomeScroll - v.toInt()).coerceIn(0, m)
+            scrollAcc += v
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            biomeScroll = (biomeScroll - step).coerceIn(0, m)
             return true
         }
         return super.method_25401(mouseX, mouseY, h, v)

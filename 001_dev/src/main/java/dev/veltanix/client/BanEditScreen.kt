@@ -36,6 +36,7 @@ class BanEditScreen(
     private var blockPlace = existing?.blockPlace ?: true
     private var blockUse   = existing?.blockUse   ?: true
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
 
     // ── Layout ────────────────────────────────────────────────────────────────
     private val pw = 400; private val ph = 250
@@ -116,7 +117,10 @@ class BanEditScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxScroll = (data.dimensions.size - maxVisible).coerceAtLeast(0)
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, maxScroll)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, maxScroll)
         return true
     }
 

@@ -29,6 +29,7 @@ import net.minecraft.class_8710
 class ClearlagAdminScreen(private val data: ClearlagMenuData) : class_437(class_2561.method_43470("ClearLag")) {
     private var tab = lastTab
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private val openedAtMs = System.currentTimeMillis()
 
     private val pw = 460
@@ -196,7 +197,10 @@ class ClearlagAdminScreen(private val data: ClearlagMenuData) : class_437(class_
             else -> 0
         }
         val max = (size - maxVisible).coerceAtLeast(0)
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, max)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, max)
         return true
     }
 

@@ -30,6 +30,7 @@ class ItemPickerScreen(
     private var query = ""
     private var results: List<Pair<class_1799, String>> = emptyList()
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private val pw = 440
     private val ph = 282
     private val px get() = (field_22789 - pw) / 2
@@ -124,7 +125,10 @@ class ItemPickerScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val max = (results.size - maxVisible).coerceAtLeast(0)
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, max)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, max)
         return true
     }
 

@@ -17,6 +17,7 @@ class WhitelistScreen(private val parent: class_437?, private val data: Clearlag
     class_437(class_2561.method_43470("Item Whitelist")) {
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private val pw = 420
     private val ph = 260
     private val rowH = 22
@@ -68,7 +69,10 @@ class WhitelistScreen(private val parent: class_437?, private val data: Clearlag
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val max = (data.config.protectedItems.size - maxVisible).coerceAtLeast(0)
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, max); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, max); return true
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

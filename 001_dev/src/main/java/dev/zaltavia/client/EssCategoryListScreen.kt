@@ -15,6 +15,7 @@ class EssCategoryListScreen(parent: class_437?) : EssScreen("Spawn Alerts", pare
     private val cfg get() = EssModel.config.announce
 
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val rowH = 22
     private val visibleRows = 7
 
@@ -71,7 +72,10 @@ class EssCategoryListScreen(parent: class_437?) : EssScreen("Spawn Alerts", pare
     override fun method_25401(mouseX: Double, mouseY: Double, horizontal: Double, vertical: Double): Boolean {
         val maxScroll = (cfg.categories.size - visibleRows).coerceAtLeast(0)
         if (maxScroll > 0) {
-            scroll = (scroll - vertical.toInt()).coerceIn(0, maxScroll)
+            scrollAcc += vertical
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, horizontal, vertical)

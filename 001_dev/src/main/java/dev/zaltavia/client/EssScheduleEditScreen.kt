@@ -19,6 +19,7 @@ class EssScheduleEditScreen(parent: class_437?, private val entry: MSchedule) :
     private val rowH = 15
     private val visibleRows = 4
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     override fun method_25426() {
         super.method_25426()
@@ -71,7 +72,10 @@ class EssScheduleEditScreen(parent: class_437?, private val entry: MSchedule) :
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
         val maxScroll = (entry.messages.size - visibleRows).coerceAtLeast(0)
         if (maxScroll > 0) {
-            scroll = (scroll - verticalAmount.toInt()).coerceIn(0, maxScroll)
+            scrollAcc += verticalAmount
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)

@@ -18,6 +18,7 @@ class EssScheduleListScreen(parent: class_437?) : EssScreen("Schedules", parent)
     private val rowH = 22
     private val visibleRows = 7
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     override fun content(ctx: class_332, mouseX: Int, mouseY: Int) {
         val list = cfg.schedules
@@ -72,7 +73,10 @@ class EssScheduleListScreen(parent: class_437?) : EssScreen("Schedules", parent)
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
         val maxScroll = (cfg.schedules.size - visibleRows).coerceAtLeast(0)
         if (maxScroll > 0) {
-            scroll = (scroll - verticalAmount.toInt()).coerceIn(0, maxScroll)
+            scrollAcc += verticalAmount
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)

@@ -23,6 +23,7 @@ class SoundPickScreen(
     private var lastQuery = "\u0000"
     private var filtered: List<String> = emptyList()
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var selected = current
     private val rowH = 14
     private val visibleRows = 10
@@ -90,7 +91,10 @@ class SoundPickScreen(
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
         val maxScroll = (filtered.size - visibleRows).coerceAtLeast(0)
         if (maxScroll > 0) {
-            scroll = (scroll - verticalAmount.toInt()).coerceIn(0, maxScroll)
+            scrollAcc += verticalAmount
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)

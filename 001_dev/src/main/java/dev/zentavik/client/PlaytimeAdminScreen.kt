@@ -46,6 +46,7 @@ class PlaytimeAdminScreen(val data: PlaytimeAdminData) : class_437(class_2561.me
 
     private var tab = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var status = ""
     private var afkMinField: class_342? = null
     private var reminderField: class_342? = null
@@ -194,7 +195,10 @@ class PlaytimeAdminScreen(val data: PlaytimeAdminData) : class_437(class_2561.me
     override fun method_25401(mx: Double, my: Double, hAmt: Double, vAmt: Double): Boolean {
         val size = when (tab) { 0 -> data.config.dailyMilestones.size; 1 -> data.config.lifetimeMilestones.size; 2 -> data.config.leaderboardPrizes.size; else -> 0 }
         val maxS = (size - maxVisible).coerceAtLeast(0)
-        scroll = (scroll - vAmt.toInt()).coerceIn(0, maxS)
+        scrollAcc += vAmt
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxS)
         return true
     }
 

@@ -45,6 +45,7 @@ class PlaytimePlayerScreen(var data: PlaytimePlayerData) : class_437(class_2561.
     private var scroll = 0
     private var lbScroll = 0
     private var prizeScroll = 0
+    private var scrollAcc = 0.0
 
     /** cache item stack ต่อ reward เพื่อไม่ต้อง parse snbt ใหม่ทุกเฟรม */
     private val stackCache = HashMap<String, class_1799>()
@@ -372,18 +373,21 @@ class PlaytimePlayerScreen(var data: PlaytimePlayerData) : class_437(class_2561.
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
         if (tab == 1) {
             // เคอร์เซอร์อยู่ตั้งแต่หัวข้อรางวัลลงไป → เลื่อนรายการรางวัล ไม่งั้นเลื่อน Leaderboard
             if (my >= prizeLabelY) {
                 val max = (data.prizes.size - prizeVisible).coerceAtLeast(0)
-                prizeScroll = (prizeScroll - v.toInt()).coerceIn(0, max)
+                prizeScroll = (prizeScroll - step).coerceIn(0, max)
             } else {
                 val max = (data.topNames.size - lbVisible).coerceAtLeast(0)
-                lbScroll = (lbScroll - v.toInt()).coerceIn(0, max)
+                lbScroll = (lbScroll - step).coerceIn(0, max)
             }
         } else {
             val max = (currentList().size - maxVisible).coerceAtLeast(0)
-            scroll = (scroll - v.toInt()).coerceIn(0, max)
+            scroll = (scroll - step).coerceIn(0, max)
         }
         return true
     }

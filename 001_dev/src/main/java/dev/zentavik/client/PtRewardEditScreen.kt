@@ -29,6 +29,7 @@ class PtRewardEditScreen(
     private var moneyField: class_342? = null
     private var commandField: class_342? = null
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private var status = ""
 
@@ -189,7 +190,10 @@ class PtRewardEditScreen(
     // ── Input ─────────────────────────────────────────────────────────────────
 
     override fun method_25401(mx: Double, my: Double, dx: Double, dy: Double): Boolean {
-        scroll = (scroll - dy.toInt()).coerceIn(0, (rewards.size - maxVisible).coerceAtLeast(0))
+        scrollAcc += dy
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (rewards.size - maxVisible).coerceAtLeast(0))
         return true
     }
 

@@ -52,6 +52,7 @@ class MainRankScreen : class_437(class_2561.method_43470("Ranked Battle")), Rank
 
     // Leaderboard scroll
     private var lbScrollOffset = 0
+    private var scrollAcc      = 0.0
     private var maxLbScroll    = 0
     private val visibleRows    = 9
 
@@ -388,7 +389,10 @@ class MainRankScreen : class_437(class_2561.method_43470("Ranked Battle")), Rank
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         if (maxLbScroll > 0) {
-            lbScrollOffset = (lbScrollOffset - v.toInt()).coerceIn(0, maxLbScroll)
+            scrollAcc += v
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            lbScrollOffset = (lbScrollOffset - step).coerceIn(0, maxLbScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, h, v)

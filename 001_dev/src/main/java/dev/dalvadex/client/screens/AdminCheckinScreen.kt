@@ -26,6 +26,7 @@ class AdminCheckinScreen(private val parent: class_437) : class_437(class_2561.m
     private val kinds = listOf("HELD ITEM", "MONEY", "POKEMON", "COMMAND")
     private var kindIdx = 0
     private var tierScroll = 0
+    private var scrollAcc = 0.0
     private val tierWindow = 7
 
     private lateinit var valueF: class_342          // amount / properties / command (ตามชนิด)
@@ -231,7 +232,10 @@ class AdminCheckinScreen(private val parent: class_437) : class_437(class_2561.m
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
-        if (subTab == 1) { val ms = (cfg().daily.tiers.size - tierWindow).coerceAtLeast(0); tierScroll = (tierScroll - v.toInt()).coerceIn(0, ms); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (subTab == 1) { val ms = (cfg().daily.tiers.size - tierWindow).coerceAtLeast(0); tierScroll = (tierScroll - step).coerceIn(0, ms); return true }
         return super.method_25401(mouseX, mouseY, h, v)
     }
 

@@ -36,6 +36,7 @@ class CheckinScreen : class_437(class_2561.method_43470("Check-in")) {
 
     // Daily tab scroll
     private var dailyScroll = 0
+    private var scrollAcc = 0.0
     private var dailyMaxScroll = 0
 
     // Hit rects
@@ -474,7 +475,10 @@ class CheckinScreen : class_437(class_2561.method_43470("Check-in")) {
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         if (tab == 1 && dailyMaxScroll > 0) {
-            dailyScroll = (dailyScroll - v.toInt()).coerceIn(0, dailyMaxScroll); return true
+            scrollAcc += v
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            dailyScroll = (dailyScroll - step).coerceIn(0, dailyMaxScroll); return true
         }
         return super.method_25401(mouseX, mouseY, h, v)
     }

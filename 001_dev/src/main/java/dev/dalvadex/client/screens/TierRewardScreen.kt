@@ -31,6 +31,7 @@ class TierRewardScreen(private val parent: class_437, private val tierId: String
     private val kinds = listOf("HELD ITEM", "MONEY", "POKEMON", "COMMAND")
     private var kindIdx = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val window = 5
     private lateinit var valueF: class_342
     private val clickRects = mutableListOf<Pair<IntArray, () -> Unit>>()
@@ -143,7 +144,10 @@ class TierRewardScreen(private val parent: class_437, private val tierId: String
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val n = (tier()?.rewards?.size ?: 0)
-        scroll = (scroll - v.toInt()).coerceIn(0, (n - window).coerceAtLeast(0))
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (n - window).coerceAtLeast(0))
         return true
     }
 

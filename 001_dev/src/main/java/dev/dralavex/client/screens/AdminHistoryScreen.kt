@@ -15,7 +15,7 @@ class AdminHistoryScreen(private val parent: class_437) : class_437(class_2561.m
 
     private val panelW = 440; private val panelH = 244
     private var panelX = 0; private var panelY = 0
-    private var selected = 0; private var scroll = 0
+    private var selected = 0; private var scroll = 0; private var scrollAcc = 0.0
     private val rowH = 12
     private var backRect = IntArray(4)
     private val seasonRects = mutableListOf<Pair<IntArray, Int>>()
@@ -72,7 +72,10 @@ class AdminHistoryScreen(private val parent: class_437) : class_437(class_2561.m
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val s = ClientPassStateHolder.adminHistory.getOrNull(selected)
         val size = s?.entries?.size ?: 0
-        scroll = (scroll - v.toInt()).coerceIn(0, (size - visibleRows()).coerceAtLeast(0))
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (size - visibleRows()).coerceAtLeast(0))
         return true
     }
 

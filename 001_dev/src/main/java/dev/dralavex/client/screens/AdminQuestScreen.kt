@@ -25,6 +25,7 @@ class AdminQuestScreen(private val parent: class_437) : class_437(class_2561.met
     private var panelX = 0; private var panelY = 0
     private var contentX = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val rowH = 13
 
     private var customBtn = IntArray(4)
@@ -100,7 +101,10 @@ class AdminQuestScreen(private val parent: class_437) : class_437(class_2561.met
     override fun method_25421(): Boolean = false
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
-        scroll = (scroll - verticalAmount.toInt()).coerceIn(0, (rows.size - visibleRows()).coerceAtLeast(0))
+        scrollAcc += verticalAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (rows.size - visibleRows()).coerceAtLeast(0))
         return true
     }
 

@@ -28,6 +28,7 @@ class BallPickerScreen(private val parent: AdminAddQuestScreen) : class_437(clas
     private var panelY = 0
 
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val rowH = 18
     private var backRect = IntArray(4)
 
@@ -75,7 +76,10 @@ class BallPickerScreen(private val parent: AdminAddQuestScreen) : class_437(clas
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
-        scroll = (scroll - v.toInt()).coerceIn(0, (balls.size - visibleRows()).coerceAtLeast(0))
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (balls.size - visibleRows()).coerceAtLeast(0))
         return true
     }
 

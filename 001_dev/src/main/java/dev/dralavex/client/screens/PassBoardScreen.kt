@@ -19,6 +19,7 @@ class PassBoardScreen :
 
     private val perPage = 10
     private var scroll = 0
+    private var scrollAcc = 0.0
     private fun maxScroll() = (ClientPassStateHolder.state.maxLevel - perPage).coerceAtLeast(0)
 
     private val panelW = 504; private val panelH = 200
@@ -173,7 +174,10 @@ class PassBoardScreen :
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
-        scroll = (scroll - v.toInt() * 3).coerceIn(0, maxScroll())
+        scrollAcc += v * 3
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxScroll())
         return true
     }
 

@@ -21,6 +21,7 @@ class PlayersScreen(private val parent: class_437) :
     private var panelX = 0
     private var panelY = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val rowH = 12
 
     private var backRect = intArrayOf(0, 0, 0, 0)
@@ -76,7 +77,10 @@ class PlayersScreen(private val parent: class_437) :
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val max = ClientPassStateHolder.adminPlayers.size
-        scroll = (scroll - v.toInt()).coerceIn(0, (max - visibleRows()).coerceAtLeast(0))
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (max - visibleRows()).coerceAtLeast(0))
         return true
     }
 

@@ -14,6 +14,7 @@ class AddStatScreen(private val parent: class_437, private val b: StatBlock) :
     override fun method_25421(): Boolean = false
 
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val panelW = 332; private val panelH = 220
     private val rowH = 26; private val maxVisible = 6
 
@@ -62,7 +63,10 @@ class AddStatScreen(private val parent: class_437, private val b: StatBlock) :
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val n = StatCatalog.inactive(b).size
-        if (n > maxVisible) { scroll = (scroll - v.toInt()).coerceIn(0, n - maxVisible); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (n > maxVisible) { scroll = (scroll - step).coerceIn(0, n - maxVisible); return true }
         return super.method_25401(mouseX, mouseY, h, v)
     }
 

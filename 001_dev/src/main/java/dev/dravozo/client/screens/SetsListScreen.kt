@@ -23,6 +23,7 @@ class SetsListScreen : class_437(class_2561.method_43470("Equipment Sets")) {
 
     private val zones = mutableListOf<Pair<IntArray, () -> Unit>>()
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val panelW = 300
     private val panelH = 216
     private val maxRows = 6
@@ -86,7 +87,12 @@ class SetsListScreen : class_437(class_2561.method_43470("Equipment Sets")) {
         return super.method_25402(mouseX, mouseY, button)
     }
 
-    override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean { scroll -= v.toInt(); return true }
+    override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll -= step; return true
+    }
 
     override fun method_25404(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {
         if (keyCode == 256) { method_25419(); return true }

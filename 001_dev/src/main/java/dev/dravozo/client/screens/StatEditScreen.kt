@@ -24,6 +24,7 @@ class StatEditScreen(
     private val zones = ArrayList<Pair<IntArray, () -> Unit>>()
     private val visible = ArrayList<Pair<StatDef, Int>>() // (def, rowY)
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val panelW = 332
     private val panelH = 224
     private val maxVisible = 5
@@ -113,7 +114,10 @@ class StatEditScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val active = StatCatalog.active(block).size
-        if (active > maxVisible) { scroll = (scroll - v.toInt()).coerceIn(0, active - maxVisible); rebuild(); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (active > maxVisible) { scroll = (scroll - step).coerceIn(0, active - maxVisible); rebuild(); return true }
         return super.method_25401(mx, my, h, v)
     }
 

@@ -32,6 +32,7 @@ class AddItemScreen(
     private var gridY = 0
 
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var bBack = IntArray(4)
 
     private val items = ArrayList<class_1799>()
@@ -83,7 +84,10 @@ class AddItemScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxOff = (totalRows() - visRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff)
         return true
     }
 

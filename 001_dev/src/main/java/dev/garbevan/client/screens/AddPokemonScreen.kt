@@ -32,6 +32,7 @@ class AddPokemonScreen(
     private var listW = 0
     private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private var selected = ""
     private var minIv = 0
@@ -115,7 +116,10 @@ class AddPokemonScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxOff = (matches().size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff)
         return true
     }
 

@@ -27,6 +27,7 @@ class GachaEditScreen(
     private var listX = 0; private var listY = 0; private var listW = 0
     private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private var bAddItem = IntArray(4); private var bAddPoke = IntArray(4)
     private var bSettings = IntArray(4); private var bBack = IntArray(4)
@@ -110,7 +111,10 @@ class GachaEditScreen(
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val size = gacha()?.pool?.size ?: 0
         val maxOff = (size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff)
         return true
     }
 

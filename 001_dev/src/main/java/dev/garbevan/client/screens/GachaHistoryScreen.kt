@@ -24,6 +24,7 @@ class GachaHistoryScreen(
     private var bBack = IntArray(4); private var bSearch = IntArray(4)
     private var searchText = ""; private var searchFocused = false
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private val fmt = SimpleDateFormat("MM/dd HH:mm")
 
@@ -76,7 +77,10 @@ class GachaHistoryScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxOff = (filtered().size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff); return true
     }
 
     override fun method_25402(mx: Double, my: Double, b: Int): Boolean {

@@ -16,6 +16,7 @@ class GachaMenuScreen : class_437(class_2561.method_43470("Gacha")) {
     private val rowH = 22
     private var listX = 0; private var listY = 0; private var listW = 0; private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var bCreate = IntArray(4); private var bSave = IntArray(4); private var bCancel = IntArray(4)
     private val editRects = ArrayList<Pair<Int,IntArray>>()
     private val renameRects = ArrayList<Pair<Int,IntArray>>()
@@ -73,7 +74,10 @@ class GachaMenuScreen : class_437(class_2561.method_43470("Gacha")) {
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxOff = (ClientGacha.config.gachas.size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff); return true
     }
 
     override fun method_25402(mx: Double, my: Double, b: Int): Boolean {

@@ -51,6 +51,7 @@ class GachaOddsScreen(
     private var gridX = 0
     private var gridY = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var bClose = IntArray(4)
 
     override fun method_25426() {
@@ -306,7 +307,10 @@ class GachaOddsScreen(
 
     override fun method_25401(mx: Double, my: Double, hScroll: Double, vScroll: Double): Boolean {
         val maxOff = (totalRows() - visRows).coerceAtLeast(0)
-        scroll = (scroll - vScroll.toInt()).coerceIn(0, maxOff)
+        scrollAcc += vScroll
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff)
         return true
     }
 

@@ -23,6 +23,7 @@ class TournamentArenaScreen(private val tournamentId: String) : class_437(class_
     private val py get() = (field_22790 - ph) / 2
 
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private fun tournament() = TournamentClientState.adminJson
         ?.getAsJsonArray("tournaments")
@@ -114,7 +115,10 @@ class TournamentArenaScreen(private val tournamentId: String) : class_437(class_
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val n = tournament()?.getAsJsonArray("arenas")?.size() ?: 0
         val maxS = (n * 26 - (ph - 84)).coerceAtLeast(0)
-        scroll = (scroll - v.toInt() * 20).coerceIn(0, maxS); return true
+        scrollAcc += v * 20
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxS); return true
     }
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         if (button == 0) for (hit in hits) if (mouseX >= hit.x && mouseX < hit.x + hit.w

@@ -28,6 +28,7 @@ class TournamentBanPickScreen : class_437(class_2561.method_43470("Ban Pokemon")
     private var allSpecies: List<String> = emptyList()
     private var query = ""
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var selected: String? = null
     private val hits = mutableListOf<Hit>()
 
@@ -164,7 +165,10 @@ class TournamentBanPickScreen : class_437(class_2561.method_43470("Ban Pokemon")
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
         val maxScroll = (filtered().size - listRows).coerceAtLeast(0)
-        if (maxScroll > 0) { scroll = (scroll - verticalAmount.toInt()).coerceIn(0, maxScroll); return true }
+        scrollAcc += verticalAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (maxScroll > 0) { scroll = (scroll - step).coerceIn(0, maxScroll); return true }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)
     }
 

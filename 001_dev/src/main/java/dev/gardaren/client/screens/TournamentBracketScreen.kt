@@ -29,6 +29,7 @@ class TournamentBracketScreen(private val parent: class_437? = null) : class_437
     private val ph = 300
     private var scrollX = 0
     private var scrollY = 0
+    private var scrollAcc = 0.0
     private var contentW = 0
     private var contentH = 0
 
@@ -294,7 +295,10 @@ class TournamentBracketScreen(private val parent: class_437? = null) : class_437
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         // Shift + wheel scrolls horizontally.
-        if (class_437.method_25442()) scrollX -= v.toInt() * 34 else scrollY -= v.toInt() * 26
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (class_437.method_25442()) scrollX -= step * 34 else scrollY -= step * 26
         clampScroll(); return true
     }
 

@@ -20,6 +20,7 @@ class TournamentHistoryScreen : class_437(class_2561.method_43470("History")) {
     private val py get() = (field_22790 - ph) / 2
     private val rowH = 16
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     override fun method_25421() = false
 
@@ -57,7 +58,10 @@ class TournamentHistoryScreen : class_437(class_2561.method_43470("History")) {
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
-        scroll -= v.toInt() * rowH; return true
+        scrollAcc += v * rowH
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll -= step; return true
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

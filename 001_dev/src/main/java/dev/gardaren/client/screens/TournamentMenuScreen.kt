@@ -19,6 +19,7 @@ class TournamentMenuScreen : class_437(class_2561.method_43470("Tournaments")) {
     private class Hit(val x: Int, val y: Int, val w: Int, val h: Int, val action: () -> Unit)
     private val hits = ArrayList<Hit>()
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     fun refresh() {}
     override fun method_25421() = false
@@ -113,7 +114,10 @@ class TournamentMenuScreen : class_437(class_2561.method_43470("Tournaments")) {
     }
     override fun method_25401(mouseX: Double, mouseY: Double, hAmount: Double, vAmount: Double): Boolean {
         val maxS = (TournamentClientState.menu.size * 62 - (ph - 40)).coerceAtLeast(0)
-        scroll = (scroll - vAmount.toInt() * 24).coerceIn(0, maxS); return true
+        scrollAcc += vAmount * 24
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxS); return true
     }
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         if (button == 0) for (hit in hits) if (mouseX >= hit.x && mouseX < hit.x + hit.w && mouseY >= hit.y && mouseY < hit.y + hit.h)

@@ -34,6 +34,7 @@ class TournamentParticipantsScreen : class_437(class_2561.method_43470("Particip
     private val rowH = 20
     private var scroll = 0
     private var onlineScroll = 0
+    private var scrollAcc = 0.0
 
     private val listX get() = px + 8
     private val listW = 244
@@ -234,11 +235,14 @@ class TournamentParticipantsScreen : class_437(class_2561.method_43470("Particip
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontal: Double, vertical: Double): Boolean {
+        scrollAcc += vertical
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
         if (mouseX >= addX && mouseX < addX + addW && mouseY >= py + 118) { // เหนือออนไลน์ = เลื่อนออนไลน์
-            onlineScroll -= vertical.toInt(); return true
+            onlineScroll -= step; return true
         }
         val n = data()?.getAsJsonArray("players")?.size() ?: 0
-        scroll = (scroll - vertical.toInt() * 18).coerceIn(0, (n * rowH - (listBottom - listTop)).coerceAtLeast(0))
+        scroll = (scroll - step * 18).coerceIn(0, (n * rowH - (listBottom - listTop)).coerceAtLeast(0))
         return true
     }
 

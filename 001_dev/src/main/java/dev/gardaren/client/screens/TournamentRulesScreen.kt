@@ -28,6 +28,7 @@ class TournamentRulesScreen : class_437(class_2561.method_43470("Rules")) {
     private val py get() = (field_22790 - ph) / 2
 
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var contentH = 0
     private var stripH = 0
 
@@ -139,7 +140,10 @@ class TournamentRulesScreen : class_437(class_2561.method_43470("Rules")) {
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val avail = (ph - 34 - 26 - stripH)
         val maxOff = (contentH - avail).coerceAtLeast(0)
-        scroll = (scroll - v.toInt() * 18).coerceIn(0, maxOff)
+        scrollAcc += v * 18
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff)
         return true
     }
 

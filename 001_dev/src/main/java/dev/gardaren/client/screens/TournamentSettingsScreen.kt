@@ -34,6 +34,7 @@ class TournamentSettingsScreen : class_437(class_2561.method_43470("Tournament S
     private lateinit var openTextF: TField
     private lateinit var remindTextF: TField
     private var arenaScroll = 0
+    private var scrollAcc = 0.0
 
     private val ANNOUNCE = listOf(
         "checkin" to "เปิดเช็คอิน",
@@ -313,7 +314,10 @@ class TournamentSettingsScreen : class_437(class_2561.method_43470("Tournament S
         if (tab == 1) {
             val n = globals()?.getAsJsonArray("arenas")?.size() ?: 0
             val max = (n * 24 - (ph - 118)).coerceAtLeast(0)
-            arenaScroll = (arenaScroll - v.toInt() * 20).coerceIn(0, max)
+            scrollAcc += v * 20
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            arenaScroll = (arenaScroll - step).coerceIn(0, max)
             return true
         }
         return super.method_25401(mouseX, mouseY, h, v)

@@ -25,6 +25,7 @@ class AddCurrencyScreen(
     private val currencies: List<CurrencyInfo> get() = PackClientState.currencies
     private var selectedId = ""
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private var amountField: class_342? = null
     private var minField: class_342? = null
@@ -99,7 +100,10 @@ class AddCurrencyScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxScroll = (currencies.size - ROWS).coerceAtLeast(0)
-        if (maxScroll > 0) { scroll = (scroll - v.toInt()).coerceIn(0, maxScroll); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (maxScroll > 0) { scroll = (scroll - step).coerceIn(0, maxScroll); return true }
         return super.method_25401(mx, my, h, v)
     }
 

@@ -34,6 +34,7 @@ class AddPokemonScreen(
     private var allSpecies: List<String> = emptyList()
     private var query = ""
     private var listScroll = 0
+    private var scrollAcc = 0.0
     private var selected: String? = null
     private var shiny = false
     private var ha = false
@@ -144,7 +145,10 @@ class AddPokemonScreen(
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
         val max = (filtered.size - LIST_ROWS).coerceAtLeast(0)
-        if (max > 0) { listScroll = (listScroll - verticalAmount.toInt()).coerceIn(0, max); return true }
+        scrollAcc += verticalAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (max > 0) { listScroll = (listScroll - step).coerceIn(0, max); return true }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)
     }
 

@@ -26,6 +26,7 @@ class EditScreen(
     private var px = 0
     private var py = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private var hovRename = false
     private var hovIcon = false
@@ -166,7 +167,10 @@ class EditScreen(
         val size = pack?.entries?.size ?: 0
         val maxScroll = (size - MAX_ROWS).coerceAtLeast(0)
         if (maxScroll > 0) {
-            scroll = (scroll - v.toInt()).coerceIn(0, maxScroll)
+            scrollAcc += v
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, h, v)

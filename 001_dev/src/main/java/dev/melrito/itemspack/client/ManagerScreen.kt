@@ -30,6 +30,7 @@ class ManagerScreen(private val parent: class_437?) : class_437(class_2561.metho
     private var px = 0; private var py = 0; private var pw = 0; private var ph = 0
     private val packs get() = PackClientState.packs
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var hoveredGive = -1
     private var hoveredEdit = -1
     private var hoveredCreate = false
@@ -129,7 +130,10 @@ class ManagerScreen(private val parent: class_437?) : class_437(class_2561.metho
         val totalRows = (packs.size + COLS - 1) / COLS
         val maxScroll = (totalRows - VIS_ROWS).coerceAtLeast(0)
         if (maxScroll > 0) {
-            scroll = (scroll - v.toInt()).coerceIn(0, maxScroll)
+            scrollAcc += v
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, h, v)

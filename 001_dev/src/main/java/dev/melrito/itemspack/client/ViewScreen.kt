@@ -24,6 +24,7 @@ class ViewScreen(private val parent: class_437?, private val pack: Pack) :
     private val percents by lazy { PackRender.effectivePercents(pack.entries) }
 
     private var scroll = 0          // current row scroll offset
+    private var scrollAcc = 0.0
     private var hoveredIdx = -1     // entry hovered this frame (for tooltips)
     private var panelX = 0
     private var panelY = 0
@@ -173,7 +174,10 @@ class ViewScreen(private val parent: class_437?, private val pack: Pack) :
         val totalRows = (pack.entries.size + COLS - 1) / COLS
         val maxScroll = (totalRows - visibleRows).coerceAtLeast(0)
         return if (maxScroll > 0) {
-            scroll = (scroll - scrollY.toInt()).coerceIn(0, maxScroll); true
+            scrollAcc += scrollY
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step).coerceIn(0, maxScroll); true
         } else {
             super.method_25401(mouseX, mouseY, scrollX, scrollY)
         }

@@ -23,6 +23,7 @@ class AdminScreen(private val parent: class_437) : class_437(class_2561.method_4
 
     private var px = 0; private var py = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var listTop = 0; private var visibleRows = 0
 
     private fun audit(): List<AdminMailView> {
@@ -121,7 +122,10 @@ class AdminScreen(private val parent: class_437) : class_437(class_2561.method_4
 
     override fun method_25401(mouseX: Double, mouseY: Double, dX: Double, dY: Double): Boolean {
         val max = (audit().size - visibleRows).coerceAtLeast(0)
-        if (max > 0) { scroll = (scroll - dY.toInt()).coerceIn(0, max); return true }
+        scrollAcc += dY
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (max > 0) { scroll = (scroll - step).coerceIn(0, max); return true }
         return super.method_25401(mouseX, mouseY, dX, dY)
     }
 

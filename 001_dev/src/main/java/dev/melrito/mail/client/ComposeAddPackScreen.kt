@@ -22,6 +22,7 @@ class ComposeAddPackScreen(private val parent: class_437) : class_437(class_2561
     private var countField: class_342? = null
     private var px = 0; private var py = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var selectedId = ""
     private var hovAdd = false
     private var hoveredPack = -1
@@ -90,7 +91,10 @@ class ComposeAddPackScreen(private val parent: class_437) : class_437(class_2561
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val max = (packs.size - ROWS).coerceAtLeast(0)
-        if (max > 0) { scroll = (scroll - v.toInt()).coerceIn(0, max); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (max > 0) { scroll = (scroll - step).coerceIn(0, max); return true }
         return super.method_25401(mouseX, mouseY, h, v)
     }
 

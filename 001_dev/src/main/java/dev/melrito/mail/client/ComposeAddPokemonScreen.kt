@@ -27,6 +27,7 @@ class ComposeAddPokemonScreen(private val parent: class_437) : class_437(class_2
     private var allSpecies: List<String> = emptyList()
     private var query = ""
     private var listScroll = 0
+    private var scrollAcc = 0.0
     private var selected: String? = null
     private var shiny = false; private var ha = false; private var unbreed = false
 
@@ -118,7 +119,10 @@ class ComposeAddPokemonScreen(private val parent: class_437) : class_437(class_2
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
         val maxScroll = (filtered.size - LIST_ROWS).coerceAtLeast(0)
-        if (maxScroll > 0) { listScroll = (listScroll - verticalAmount.toInt()).coerceIn(0, maxScroll); return true }
+        scrollAcc += verticalAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (maxScroll > 0) { listScroll = (listScroll - step).coerceIn(0, maxScroll); return true }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)
     }
 

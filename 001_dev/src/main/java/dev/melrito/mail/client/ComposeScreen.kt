@@ -22,6 +22,7 @@ class ComposeScreen(private val parent: class_437) : class_437(class_2561.method
     private var bodyField: class_342? = null
     private var px = 0; private var py = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var hovTo = false; private var hovSend = false
     private var hovItem = false; private var hovPoke = false; private var hovCur = false; private var hovPack = false
     private var hoveredDel = -1
@@ -152,7 +153,10 @@ class ComposeScreen(private val parent: class_437) : class_437(class_2561.method
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val maxScroll = (ComposeDraft.rewards.size - MAX_ROWS).coerceAtLeast(0)
-        if (maxScroll > 0) { scroll = (scroll - v.toInt()).coerceIn(0, maxScroll); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (maxScroll > 0) { scroll = (scroll - step).coerceIn(0, maxScroll); return true }
         return super.method_25401(mouseX, mouseY, h, v)
     }
 

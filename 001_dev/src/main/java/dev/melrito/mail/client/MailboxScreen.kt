@@ -19,7 +19,7 @@ class MailboxScreen(private val parent: class_437?) : class_437(class_2561.metho
 
     private var px = 0; private var py = 0
     private var listTop = 0; private var rightX = 0; private var rightW = 0
-    private var visibleRows = 0; private var scroll = 0
+    private var visibleRows = 0; private var scroll = 0; private var scrollAcc = 0.0
     private var selectedId: String? = null
 
     private val mails get() = MailClientState.mails
@@ -206,7 +206,10 @@ class MailboxScreen(private val parent: class_437?) : class_437(class_2561.metho
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         if (mouseX < rightX - 5) {
             val maxScroll = (mails.size - visibleRows).coerceAtLeast(0)
-            if (maxScroll > 0) { scroll = (scroll - v.toInt()).coerceIn(0, maxScroll); return true }
+            scrollAcc += v
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            if (maxScroll > 0) { scroll = (scroll - step).coerceIn(0, maxScroll); return true }
         }
         return super.method_25401(mouseX, mouseY, h, v)
     }

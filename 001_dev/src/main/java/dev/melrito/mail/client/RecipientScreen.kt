@@ -18,6 +18,7 @@ class RecipientScreen(private val parent: class_437) : class_437(class_2561.meth
     private var search: class_342? = null
     private var px = 0; private var py = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var query = ""
     private var listTop = 0
     private var hovAll = false
@@ -87,7 +88,10 @@ class RecipientScreen(private val parent: class_437) : class_437(class_2561.meth
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val max = (filtered.size - ROWS).coerceAtLeast(0)
-        if (max > 0) { scroll = (scroll - v.toInt()).coerceIn(0, max); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (max > 0) { scroll = (scroll - step).coerceIn(0, max); return true }
         return super.method_25401(mx, my, h, v)
     }
 

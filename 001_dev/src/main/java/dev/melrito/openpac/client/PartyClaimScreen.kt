@@ -44,6 +44,7 @@ class PartyClaimScreen(private val parent: class_437?) : class_437(class_2561.me
     private val fixedPanelH = PANEL_PAD_Y + TITLE_H + HEADER_H + MAX_VISIBLE * (ROW_H + ROW_PAD) + PANEL_PAD_Y
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private var panelX = 0
     private var panelY = 0
     private var hoveredBtn = -1
@@ -314,7 +315,10 @@ class PartyClaimScreen(private val parent: class_437?) : class_437(class_2561.me
         val state = OpenPacClientState
         val total = if (state.hasParty) state.members.size else state.pendingInvites.size
         val maxScroll = (total - MAX_VISIBLE).coerceAtLeast(0)
-        if (maxScroll > 0) { scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, maxScroll); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (maxScroll > 0) { scrollOffset = (scrollOffset - step).coerceIn(0, maxScroll); return true }
         return super.method_25401(mouseX, mouseY, h, v)
     }
 

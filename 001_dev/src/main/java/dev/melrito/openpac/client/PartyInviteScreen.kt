@@ -38,6 +38,7 @@ class PartyInviteScreen(private val parent: class_437) : class_437(class_2561.me
     private var searchQuery = ""
     private var searchField: class_342? = null
     private var scrollOffset = 0
+    private var scrollAcc    = 0.0
     private var hoveredRow   = -1
     private var panelX = 0
     private var panelY = 0
@@ -164,7 +165,10 @@ class PartyInviteScreen(private val parent: class_437) : class_437(class_2561.me
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val max = (filteredPlayers.size - MAX_VIS).coerceAtLeast(0)
-        if (max > 0) { scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, max); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (max > 0) { scrollOffset = (scrollOffset - step).coerceIn(0, max); return true }
         return super.method_25401(mouseX, mouseY, h, v)
     }
 

@@ -43,6 +43,7 @@ class PartyMemberSelectScreen(
     private val panelW = 280
     private val fixedPanelH = TITLE_H + ITEM_PAD + MAX_VIS * (ITEM_H + ITEM_PAD) + PAD_Y * 2
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private var hoveredRow = -1
     private var panelX = 0
     private var panelY = 0
@@ -136,7 +137,10 @@ class PartyMemberSelectScreen(
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontal: Double, vertical: Double): Boolean {
         val max = (members.size - MAX_VIS).coerceAtLeast(0)
-        if (max > 0) { scrollOffset = (scrollOffset - vertical.toInt()).coerceIn(0, max); return true }
+        scrollAcc += vertical
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (max > 0) { scrollOffset = (scrollOffset - step).coerceIn(0, max); return true }
         return super.method_25401(mouseX, mouseY, horizontal, vertical)
     }
 

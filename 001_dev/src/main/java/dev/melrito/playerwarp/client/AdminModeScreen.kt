@@ -46,6 +46,7 @@ class AdminModeScreen(private val parent: class_437) : class_437(class_2561.meth
     private var tierLimitField: class_342? = null
 
     private var tierScroll = 0
+    private var scrollAcc = 0.0
     private var hoveredSave = false
     private var hoveredAdd = false
     private var hoveredTierRemove = -1
@@ -182,7 +183,10 @@ class AdminModeScreen(private val parent: class_437) : class_437(class_2561.meth
         val maxScroll = (WarpClientState.tiers.size - MAX_TIER_ROWS).coerceAtLeast(0)
         val y = mouseY.toInt()
         if (maxScroll > 0 && y in tierListY..(tierListY + MAX_TIER_ROWS * TIER_ROW_H)) {
-            tierScroll = (tierScroll - vDelta.toInt()).coerceIn(0, maxScroll)
+            scrollAcc += vDelta
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            tierScroll = (tierScroll - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, hDelta, vDelta)

@@ -33,6 +33,7 @@ class PlayerWarpScreen(private val parent: class_437?) : class_437(class_2561.me
     private var searchQuery   = ""
     private var searchField: class_342? = null
     private var scrollOffset  = 0
+    private var scrollAcc     = 0.0
 
     private var panelX = 0; private var panelY = 0
     private var panelW = 0; private var panelH = 0
@@ -285,7 +286,10 @@ class PlayerWarpScreen(private val parent: class_437?) : class_437(class_2561.me
         val totalRows = (getFiltered().size + COLS - 1) / COLS
         val maxScroll = (totalRows - visibleRows).coerceAtLeast(0)
         if (maxScroll > 0) {
-            scrollOffset = (scrollOffset - vAmt.toInt()).coerceIn(0, maxScroll)
+            scrollAcc += vAmt
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scrollOffset = (scrollOffset - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, hAmt, vAmt)

@@ -30,6 +30,7 @@ class HistorySectionScreen(private val parent: class_437) : class_437(class_2561
     private var searchText = ""
     private var searchFocused = false
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val fmt = SimpleDateFormat("MM/dd HH:mm")
 
     override fun method_25426() {
@@ -93,7 +94,10 @@ class HistorySectionScreen(private val parent: class_437) : class_437(class_2561
 
     override fun method_25401(mx: Double, my: Double, hAmount: Double, vAmount: Double): Boolean {
         val max = (filtered().size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - vAmount.toInt()).coerceIn(0, max)
+        scrollAcc += vAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, max)
         return true
     }
 

@@ -23,6 +23,7 @@ class PityStatusScreen(private val parent: class_437) : class_437(class_2561.met
     private var bBack = IntArray(4)
 
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     override fun method_25426() {
         px = (field_22789 - panelW) / 2
@@ -66,7 +67,10 @@ class PityStatusScreen(private val parent: class_437) : class_437(class_2561.met
 
     override fun method_25401(mouseX: Double, mouseY: Double, hAmount: Double, vAmount: Double): Boolean {
         val maxOffset = (ClientBannerConfig.pity.size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - vAmount.toInt()).coerceIn(0, maxOffset)
+        scrollAcc += vAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOffset)
         return true
     }
 

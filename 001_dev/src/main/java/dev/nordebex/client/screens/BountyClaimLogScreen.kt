@@ -30,6 +30,7 @@ class BountyClaimLogScreen(private val parent: class_437) : class_437(class_2561
     private var refreshBtn = IntArray(4)
     private var backBtn = IntArray(4)
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var listTop = 0
     private var listH = 0
     private val rowH = 11
@@ -118,7 +119,10 @@ class BountyClaimLogScreen(private val parent: class_437) : class_437(class_2561
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         if (v != 0.0) {
-            scroll = (scroll - v.toInt().coerceIn(-1, 1)).coerceIn(0, maxScroll()); return true
+            scrollAcc += v
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step.coerceIn(-1, 1)).coerceIn(0, maxScroll()); return true
         }
         return super.method_25401(mouseX, mouseY, h, v)
     }

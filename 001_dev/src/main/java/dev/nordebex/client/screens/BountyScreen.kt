@@ -25,6 +25,7 @@ class BountyScreen : class_437(class_2561.method_43470("Bounty Quest")) {
     private var panelX = 0; private var panelY = 0
 
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val rerollRects = mutableMapOf<Int, IntArray>()
     private val claimRects = mutableMapOf<Int, IntArray>()
     private var adminRect = IntArray(4)
@@ -196,7 +197,10 @@ class BountyScreen : class_437(class_2561.method_43470("Bounty Quest")) {
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
-        if (verticalAmount != 0.0) { scroll = (scroll - verticalAmount.toInt().coerceIn(-1, 1)).coerceIn(0, maxScroll()); return true }
+        scrollAcc += verticalAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (verticalAmount != 0.0) { scroll = (scroll - step.coerceIn(-1, 1)).coerceIn(0, maxScroll()); return true }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)
     }
 

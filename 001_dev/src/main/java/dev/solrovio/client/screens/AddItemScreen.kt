@@ -25,6 +25,7 @@ class AddItemScreen(
     private var px = 0; private var py = 0
     private var gridX = 0; private var gridY = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var bBack  = IntArray(4)
     private val items = mutableListOf<class_1799>()
 
@@ -70,7 +71,10 @@ class AddItemScreen(
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
-        scroll = (scroll - v.toInt()).coerceIn(0, (totalRows() - visRows).coerceAtLeast(0))
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (totalRows() - visRows).coerceAtLeast(0))
         return true
     }
 

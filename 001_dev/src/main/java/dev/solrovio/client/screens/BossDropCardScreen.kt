@@ -23,6 +23,7 @@ class BossDropCardScreen(
     private var listX = 0; private var listY = 0
     private var listW = 0; private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var bBack = IntArray(4)
 
     override fun method_25426() {
@@ -78,7 +79,10 @@ class BossDropCardScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxScroll = (entry.items.size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxScroll)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxScroll)
         return true
     }
 

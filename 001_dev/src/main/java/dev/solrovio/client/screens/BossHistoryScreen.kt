@@ -41,6 +41,7 @@ class BossHistoryScreen(
     private var px = 0; private var py = 0
     private var listX = 0; private var listY = 0; private var listW = 0; private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private lateinit var searchF: class_342
     private var bBack = IntArray(4)
     private val rowRects = ArrayList<Pair<HistoryEntry, IntArray>>()
@@ -137,7 +138,10 @@ class BossHistoryScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxOff = (filtered().size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff); return true
     }
 
     override fun method_25402(mx: Double, my: Double, b: Int): Boolean {

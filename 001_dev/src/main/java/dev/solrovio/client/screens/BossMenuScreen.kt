@@ -21,7 +21,7 @@ class BossMenuScreen : class_437(class_2561.method_43470("Boss")) {
 
     private var bCreate = IntArray(4); private var bSave = IntArray(4); private var bCancel = IntArray(4)
     private var listX = 0; private var listY = 0; private var listW = 0
-    private val rowH = 22; private var scroll = 0; private var visibleRows = 0
+    private val rowH = 22; private var scroll = 0; private var scrollAcc = 0.0; private var visibleRows = 0
 
     // Size slider (player Pokemon render scale)
     private val minV = 0.2; private val maxV = 5.0
@@ -119,7 +119,10 @@ class BossMenuScreen : class_437(class_2561.method_43470("Boss")) {
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val total = ClientBoss.config.bosses.count { it.poolParentId.isBlank() }
-        scroll = (scroll - v.toInt()).coerceIn(0, (total - visibleRows).coerceAtLeast(0)); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (total - visibleRows).coerceAtLeast(0)); return true
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

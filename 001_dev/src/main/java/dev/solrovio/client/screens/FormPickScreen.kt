@@ -19,6 +19,7 @@ class FormPickScreen(private val parent: class_437, private val species: String,
     private var px = 0; private var py = 0
     private var listX = 0; private var listY = 0; private var listW = 0; private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var bBack = IntArray(4)
 
     private val options: List<Pair<String, String>> = ClientBoss.formsFor(species) // (label, form)
@@ -67,7 +68,10 @@ class FormPickScreen(private val parent: class_437, private val species: String,
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxOff = (options.size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff)
         return true
     }
 

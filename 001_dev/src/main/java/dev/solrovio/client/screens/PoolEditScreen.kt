@@ -20,7 +20,7 @@ class PoolEditScreen(private val parent: class_437, private val poolIdx: Int) : 
     private val panelW = 340; private val panelH = 252
     private var listX = 0; private var listY = 0; private var listW = 0
     private val rowH = 22
-    private var visibleRows = 0; private var scroll = 0
+    private var visibleRows = 0; private var scroll = 0; private var scrollAcc = 0.0
     private var bSchedule = IntArray(4)
     private var bForce = IntArray(4)
     private var bForceKill = IntArray(4)
@@ -99,7 +99,10 @@ class PoolEditScreen(private val parent: class_437, private val poolIdx: Int) : 
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
-        scroll = (scroll - v.toInt()).coerceIn(0, (members().size - visibleRows).coerceAtLeast(0))
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (members().size - visibleRows).coerceAtLeast(0))
         return true
     }
 

@@ -34,6 +34,7 @@ class RewardCardScreen(
     private val panelH = visRows * cardH + (visRows - 1) * gap + 64
     private var px = 0; private var py = 0; private var gridX = 0; private var gridY = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var bClose = IntArray(4)
 
     private fun totalRows() = (rewards.size + cols - 1) / cols
@@ -168,7 +169,12 @@ class RewardCardScreen(
     private fun pct(v: Double) = (if (v == v.toLong().toDouble()) v.toLong().toString()
         else BigDecimal(v).setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()) + "%"
 
-    override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean { scroll = (scroll - v.toInt()).coerceIn(0, max(totalRows() - visRows, 0)); return true }
+    override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, max(totalRows() - visRows, 0)); return true
+    }
     override fun method_25402(mx: Double, my: Double, b: Int): Boolean { if (b == 0 && Ui.hit(bClose, mx, my)) { this.method_25419(); return true }; return super.method_25402(mx, my, b) }
     override fun method_25419() { BossSounds.closeMenu(); super.method_25419() }
     override fun method_25421() = false

@@ -28,6 +28,7 @@ class RewardEditScreen(private val parent: class_437, private val bossIdx: Int, 
     private var condX = 0; private var condY = 0; private var condLabelY = 0
     private var showConds = false
     private var condScroll = 0
+    private var scrollAcc = 0.0
     // dynamic condition row rects: list of (index, kind, rect) where kind in {"rank","chance","del"}
     private val condRects = ArrayList<Triple<Int, String, IntArray>>()
 
@@ -134,7 +135,10 @@ class RewardEditScreen(private val parent: class_437, private val bossIdx: Int, 
         val r = reward() ?: return false
         if (r.oneWinner) {
             val maxOff = maxOf(0, r.rankChances.size - condVisible)
-            condScroll = (condScroll - v.toInt()).coerceIn(0, maxOff)
+            scrollAcc += v
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            condScroll = (condScroll - step).coerceIn(0, maxOff)
         }
         return true
     }

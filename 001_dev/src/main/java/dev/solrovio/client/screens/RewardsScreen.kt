@@ -23,6 +23,7 @@ class RewardsScreen(
     private var px = 0; private var py = 0
     private var listX = 0; private var listY = 0; private var listW = 0; private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var bAdd = intArrayOf(0,0,0,0)
     private var bAddCoin = intArrayOf(0,0,0,0)
     private var bBack = intArrayOf(0,0,0,0)
@@ -132,7 +133,10 @@ class RewardsScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxOff = ((rewards()?.size ?: 0) - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff)
         return true
     }
 

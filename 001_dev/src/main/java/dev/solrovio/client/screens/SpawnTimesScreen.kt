@@ -26,6 +26,7 @@ class SpawnTimesScreen(private val parent: class_437, private val bossIdx: Int) 
     private var listW = 0
     private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private var newHour = 12
     private var newMin = 0
@@ -116,7 +117,10 @@ class SpawnTimesScreen(private val parent: class_437, private val bossIdx: Int) 
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxOff = ((boss()?.spawnTimes?.size ?: 0) - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff)
         return true
     }
 

@@ -18,6 +18,7 @@ class BattleFieldScreen(private val parent: class_437?) : class_437(class_2561.m
     private var panelX = 0
     private var panelY = 0
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
 
     private var hovAddArena  = false
     private var hovPos1      = false
@@ -129,7 +130,10 @@ class BattleFieldScreen(private val parent: class_437?) : class_437(class_2561.m
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val max = (ClientRankState.adminArenas.size - 4).coerceAtLeast(0)
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, max)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, max)
         return true
     }
 

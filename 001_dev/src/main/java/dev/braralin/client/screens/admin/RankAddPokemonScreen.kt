@@ -36,6 +36,7 @@ class RankAddPokemonScreen(
     private var allSpecies: List<String> = emptyList()
     private var query = ""
     private var listScroll = 0
+    private var scrollAcc = 0.0
     private var selected: String? = null
     private var shiny = false
     private var unbreed = false
@@ -149,7 +150,10 @@ class RankAddPokemonScreen(
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val maxScroll = (getFiltered().size - listRows).coerceAtLeast(0)
-        if (maxScroll > 0) { listScroll = (listScroll - v.toInt()).coerceIn(0, maxScroll); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (maxScroll > 0) { listScroll = (listScroll - step).coerceIn(0, maxScroll); return true }
         return super.method_25401(mouseX, mouseY, h, v)
     }
 

@@ -43,6 +43,7 @@ class RewardAdminScreen(private val parent: class_437?) : class_437(class_2561.m
     private var currencyCycleRect    = intArrayOf(0, 0, 0, 0)
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
 
     private var errorMessage = ""
 
@@ -573,7 +574,10 @@ class RewardAdminScreen(private val parent: class_437?) : class_437(class_2561.m
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
         if (mouseX <= panelX + panelW / 2 && mouseX >= panelX) {
-            scrollOffset = (scrollOffset - verticalAmount.toInt()).coerceIn(0, maxOf(0, localEntries.size - 5))
+            scrollAcc += verticalAmount
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scrollOffset = (scrollOffset - step).coerceIn(0, maxOf(0, localEntries.size - 5))
         }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)
     }

@@ -21,6 +21,7 @@ class SeasonHistoryAdminScreen(private val parent: class_437?) : class_437(class
     private var panelY = 0
     private var selectedIndex = -1
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
 
     override fun method_25426() {
         super.method_25426()
@@ -130,7 +131,10 @@ class SeasonHistoryAdminScreen(private val parent: class_437?) : class_437(class
         val history = ClientRankState.adminSeasonHistory
         val visibleRows = (panelH - 56) / 22
         val max = (history.size - visibleRows).coerceAtLeast(0)
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, max)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, max)
         return true
     }
 
