@@ -1,5 +1,7 @@
 package dev.bravilio.network
 
+import net.minecraft.class_2960
+
 /**
  * Registers all Marketplace network channels.
  */
@@ -15,3 +17,6 @@ object MpPackets {
         MpModelChunkPayload.register()
     }
 }
+
+internal fun id(path: String): class_2960 =
+    class_2960.method_60655("bravilio", path)

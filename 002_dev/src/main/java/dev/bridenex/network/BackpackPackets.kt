@@ -1,5 +1,7 @@
 package dev.bridenex.network
 
+import net.minecraft.class_2960
+
 /** Registers every Backpack payload type exactly once. */
 object BackpackPackets {
     @Volatile
@@ -30,3 +32,6 @@ object BackpackPackets {
         BpModelRequestPayload.register()
     }
 }
+
+/** Namespace helper for this mod's packet ids. */
+internal fun id(path: String): class_2960 = class_2960.method_60655("bridenex", path)

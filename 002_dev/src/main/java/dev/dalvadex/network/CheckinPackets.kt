@@ -1,5 +1,7 @@
 package dev.dalvadex.network
 
+import net.minecraft.class_2960
+
 /**
  * Registry of all C2S/S2C payload packet types.
  */
@@ -24,3 +26,6 @@ object CheckinPackets {
         ClosePayload.register()
     }
 }
+
+/** Namespace dalvadex:<path> สำหรับแพ็กเก็ต */
+internal fun id(path: String): class_2960 = class_2960.method_60655("dalvadex", path)

@@ -1,5 +1,7 @@
 package dev.dalvomex.network
 
+import net.minecraft.class_2960
+
 /** Registers every custom payload type. */
 object NpcPackets {
     @Volatile private var done = false
@@ -22,3 +24,8 @@ object NpcPackets {
         NpcTradeCapturePayload.register()
     }
 }
+
+/** Size in bytes of one NPC sound chunk (64 KiB). */
+const val NPC_SOUND_CHUNK = 65536
+
+internal fun id(path: String): class_2960 = class_2960.method_60655("dalvomex", path)

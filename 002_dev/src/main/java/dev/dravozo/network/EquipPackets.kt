@@ -1,5 +1,7 @@
 package dev.dravozo.network
 
+import net.minecraft.class_2960
+
 object EquipPackets {
     @Volatile private var done = false
 
@@ -14,3 +16,7 @@ object EquipPackets {
         EquipGiftPayload.register()
     }
 }
+
+private const val MAX_STR = 1 shl 20
+
+internal fun id(path: String): class_2960 = class_2960.method_60655("dravozo", path)

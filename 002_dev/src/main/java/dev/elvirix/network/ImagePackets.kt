@@ -1,5 +1,7 @@
 package dev.elvirix.network
 
+import net.minecraft.class_2960
+
 object ImagePackets {
     @Volatile private var done = false
     fun registerAll() {
@@ -18,3 +20,7 @@ object ImagePackets {
         ImageTeleportPayload.register()
     }
 }
+
+const val IMAGE_CHUNK_SIZE = 65536
+
+fun id(path: String): class_2960 = class_2960.method_60655("elvirix", path)

@@ -1,5 +1,7 @@
 package dev.solrovio.network
 
+import net.minecraft.class_2960
+
 /** Idempotent registration of all boss custom payloads. */
 object BossPackets {
     @Volatile private var done = false
@@ -23,3 +25,7 @@ object BossPackets {
         BossPanelActionPayload.register()
     }
 }
+
+private const val MAX_STR = 1 shl 20
+
+internal fun id(path: String): class_2960 = class_2960.method_60655("solrovio", path)

@@ -1,5 +1,7 @@
 package dev.veltanix.network
 
+import net.minecraft.class_2960
+
 object ClearlagPackets {
     @Volatile private var done = false
 
@@ -15,3 +17,5 @@ object ClearlagPackets {
         ClearlagTpChunkPayload.register()
     }
 }
+
+internal fun id(path: String): class_2960 = class_2960.method_60655("veltanix", path)

@@ -1,5 +1,7 @@
 package dev.zentavik.network
 
+import net.minecraft.class_2960
+
 /** Registers all payload types once. */
 object PlaytimePackets {
     @Volatile private var done = false
@@ -15,3 +17,5 @@ object PlaytimePackets {
         PlaytimeClaimPrizePayload.register()
     }
 }
+
+internal fun id(path: String): class_2960 = class_2960.method_60655("zentavik", path)

@@ -1,5 +1,3 @@
-@file:JvmName("WidgetsKt")
-
 package dev.solrovio.client.screens
 
 import kotlin.ranges.coerceAtLeast

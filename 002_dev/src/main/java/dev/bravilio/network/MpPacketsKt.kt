@@ -1,8 +1,0 @@
-@file:JvmName("MpPacketsKt")
-
-package dev.bravilio.network
-
-import net.minecraft.class_2960
-
-internal fun id(path: String): class_2960 =
-    class_2960.method_60655("bravilio", path)
