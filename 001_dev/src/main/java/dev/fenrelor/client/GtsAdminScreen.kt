@@ -122,15 +122,15 @@ class GtsAdminScreen(
         super.method_25420(context, mouseX, mouseY, delta)
         val x = px; val y = py
 
-        context.method_25294(x - 3, y - 3, x + pw + 3, y + ph + 3, 0x55000000.toInt())
-        context.method_25294(x - 2, y - 2, x + pw + 2, y + ph + 2, 0x33FFFFFF.toInt())
+        context.method_25294(x - 3, y - 3, x + pw + 3, y + ph + 3, 0x55000000)
+        context.method_25294(x - 2, y - 2, x + pw + 2, y + ph + 2, 0x33FFFFFF)
         context.method_25296(x, y, x + pw, y + ph, 0xE6222240.toInt(), 0xE6101022.toInt())
         // แถบหัว
-        context.method_25296(x, y, x + pw, y + 22, 0x3AE14D9E.toInt(), 0x00E14D9E.toInt())
-        context.method_25294(x, y, x + pw, y + 1, 0x66FFFFFF.toInt())
-        context.method_25294(x, y, x + 1, y + ph, 0x66FFFFFF.toInt())
-        context.method_25294(x, y + ph - 1, x + pw, y + ph, 0x2EFFFFFF.toInt())
-        context.method_25294(x + pw - 1, y, x + pw, y + ph, 0x2EFFFFFF.toInt())
+        context.method_25296(x, y, x + pw, y + 22, 0x3AE14D9E, 0x00E14D9E)
+        context.method_25294(x, y, x + pw, y + 1, 0x66FFFFFF)
+        context.method_25294(x, y, x + 1, y + ph, 0x66FFFFFF)
+        context.method_25294(x, y + ph - 1, x + pw, y + ph, 0x2EFFFFFF)
+        context.method_25294(x + pw - 1, y, x + pw, y + ph, 0x2EFFFFFF)
         context.method_25303(field_22793, "§7← Esc", x + 12, y + 8, 0xAAAAAA)
         context.method_25300(field_22793, "§d⚙ GTS Admin — ตั้งราคาขั้นต่ำ", x + pw / 2, y + 8, 0xFFFFFF)
         val cur = GtsClientState.currencySymbol
@@ -150,7 +150,7 @@ class GtsAdminScreen(
         }
 
         // รายละเอียด — 4 ช่อง 2 คอลัมน์ พร้อมป้ายแยก (ล่าง)
-        context.method_25294(x + 12, y + 170, x + pw - 12, y + 171, 0x33FFFFFF.toInt())
+        context.method_25294(x + 12, y + 170, x + pw - 12, y + 171, 0x33FFFFFF)
         val dLabY = y + 181
         context.method_25303(field_22793, "§fราคาสูงสุด", x + 16, dLabY, 0xFFFFFF)
         context.method_25303(field_22793, "§fจำนวนลงขายสูงสุด", x + 226, dLabY, 0xFFFFFF)

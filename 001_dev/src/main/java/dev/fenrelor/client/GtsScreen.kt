@@ -128,7 +128,7 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
         val base = if (hov) bgH else bg
         ctx.method_25296(x, y, x+w, y+h, base, darker(base))
         ctx.method_25294(x, y, x+w, y+1, if (hov) 0xAAFFFFFF.toInt() else 0x44FFFFFF)
-        if (hov) ctx.method_25294(x+1, y+h-1, x+w-1, y+h, 0x66FFFFFF.toInt())
+        if (hov) ctx.method_25294(x+1, y+h-1, x+w-1, y+h, 0x66FFFFFF)
         ctx.method_25300(field_22793, label, x + w/2, y+(h-field_22793.field_2000)/2, 0xFFFFFF)
     }
 
@@ -144,8 +144,8 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
         val px = panelX; val py = panelY; val pw = panelW; val ph = panelH
         val listings = filteredListings()
         val myUuid   = class_310.method_1551().method_1548().method_44717()?.toString() ?: ""
-        ctx.method_25294(px-3, py-3, px+pw+3, py+ph+3, 0x55000000.toInt())
-        ctx.method_25294(px-2, py-2, px+pw+2, py+ph+2, 0x33FFFFFF.toInt())
+        ctx.method_25294(px-3, py-3, px+pw+3, py+ph+3, 0x55000000)
+        ctx.method_25294(px-2, py-2, px+pw+2, py+ph+2, 0x33FFFFFF)
         ctx.method_25296(px, py, px+pw, py+ph, 0xE6222240.toInt(), 0xE6101022.toInt())
         ctx.method_25296(px, py, px+pw, py+22, 0x3A4DA8E1, 0x004DA8E1)
         ctx.method_25294(px, py, px+pw, py+1, 0x66FFFFFF)

@@ -135,16 +135,16 @@ class ShopScreen : class_437(class_2561.method_43470(ClientShopState.shopTitle))
 
     private fun drawPanel(ctx: class_332) {
         ctx.method_25294(panelX - 3, panelY - 3, panelX + panelW + 3, panelY + panelH + 3, 0x55000000)
-        ctx.method_25294(panelX - 2, panelY - 2, panelX + panelW + 2, panelY + panelH + 2, 0x33FFFFFF.toInt())
+        ctx.method_25294(panelX - 2, panelY - 2, panelX + panelW + 2, panelY + panelH + 2, 0x33FFFFFF)
 
         ctx.method_25296(panelX, panelY, panelX + panelW, panelY + panelH, 0xE6262648.toInt(), 0xE6121226.toInt())
 
         ctx.method_25296(panelX, panelY, panelX + panelW, panelY + TITLE_H, 0x3AFFC24D, 0x00FFC24D)
 
-        ctx.method_25294(panelX, panelY, panelX + panelW, panelY + 1, 0x66FFFFFF.toInt())
+        ctx.method_25294(panelX, panelY, panelX + panelW, panelY + 1, 0x66FFFFFF)
         ctx.method_25294(panelX, panelY + 1, panelX + panelW, panelY + 2, 0x22FFFFFF)
         ctx.method_25294(panelX, panelY + panelH - 1, panelX + panelW, panelY + panelH, 0x2EFFFFFF)
-        ctx.method_25294(panelX, panelY, panelX + 1, panelY + panelH, 0x66FFFFFF.toInt())
+        ctx.method_25294(panelX, panelY, panelX + 1, panelY + panelH, 0x66FFFFFF)
         ctx.method_25294(panelX + panelW - 1, panelY, panelX + panelW, panelY + panelH, 0x2EFFFFFF)
 
         val innerTop = panelY + PANEL_PAD_Y + TITLE_H
@@ -154,7 +154,7 @@ class ShopScreen : class_437(class_2561.method_43470(ClientShopState.shopTitle))
         ctx.method_25294(panelX + PANEL_PAD_X, innerBottom, panelX + panelW - PANEL_PAD_X, innerBottom + 1, 0x44FFFFFF)
 
         val divX = panelX + PANEL_PAD_X + CAT_W + 4
-        ctx.method_25294(divX, innerTop + 3, divX + 1, innerBottom - 3, 0x66FFFFFF.toInt())
+        ctx.method_25294(divX, innerTop + 3, divX + 1, innerBottom - 3, 0x66FFFFFF)
         ctx.method_25294(divX + 1, innerTop + 3, divX + 2, innerBottom - 3, 0x22000000)
     }
 

@@ -69,11 +69,11 @@ class UnbreedScreen : class_437(class_2561.method_43470("§eUnbreed")) {
 
     private fun drawPanel(context: class_332) {
         context.method_25294(panelX - 3, panelY - 3, panelX + PANEL_W + 3, panelY + PANEL_H + 3, 0x55000000)
-        context.method_25294(panelX - 2, panelY - 2, panelX + PANEL_W + 2, panelY + PANEL_H + 2, 0x33FFFFFF.toInt())
+        context.method_25294(panelX - 2, panelY - 2, panelX + PANEL_W + 2, panelY + PANEL_H + 2, 0x33FFFFFF)
         context.method_25296(panelX, panelY, panelX + PANEL_W, panelY + PANEL_H,
             0xEE1E1E38.toInt(), 0xEE0E0E1A.toInt())
         context.method_25296(panelX, panelY, panelX + PANEL_W, panelY + 24,
-            0x3A4DD0E1.toInt(), 0x004DD0E1.toInt())
+            0x3A4DD0E1, 0x004DD0E1)
         drawBorder(context, panelX, panelY, PANEL_W, PANEL_H, false)
     }
 
@@ -143,7 +143,7 @@ class UnbreedScreen : class_437(class_2561.method_43470("§eUnbreed")) {
         context.method_25294(mx - 3, my - 3, mx + mw + 3, my + mh + 3, 0x66000000)
         context.method_25294(mx - 2, my - 2, mx + mw + 2, my + mh + 2, 0x55FFFFFF)
         context.method_25296(mx, my, mx + mw, my + mh, 0xF21E1E38.toInt(), 0xF20E0E1A.toInt())
-        context.method_25296(mx, my, mx + mw, my + 18, 0x3AE14D4D.toInt(), 0x00E14D4D.toInt())
+        context.method_25296(mx, my, mx + mw, my + 18, 0x3AE14D4D, 0x00E14D4D)
         drawBorder(context, mx, my, mw, mh, false)
 
         context.method_25300(field_22793, "§eUnbreed: §f$confirmName",

@@ -78,21 +78,21 @@ class GroupDetailScreen(
 
     private fun drawPanel(context: class_332) {
         // Shadow
-        context.method_25294(panelX - 3, panelY - 3, panelX + panelW + 3, panelY + panelH + 3, 0x55000000.toInt())
-        context.method_25294(panelX - 2, panelY - 2, panelX + panelW + 2, panelY + panelH + 2, 0x33FFFFFF.toInt())
+        context.method_25294(panelX - 3, panelY - 3, panelX + panelW + 3, panelY + panelH + 3, 0x55000000)
+        context.method_25294(panelX - 2, panelY - 2, panelX + panelW + 2, panelY + panelH + 2, 0x33FFFFFF)
         // BG
         context.method_25296(panelX, panelY, panelX + panelW, panelY + panelH, 0xE6222240.toInt(), 0xE6101022.toInt())
         // Header
-        context.method_25296(panelX, panelY, panelX + panelW, panelY + 24, 0x3A4DA8E1.toInt(), 0x004DA8E1.toInt())
+        context.method_25296(panelX, panelY, panelX + panelW, panelY + 24, 0x3A4DA8E1, 0x004DA8E1)
         // Borders
-        context.method_25294(panelX, panelY, panelX + panelW, panelY + 1, 0x66FFFFFF.toInt())
-        context.method_25294(panelX, panelY + 1, panelX + panelW, panelY + 2, 0x22ffffff.toInt())
-        context.method_25294(panelX, panelY + panelH - 1, panelX + panelW, panelY + panelH, 0x2EFFFFFF.toInt())
-        context.method_25294(panelX, panelY, panelX + 1, panelY + panelH, 0x66FFFFFF.toInt())
-        context.method_25294(panelX + panelW - 1, panelY, panelX + panelW, panelY + panelH, 0x2EFFFFFF.toInt())
+        context.method_25294(panelX, panelY, panelX + panelW, panelY + 1, 0x66FFFFFF)
+        context.method_25294(panelX, panelY + 1, panelX + panelW, panelY + 2, 0x22ffffff)
+        context.method_25294(panelX, panelY + panelH - 1, panelX + panelW, panelY + panelH, 0x2EFFFFFF)
+        context.method_25294(panelX, panelY, panelX + 1, panelY + panelH, 0x66FFFFFF)
+        context.method_25294(panelX + panelW - 1, panelY, panelX + panelW, panelY + panelH, 0x2EFFFFFF)
         // Separator
         val sepY = panelY + PANEL_PAD_Y + TITLE_H
-        context.method_25294(panelX + PANEL_PAD_X, sepY, panelX + panelW - PANEL_PAD_X, sepY + 1, 0x44FFFFFF.toInt())
+        context.method_25294(panelX + PANEL_PAD_X, sepY, panelX + panelW - PANEL_PAD_X, sepY + 1, 0x44FFFFFF)
     }
 
     private fun drawTitle(context: class_332) {
@@ -186,12 +186,12 @@ class GroupDetailScreen(
     private fun drawBorder(context: class_332, x: Int, y: Int, hovered: Boolean) {
         if (hovered) {
             context.method_25294(x, y, x + ITEM_SIZE, y + 1, 0xAABBBBFF.toInt())
-            context.method_25294(x, y + ITEM_SIZE - 1, x + ITEM_SIZE, y + ITEM_SIZE, 0x55BBBBFF.toInt())
+            context.method_25294(x, y + ITEM_SIZE - 1, x + ITEM_SIZE, y + ITEM_SIZE, 0x55BBBBFF)
             context.method_25294(x, y, x + 1, y + ITEM_SIZE, 0xAABBBBFF.toInt())
-            context.method_25294(x + ITEM_SIZE - 1, y, x + ITEM_SIZE, y + ITEM_SIZE, 0x55BBBBFF.toInt())
+            context.method_25294(x + ITEM_SIZE - 1, y, x + ITEM_SIZE, y + ITEM_SIZE, 0x55BBBBFF)
         } else {
-            context.method_25294(x, y, x + ITEM_SIZE, y + 1, 0x44FFFFFF.toInt())
-            context.method_25294(x, y, x + 1, y + ITEM_SIZE, 0x44FFFFFF.toInt())
+            context.method_25294(x, y, x + ITEM_SIZE, y + 1, 0x44FFFFFF)
+            context.method_25294(x, y, x + 1, y + ITEM_SIZE, 0x44FFFFFF)
         }
     }
 
@@ -211,7 +211,7 @@ class GroupDetailScreen(
             (scrollOffset.toFloat() / maxScroll * (contentH - thumbH)).toInt()
 
         // Track
-        context.method_25294(sbX, panelY + PANEL_PAD_Y + TITLE_H, sbX + 4, panelY + panelH - PANEL_PAD_Y, 0x33FFFFFF.toInt())
+        context.method_25294(sbX, panelY + PANEL_PAD_Y + TITLE_H, sbX + 4, panelY + panelH - PANEL_PAD_Y, 0x33FFFFFF)
         // Thumb
         context.method_25296(sbX, thumbY, sbX + 4, thumbY + thumbH, 0xCCBBE0FF.toInt(), 0xAA88AADD.toInt())
     }

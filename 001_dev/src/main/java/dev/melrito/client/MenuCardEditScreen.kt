@@ -144,8 +144,8 @@ class MenuCardEditScreen(private val parent: MenuEditScreen, private val ref: Ca
         ctx.method_25294(px - 2, py - 2, px + pw + 2, py + ph + 2, 0x33FFFFFF)
         ctx.method_25296(px, py, px + pw, py + ph, -433970624, -435154910)
         ctx.method_25296(px, py, px + pw, py + 18, 0x3A4DA8E1, 0x4DA8E1)
-        ctx.method_25294(px, py, px + pw, py + 1, 0x66FFFFFF.toInt())
-        ctx.method_25294(px, py, px + 1, py + ph, 0x66FFFFFF.toInt())
+        ctx.method_25294(px, py, px + pw, py + 1, 0x66FFFFFF)
+        ctx.method_25294(px, py, px + 1, py + ph, 0x66FFFFFF)
         ctx.method_25294(px + pw - 1, py, px + pw, py + ph, 0x2EFFFFFF)
         ctx.method_25294(px, py + ph - 1, px + pw, py + ph, 0x2EFFFFFF)
     }

@@ -248,8 +248,8 @@ class QuickMenuScreen : class_437(class_2561.method_43470(ClientMenuState.menuTi
 
     private fun drawPanel(g: class_332) {
         // Drop shadow
-        g.method_25294(panelX - 3, panelY - 3, panelX + panelW + 3, panelY + panelH + 3, 0x55000000.toInt())
-        g.method_25294(panelX - 2, panelY - 2, panelX + panelW + 2, panelY + panelH + 2, 0x33FFFFFF.toInt()) // halo
+        g.method_25294(panelX - 3, panelY - 3, panelX + panelW + 3, panelY + panelH + 3, 0x55000000)
+        g.method_25294(panelX - 2, panelY - 2, panelX + panelW + 2, panelY + panelH + 2, 0x33FFFFFF) // halo
 
         // Body — executive dark gradient
         g.method_25296(panelX, panelY, panelX + panelW, panelY + panelH, 0xE6222240.toInt(), 0xE6101022.toInt())
@@ -258,11 +258,11 @@ class QuickMenuScreen : class_437(class_2561.method_43470(ClientMenuState.menuTi
         g.method_25296(panelX, panelY, panelX + panelW, panelY + 24, 0x3A4DA8E1, 0x004DA8E1)
 
         // Crisp border: bright top/left, soft bottom/right
-        g.method_25294(panelX, panelY, panelX + panelW, panelY + 1, 0x66FFFFFF.toInt())
-        g.method_25294(panelX, panelY + 1, panelX + panelW, panelY + 2, 0x22FFFFFF.toInt())
-        g.method_25294(panelX, panelY + panelH - 1, panelX + panelW, panelY + panelH, 0x2EFFFFFF.toInt())
-        g.method_25294(panelX, panelY, panelX + 1, panelY + panelH, 0x66FFFFFF.toInt())
-        g.method_25294(panelX + panelW - 1, panelY, panelX + panelW, panelY + panelH, 0x2EFFFFFF.toInt())
+        g.method_25294(panelX, panelY, panelX + panelW, panelY + 1, 0x66FFFFFF)
+        g.method_25294(panelX, panelY + 1, panelX + panelW, panelY + 2, 0x22FFFFFF)
+        g.method_25294(panelX, panelY + panelH - 1, panelX + panelW, panelY + panelH, 0x2EFFFFFF)
+        g.method_25294(panelX, panelY, panelX + 1, panelY + panelH, 0x66FFFFFF)
+        g.method_25294(panelX + panelW - 1, panelY, panelX + panelW, panelY + panelH, 0x2EFFFFFF)
 
         // Divider under title
         val sepY = panelY + PANEL_PAD_Y + TITLE_H
@@ -306,8 +306,8 @@ class QuickMenuScreen : class_437(class_2561.method_43470(ClientMenuState.menuTi
             g.method_25294(x, y, x + CARD_SIZE, y + 1, 0xAABBDDFF.toInt()) // top highlight
             g.method_25294(x, y, x + 1, y + CARD_SIZE, 0xAABBDDFF.toInt())
         } else {
-            g.method_25294(x, y, x + CARD_SIZE, y + 1, 0x55FFFFFF.toInt())
-            g.method_25294(x, y, x + 1, y + CARD_SIZE, 0x55FFFFFF.toInt())
+            g.method_25294(x, y, x + CARD_SIZE, y + 1, 0x55FFFFFF)
+            g.method_25294(x, y, x + 1, y + CARD_SIZE, 0x55FFFFFF)
         }
 
         val labelH = field_22793.field_2000 + 6
@@ -337,8 +337,8 @@ class QuickMenuScreen : class_437(class_2561.method_43470(ClientMenuState.menuTi
             g.method_25294(x, y, x + CARD_SIZE, y + 1, 0xAABBBBFF.toInt())
             g.method_25294(x, y, x + 1, y + CARD_SIZE, 0xAABBBBFF.toInt())
         } else {
-            g.method_25294(x, y, x + CARD_SIZE, y + 1, 0x44FFFFFF.toInt())
-            g.method_25294(x, y, x + 1, y + CARD_SIZE, 0x44FFFFFF.toInt())
+            g.method_25294(x, y, x + CARD_SIZE, y + 1, 0x44FFFFFF)
+            g.method_25294(x, y, x + 1, y + CARD_SIZE, 0x44FFFFFF)
         }
 
         val labelH = field_22793.field_2000 + 6

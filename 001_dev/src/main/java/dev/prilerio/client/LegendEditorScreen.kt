@@ -19,11 +19,11 @@ import net.minecraft.class_437
 class LegendEditorScreen : class_437(class_2561.method_43470("Legend Spawn Editor")) {
 
     companion object {
-        const val C_SHADOW = 0x55000000.toInt()
+        const val C_SHADOW = 0x55000000
         const val C_BORDER = 0x33FFFFFF
         val C_BODY_TOP = 0xE6222240.toInt()
         val C_BODY_BOT = 0xE6101022.toInt()
-        const val C_ACCENT = 0x3AFFC24D.toInt() // ทองจาง (เน้น)
+        const val C_ACCENT = 0x3AFFC24D // ทองจาง (เน้น)
         const val C_ACCENT0 = 0x00FFC24D
         const val C_ROW = 0x22000000
         const val C_ROW_HOVER = 0x33FFFFFF

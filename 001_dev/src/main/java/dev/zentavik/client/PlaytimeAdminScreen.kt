@@ -19,7 +19,7 @@ import net.minecraft.class_437
 // ─── Shared panel ─────────────────────────────────────────────────────────
 fun class_332.ptPanel(px: Int, py: Int, pw: Int, ph: Int) {
     method_25294(px - 3, py - 3, px + pw + 3, py + ph + 3, 0x55000000)
-    method_25294(px - 2, py - 2, px + pw + 2, py + ph + 2, 0x33FFFFFF.toInt())
+    method_25294(px - 2, py - 2, px + pw + 2, py + ph + 2, 0x33FFFFFF)
     method_25296(px, py, px + pw, py + ph, 0xE6222240.toInt(), 0xE6101022.toInt())
     method_25296(px, py, px + pw, py + 22, 0x3A4DA8E1, 0x004DA8E1)
     method_25294(px, py, px + pw, py + 1, 0x66FFFFFF)
@@ -161,7 +161,7 @@ class PlaytimeAdminScreen(val data: PlaytimeAdminData) : class_437(class_2561.me
         if (list.isEmpty()) ctx.method_25303(field_22793, "§8ยังไม่มีรางวัล — กด + Add", px + 16, listY + 4, 0xFFFFFF)
 
         // Divider
-        ctx.method_25294(px + 228, py + 46, px + 229, py + ph - 34, 0x33FFFFFF.toInt())
+        ctx.method_25294(px + 228, py + 46, px + 229, py + ph - 34, 0x33FFFFFF)
 
         // Top preview
         ctx.method_25303(field_22793, "§bTop สัปดาห์นี้", px + 238, py + 48, 0xFFFFFF)

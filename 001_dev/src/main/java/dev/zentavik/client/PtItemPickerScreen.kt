@@ -121,7 +121,7 @@ class PtItemPickerScreen(
         val canAdd = !sel.method_7960()
         val bc = if (canAdd) 0xCC22AA44.toInt() else 0x88333333.toInt()
         g.method_25296(bx, by, bx + bw, by + bh, bc, ptDarker(bc))
-        g.method_25294(bx, by, bx + bw, by + 1, if (canAdd) 0x5522AA55 else 0x44444444L.toInt())
+        g.method_25294(bx, by, bx + bw, by + 1, if (canAdd) 0x5522AA55 else 0x44444444)
         g.method_25300(field_22793, if (canAdd) "§a✔ Add" else "§8เลือกไอเทมก่อน", bx + bw / 2, by + 6, 0xFFFFFF)
 
         // Status

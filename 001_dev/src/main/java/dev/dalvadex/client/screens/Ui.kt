@@ -25,7 +25,7 @@ internal object Ui {
     const val CARD_NORMAL: Int   = 0xAA_22324E.toInt()
     const val CARD_HOVER: Int    = 0xDD_2C66C4.toInt()
     const val CARD_SELECTED: Int = 0xEE_3478D8.toInt()
-    const val CARD_DIM: Int      = 0x66_182038.toInt()
+    const val CARD_DIM: Int      = 0x66_182038
 
     const val GOLD: Int      = 0xFF_FFD700.toInt()
     const val GREEN: Int     = 0xFF_46C25A.toInt()

@@ -52,7 +52,7 @@ class PlayersScreen(private val parent: class_437) :
         val colL = panelX + 16
         val colR = panelX + panelW / 2 + 8
         val divX = panelX + panelW / 2
-        context.method_25294(divX, panelY + 34, divX + 1, panelY + panelH - 30, 0x44FFFFFF.toInt())
+        context.method_25294(divX, panelY + 34, divX + 1, panelY + panelH - 30, 0x44FFFFFF)
         context.method_27535(tr, Ui.colorize("§bAll Players"), colL, panelY + 32, 0xFFFFFF)
         context.method_27535(tr, Ui.colorize("§6Premium Pass"), colR, panelY + 32, 0xFFFFFF)
 

@@ -69,7 +69,7 @@ class TournamentAdminScreen : class_437(class_2561.method_43470("Tournament Admi
             val registered = o.getAsJsonArray("registered")
             val cnt = registered?.size() ?: 0
             ctx.method_25296(px + 10, y, px + pw - 10, y + 28, 0xCC26264A.toInt(), 0xCC15152C.toInt())
-            ctx.method_25294(px + 10, y, px + 12, y + 28, 0x66FFC24D.toInt())
+            ctx.method_25294(px + 10, y, px + 12, y + 28, 0x66FFC24D)
             TUi.tT(ctx, field_22793, TColor.toText(nm).method_10852(class_2561.method_43470(" §7[$state] §8· $cnt คน")), px + 18, y + 5, 0xFFFFFF)
             TUi.t(ctx, field_22793, "§7" + (o.get("startTime")?.asString ?: "-"), px + 18, y + 16, 0xFFFFFF)
 

@@ -245,7 +245,7 @@ class TournamentBracketScreen(private val parent: class_437? = null) : class_437
         TUi.t(ctx, field_22793, col + trim(label, plateW - 26 - scoreW), x + 24, y + (seatH - 8) / 2, 0xFFFFFF)
         if (scoreW > 0) {
             val s = wins.toString(); val bx = x + plateW - 18; val bw = 14
-            ctx.method_25294(bx, y + 3, bx + bw, y + seatH - 3, if (isWin) 0x5554DF92.toInt() else 0x33FFFFFF)
+            ctx.method_25294(bx, y + 3, bx + bw, y + seatH - 3, if (isWin) 0x5554DF92 else 0x33FFFFFF)
             TUi.t(ctx, field_22793, (if (isWin) "§a" else "§7") + s, bx + (bw - field_22793.method_1727(s)) / 2, y + (seatH - 8) / 2, 0xFFFFFF)
         }
     }

@@ -102,7 +102,7 @@ class TournamentEditScreen : class_437(class_2561.method_43470("Edit Tournament"
         TUi.t(ctx, field_22793, "§6เริ่มแข่ง §7(วันที่ / เวลา)", cx, py + 80, 0xFFFFFF)
         TUi.t(ctx, field_22793, "§fจำกัดคน", cx + 204, py + 94, 0xFFFFFF)
 
-        ctx.method_25294(cx, py + 110, px + pw - 14, py + 111, 0x33FFFFFFL.toInt())
+        ctx.method_25294(cx, py + 110, px + pw - 14, py + 111, 0x33FFFFFF)
 
         for (f in fields) f.render(ctx, field_22793)
 
@@ -118,7 +118,7 @@ class TournamentEditScreen : class_437(class_2561.method_43470("Edit Tournament"
             boCycle(ctx, mx, my, cx + 270, py + 184, "final", "ชิง")
         }
 
-        ctx.method_25294(cx, py + 202, px + pw - 14, py + 203, 0x33FFFFFFL.toInt())
+        ctx.method_25294(cx, py + 202, px + pw - 14, py + 203, 0x33FFFFFF)
         TUi.t(ctx, field_22793, "§eตั้งค่าการแข่ง", cx, py + 208, 0xFFFFFF)
         seg(ctx, mx, my, cx, py + 222, "หลุด", "disconnectMode",
             listOf("FORFEIT" to "แพ้ทันที", "RESTART" to "รอ+เริ่มใหม่"))

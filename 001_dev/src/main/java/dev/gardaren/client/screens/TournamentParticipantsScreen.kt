@@ -115,7 +115,7 @@ class TournamentParticipantsScreen : class_437(class_2561.method_43470("Particip
                 val ci = o.get("checkedIn")?.asBoolean ?: false
                 val elim = o.get("eliminated")?.asBoolean ?: false
 
-                context.method_25294(listX, y, listX + listW, y + rowH - 3, 0x33FFFFFF.toInt())
+                context.method_25294(listX, y, listX + listW, y + rowH - 3, 0x33FFFFFF)
                 TUi.t(context, field_22793, "§7${i + 1}.", listX + 4, y + 5, 0xFFFFFF)
 
                 val (badText, badColor) = when {
@@ -155,7 +155,7 @@ class TournamentParticipantsScreen : class_437(class_2561.method_43470("Particip
             val thumbH = (trackH * trackH / total).coerceAtLeast(14)
             val maxS = total - trackH
             val thumbY = top + (trackH - thumbH) * scroll / maxS
-            context.method_25294(listX + listW + 2, top, listX + listW + 4, bottom, 0x33FFFFFF.toInt())
+            context.method_25294(listX + listW + 2, top, listX + listW + 4, bottom, 0x33FFFFFF)
             context.method_25294(listX + listW + 2, thumbY, listX + listW + 4, thumbY + thumbH, 0xAA6699CC.toInt())
         }
     }
@@ -164,7 +164,7 @@ class TournamentParticipantsScreen : class_437(class_2561.method_43470("Particip
     private fun drawAddColumn(context: class_332, mouseX: Int, mouseY: Int, editable: Boolean) {
         if (!editable) {
             TUi.t(context, field_22793, "§eแก้ไขรายชื่อ", addX, listTop, 0xFFFFFF)
-            context.method_25294(addX, listTop + 14, addX + addW, listTop + 52, 0x33FFFFFF.toInt())
+            context.method_25294(addX, listTop + 14, addX + addW, listTop + 52, 0x33FFFFFF)
             TUi.t(context, field_22793, "§cแข่งเริ่มแล้ว", addX + 6, listTop + 20, 0xFFFFFF)
             TUi.t(context, field_22793, "§7เพิ่ม/ลบผู้เล่นได้เฉพาะ", addX + 6, listTop + 32, 0xFFFFFF)
             TUi.t(context, field_22793, "§7ก่อนเริ่มแข่งเท่านั้น", addX + 6, listTop + 42, 0xFFFFFF)

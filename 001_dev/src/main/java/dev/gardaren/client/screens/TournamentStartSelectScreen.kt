@@ -72,7 +72,7 @@ class TournamentStartSelectScreen : class_437(class_2561.method_43470("Select St
                 sel -> 0xCC2E7D3A.toInt(); hov -> 0x882D3D55.toInt(); else -> 0x66242447
             }, 0x66101022)
             ctx.method_25294(cx, startY,     cx + cw, startY + 1, if (sel) 0xFF55FF77.toInt() else 0x44FFFFFF)
-            ctx.method_25294(cx, startY,     cx + 1,  startY + ch, if (sel) 0xFF55FF77.toInt() else 0x33FFFFFF.toInt())
+            ctx.method_25294(cx, startY,     cx + 1,  startY + ch, if (sel) 0xFF55FF77.toInt() else 0x33FFFFFF)
             val st = ClientCobblemonBridge.resolveNbtStack(pk.iconNbt)
             if (!st.method_7960()) {
                 val ip = (16 * iconScale).toInt()

@@ -67,7 +67,7 @@ class AddItemScreen(
             val cx = gridX + col * CELL; val cy = gridY + row * CELL
             val hover = mx in cx..(cx + CELL) && my in cy..(cy + CELL)
             val sel = i == selectedSlot
-            g.method_25294(cx, cy, cx + CELL, cy + CELL, if (sel) 0x8833CC55.toInt() else if (hover) 0x55FFFFFF.toInt() else 0x33000000)
+            g.method_25294(cx, cy, cx + CELL, cy + CELL, if (sel) 0x8833CC55.toInt() else if (hover) 0x55FFFFFF else 0x33000000)
             val stack = stackAt(i)
             if (!stack.method_7960()) {
                 g.method_51427(stack, cx + 1, cy + 1)

@@ -85,7 +85,7 @@ class ComposeAddPokemonScreen(private val parent: class_437) : class_437(class_2
             val hov = mouseX in listX..(listX + LIST_W) && mouseY in ry..(ry + LIST_RH)
             if (hov) hoveredSpecies = idx
             val sel = sp == selected
-            if (sel || hov) g.method_25294(listX, ry, listX + LIST_W, ry + LIST_RH, if (sel) 0x66FFFFFF.toInt() else 0x33FFFFFF.toInt())
+            if (sel || hov) g.method_25294(listX, ry, listX + LIST_W, ry + LIST_RH, if (sel) 0x66FFFFFF else 0x33FFFFFF)
             val prefix = if (sel) "§a" else "§f"
             g.method_25303(field_22793, prefix + sp.replaceFirstChar { it.uppercase() }, listX + 2, ry + 2, 0xFFFFFF)
         }

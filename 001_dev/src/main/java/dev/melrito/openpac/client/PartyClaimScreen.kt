@@ -295,7 +295,7 @@ class PartyClaimScreen(private val parent: class_437?) : class_437(class_2561.me
             val (bg, border) = buttonColors(id, hov)
             graphics.method_25296(rightX, by, rightX + BTN_W, by + BTN_H, bg, darker(bg))
             graphics.method_25294(rightX, by, rightX + BTN_W, by + 1, border)
-            if (hov) graphics.method_25294(rightX + 1, by + BTN_H - 1, rightX + BTN_W - 1, by + BTN_H, 0x55FFFFFF.toInt())
+            if (hov) graphics.method_25294(rightX + 1, by + BTN_H - 1, rightX + BTN_W - 1, by + BTN_H, 0x55FFFFFF)
             graphics.method_25300(field_22793, label, rightX + BTN_W / 2, by + (BTN_H - field_22793.field_2000) / 2, 0xFFFFFF)
         }
     }

@@ -21,7 +21,7 @@ object Ui {
     const val HL_BRIGHT = 0x55FFFFFF
     const val HL_DIM = 0x33FFFFFF
 
-    const val SEP = 0x44FFFFFF.toInt()
+    const val SEP = 0x44FFFFFF
 
     const val CARD_NORMAL = 0x882D2D55.toInt()
     const val CARD_HOVER = 0xBB3D3D6B.toInt()

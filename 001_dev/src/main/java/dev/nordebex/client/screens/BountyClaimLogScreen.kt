@@ -96,7 +96,7 @@ class BountyClaimLogScreen(private val parent: class_437) : class_437(class_2561
             }
             if (rows.size > visibleRows()) {
                 val trackX = panelX + panelW - 8
-                context.method_25294(trackX, listTop, trackX + 3, listTop + listH, 0x55000000.toInt())
+                context.method_25294(trackX, listTop, trackX + 3, listTop + listH, 0x55000000)
                 val thumbH = (listH * visibleRows() / rows.size).coerceAtLeast(12)
                 val thumbY = listTop + (listH - thumbH) * scroll / maxScroll().coerceAtLeast(1)
                 context.method_25294(trackX, thumbY, trackX + 3, thumbY + thumbH, 0x66FFFFFF)

@@ -103,12 +103,12 @@ class RewardsScreen(
         c.method_25294(px - 3, py - 3, px + panelW + 3, py + panelH + 3, 0x55000000)
         c.method_25294(px - 2, py - 2, px + panelW + 2, py + panelH + 2, 0x33FFFFFF)
         c.method_25296(px, py, px + panelW, py + panelH, 0xE6262648.toInt(), 0xE6121226.toInt())
-        c.method_25296(px, py, px + panelW, py + 22, 0x3AFFC24D.toInt(), 0x00FFC24D.toInt())
-        c.method_25294(px, py, px + panelW, py + 1, 0x66FFFFFF.toInt())
-        c.method_25294(px, py + 1, px + panelW, py + 2, 0x22FFFFFF.toInt())
-        c.method_25294(px, py, px + 1, py + panelH, 0x66FFFFFF.toInt())
-        c.method_25294(px, py + panelH - 1, px + panelW, py + panelH, 0x2EFFFFFF.toInt())
-        c.method_25294(px + panelW - 1, py, px + panelW, py + panelH, 0x2EFFFFFF.toInt())
+        c.method_25296(px, py, px + panelW, py + 22, 0x3AFFC24D, 0x00FFC24D)
+        c.method_25294(px, py, px + panelW, py + 1, 0x66FFFFFF)
+        c.method_25294(px, py + 1, px + panelW, py + 2, 0x22FFFFFF)
+        c.method_25294(px, py, px + 1, py + panelH, 0x66FFFFFF)
+        c.method_25294(px, py + panelH - 1, px + panelW, py + panelH, 0x2EFFFFFF)
+        c.method_25294(px + panelW - 1, py, px + panelW, py + panelH, 0x2EFFFFFF)
     }
 
     private fun drawButton(c: class_332, r: IntArray, label: String, mouseX: Int, mouseY: Int) {
@@ -118,7 +118,7 @@ class RewardsScreen(
         c.method_25296(r[0], r[1], r[0] + r[2], r[1] + r[3], top, bot)
         if (hov) c.method_25294(r[0] + 1, r[1] + r[3] - 1, r[0] + r[2] - 1, r[1] + r[3], 0x99FFC24D.toInt())
         Ui.border(c, r[0], r[1], r[2], r[3], if (hov) 0x66FFFFFF else 0x2EFFFFFF)
-        c.method_25294(r[0], r[1], r[0] + r[2], r[1] + 1, 0x22FFFFFF.toInt())
+        c.method_25294(r[0], r[1], r[0] + r[2], r[1] + 1, 0x22FFFFFF)
         c.method_27534(field_22793, Ui.colorize(label), r[0] + r[2] / 2, r[1] + (r[3] - 8) / 2, 0xFFFFFF)
     }
 

@@ -98,8 +98,8 @@ class BanListAdminScreen(private val parent: class_437?) : class_437(class_2561.
             val borderC = if (isOn) 0xAAFF6666.toInt() else 0x44FFFFFF
             context.method_25294(bx, btnY, bx + btnW, btnY + 1, borderC)
             context.method_25294(bx, btnY, bx + 1, btnY + btnH, borderC)
-            context.method_25294(bx, btnY + btnH - 1, bx + btnW, btnY + btnH, borderC and 0x55FFFFFF.toInt())
-            context.method_25294(bx + btnW - 1, btnY, bx + btnW, btnY + btnH, borderC and 0x55FFFFFF.toInt())
+            context.method_25294(bx, btnY + btnH - 1, bx + btnW, btnY + btnH, borderC and 0x55FFFFFF)
+            context.method_25294(bx + btnW - 1, btnY, bx + btnW, btnY + btnH, borderC and 0x55FFFFFF)
             val statusText = if (isOn) "§c●Ban" else "§a○OK"
             context.method_25300(field_22793, "§f${t.label}", bx + btnW / 2, btnY + 4, 0xFFFFFF)
             context.method_25300(field_22793, statusText, bx + btnW / 2, btnY + 14, 0xFFFFFF)

@@ -144,7 +144,7 @@ class RewardAdminScreen(private val parent: class_437?) : class_437(class_2561.m
         super.method_25420(context, mouseX, mouseY, delta)
         rewardRemoveRects.clear()
 
-        context.method_25294(panelX - 2, panelY - 2, panelX + panelW + 2, panelY + panelH + 2, 0x33FFFFFF.toInt())
+        context.method_25294(panelX - 2, panelY - 2, panelX + panelW + 2, panelY + panelH + 2, 0x33FFFFFF)
         context.method_25294(panelX, panelY, panelX + panelW, panelY + panelH, 0xCC1A1A2E.toInt())
         context.method_25294(panelX, panelY, panelX + panelW, panelY + 1, 0x55FFFFFF)
         context.method_25300(field_22793, "§e💰 Reward Admin",
@@ -180,7 +180,7 @@ class RewardAdminScreen(private val parent: class_437?) : class_437(class_2561.m
         val listY = panelY + 30
         val listH = panelH - 30 - 50
 
-        context.method_25294(listX, listY, listX + listW, listY + listH, 0x22FFFFFF.toInt())
+        context.method_25294(listX, listY, listX + listW, listY + listH, 0x22FFFFFF)
 
         var cy = listY + 4
         localEntries.drop(scrollOffset).forEachIndexed { i, entry ->
@@ -227,7 +227,7 @@ class RewardAdminScreen(private val parent: class_437?) : class_437(class_2561.m
         val edY = panelY + 30
         val edH = panelH - 30 - 18
 
-        context.method_25294(edX, edY, edX + edW, edY + edH, 0x22FFFFFF.toInt())
+        context.method_25294(edX, edY, edX + edW, edY + edH, 0x22FFFFFF)
 
         if (entry == null) {
             context.method_25300(field_22793, "§7เลือก entry หรือ",
@@ -257,7 +257,7 @@ class RewardAdminScreen(private val parent: class_437?) : class_437(class_2561.m
             0x44FFFFFF)
         cy += 20
 
-        context.method_25294(edX + 4, cy, edX + edW - 4, cy + 1, 0x33FFFFFF.toInt())
+        context.method_25294(edX + 4, cy, edX + edW - 4, cy + 1, 0x33FFFFFF)
         cy += 6
         context.method_25303(field_22793, "§fรางวัล:", edX + 4, cy, 0xFFFFFF)
         cy += 12
@@ -265,7 +265,7 @@ class RewardAdminScreen(private val parent: class_437?) : class_437(class_2561.m
         val rewardH = edH - 100
         entry.rewards.forEachIndexed { i, r ->
             if (cy + 14 > edY + rewardH) return@forEachIndexed
-            context.method_25294(edX + 4, cy, edX + edW - 4, cy + 12, 0x33334411.toInt())
+            context.method_25294(edX + 4, cy, edX + edW - 4, cy + 12, 0x33334411)
             val label = if (r.isPokemon) {
                 val shinyMark = if (r.isShiny) "§6✨ " else ""
                 val unbreedMark = if (r.isUnbreed) " §c🚫" else ""
@@ -289,7 +289,7 @@ class RewardAdminScreen(private val parent: class_437?) : class_437(class_2561.m
         }
 
         cy += 4
-        context.method_25294(edX + 4, cy, edX + edW - 4, cy + 1, 0x22FFFFFF.toInt())
+        context.method_25294(edX + 4, cy, edX + edW - 4, cy + 1, 0x22FFFFFF)
         cy += 6
 
         if (!addingItem && !addingCurrency) {

@@ -37,11 +37,11 @@ class SeasonHistoryAdminScreen(private val parent: class_437?) : class_437(class
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         super.method_25394(ctx, mouseX, mouseY, delta)
-        ctx.method_25294(panelX-2,panelY-2,panelX+panelW+2,panelY+panelH+2,0x33FFFFFF.toInt())
+        ctx.method_25294(panelX-2,panelY-2,panelX+panelW+2,panelY+panelH+2,0x33FFFFFF)
         ctx.method_25294(panelX,panelY,panelX+panelW,panelY+panelH,0xCC1A1A2E.toInt())
-        ctx.method_25294(panelX,panelY,panelX+panelW,panelY+1,0x55FFFFFF.toInt())
+        ctx.method_25294(panelX,panelY,panelX+panelW,panelY+1,0x55FFFFFF)
         ctx.method_25300(field_22793,"§e📜 Season History",panelX+panelW/2,panelY+10,0xFFD700)
-        ctx.method_25294(panelX+16,panelY+24,panelX+panelW-16,panelY+25,0x44FFFFFF.toInt())
+        ctx.method_25294(panelX+16,panelY+24,panelX+panelW-16,panelY+25,0x44FFFFFF)
 
         val history = ClientRankState.adminSeasonHistory
         if (history.isEmpty()){
@@ -60,7 +60,7 @@ class SeasonHistoryAdminScreen(private val parent: class_437?) : class_437(class
         val listY = panelY + 32
         val rowH = 22
         val visibleRows = (panelH - 56) / rowH
-        ctx.method_25294(listX, listY, listX+listW, panelY+panelH-24, 0x22FFFFFF.toInt())
+        ctx.method_25294(listX, listY, listX+listW, panelY+panelH-24, 0x22FFFFFF)
 
         // แสดงจาก season ล่าสุดก่อน
         val sorted = history.sortedByDescending { it.seasonNumber }
@@ -70,9 +70,9 @@ class SeasonHistoryAdminScreen(private val parent: class_437?) : class_437(class
             val hovered = mx in listX..(listX+listW) && my in ry..(ry+rowH-2)
             val isSel = realIdx == selectedIndex
             val bg = when {
-                isSel -> 0x66336699.toInt()
-                hovered -> 0x44444466.toInt()
-                else -> 0x33222244.toInt()
+                isSel -> 0x66336699
+                hovered -> 0x44444466
+                else -> 0x33222244
             }
             ctx.method_25294(listX+2, ry, listX+listW-2, ry+rowH-2, bg)
             ctx.method_25303(field_22793, "§eSeason §f${snap.seasonNumber}", listX+6, ry+3, 0xFFDD44)
@@ -92,7 +92,7 @@ class SeasonHistoryAdminScreen(private val parent: class_437?) : class_437(class
 
         ctx.method_25303(field_22793,"§eอันดับ Season ${snap.seasonNumber}", detailX, detailY, 0xFFDD44)
         ctx.method_25303(field_22793,"§7จบเมื่อ: "+snap.endedAt.take(19).replace('T',' '),detailX,detailY+12,0x888888)
-        ctx.method_25294(detailX,detailY+24,detailX+detailW,detailY+25,0x33FFFFFF.toInt())
+        ctx.method_25294(detailX,detailY+24,detailX+detailW,detailY+25,0x33FFFFFF)
 
         var ry = detailY + 30
         val rowH = 14
@@ -100,7 +100,7 @@ class SeasonHistoryAdminScreen(private val parent: class_437?) : class_437(class
         snap.entries.take(maxRows).forEachIndexed { i, entry ->
             val rank = i+1
             val rankColor = when(rank){ 1->0xFFD700; 2->0xC0C0C0; 3->0xCD7F32; else->0x888888 }
-            ctx.method_25294(detailX,ry,detailX+detailW,ry+rowH-2,0x22FFFFFF.toInt())
+            ctx.method_25294(detailX,ry,detailX+detailW,ry+rowH-2,0x22FFFFFF)
             ctx.method_25303(field_22793,"§f#$rank",detailX+2,ry+3,rankColor)
             val name = if (entry.playerName.length > 16) entry.playerName.take(16) else entry.playerName
             ctx.method_25303(field_22793,"§f$name",detailX+26,ry+3,0xFFFFFF)
