@@ -10,7 +10,6 @@ import net.minecraft.class_310
 import net.minecraft.class_332
 import net.minecraft.class_342
 import net.minecraft.class_437
-import net.minecraft.class_7225
 import kotlin.math.roundToInt
 
 /**
@@ -218,7 +217,7 @@ class NpcTourScreen(
                 npc.tour.rewards.add(PtReward().apply {
                     type = "ITEM"
                     itemSnbt = stack.method_46651(1)
-                        .method_57358(rm as class_7225.class_7874).toString()
+                        .method_57358(rm).toString()
                     itemCount = stack.method_7947()
                     displayName = stack.method_7964().string
                 })

@@ -11,7 +11,6 @@ import net.minecraft.class_2960
 import net.minecraft.class_310
 import net.minecraft.class_332
 import net.minecraft.class_437
-import net.minecraft.class_7225
 import net.minecraft.class_7923
 
 /** Read-only reward viewer: lists the reward slots of a quest with their
@@ -63,7 +62,7 @@ class WqRewardViewScreen(private val parent: class_437, questJson: String) :
             val ra = class_310.method_1551().field_1687?.method_30349()
             if (ra != null) {
                 try {
-                    val s = class_1799.method_57360(ra as class_7225.class_7874, class_2522.method_10718(snbt))
+                    val s = class_1799.method_57360(ra, class_2522.method_10718(snbt))
                     if (s.isPresent && !s.get().method_7960()) { val c = s.get().method_46651(cnt); stackCache[key] = c; return c }
                 } catch (_: Throwable) {}
             }

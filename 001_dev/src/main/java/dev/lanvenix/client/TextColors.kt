@@ -10,7 +10,6 @@ import net.minecraft.class_2960
 import net.minecraft.class_310
 import net.minecraft.class_5250
 import net.minecraft.class_5251
-import net.minecraft.class_7225
 import net.minecraft.class_7923
 import net.minecraft.class_9280
 import net.minecraft.class_9334
@@ -24,7 +23,7 @@ fun resolveShopStack(itemId: String, cmd: Int, stackNbt: String): class_1799 {
             val rm = class_310.method_1551().field_1687?.method_30349()
             if (rm != null) {
                 val opt = class_1799.method_57360(
-                    rm as class_7225.class_7874,
+                    rm,
                     class_2522.method_10718(stackNbt)
                 )
                 if (opt.isPresent && !opt.get().method_7960()) return opt.get()

@@ -20,7 +20,6 @@ import net.minecraft.class_310
 import net.minecraft.class_332
 import net.minecraft.class_437
 import net.minecraft.class_7923
-import net.minecraft.class_8710
 
 /**
  * ClearLag — 3 แท็บ (ตั้งค่าปกติ / กฎโควตาต่อ chunk / แบนไอเทม) + ค้นหาจุดเสี่ยง
@@ -224,13 +223,13 @@ class ClearlagAdminScreen(private val data: ClearlagMenuData) : class_437(class_
         // bottom
         if (tab == 0 && ImageUi.hit(px + 14, py + ph - 28, 110, 18, mx, my)) {
             val json = gson.toJson(data.config)
-            ClientPlayNetworking.send(ClearlagSavePayload(json) as class_8710)
-            ClientPlayNetworking.send(ClearlagNowPayload() as class_8710)
+            ClientPlayNetworking.send(ClearlagSavePayload(json))
+            ClientPlayNetworking.send(ClearlagNowPayload())
             return true
         }
         if (ImageUi.hit(px + pw - 100, py + ph - 28, 86, 18, mx, my)) {
             val json = gson.toJson(data.config)
-            ClientPlayNetworking.send(ClearlagSavePayload(json) as class_8710)
+            ClientPlayNetworking.send(ClearlagSavePayload(json))
             return true
         }
         return super.method_25402(mouseX, mouseY, button)
@@ -259,8 +258,8 @@ class ClearlagAdminScreen(private val data: ClearlagMenuData) : class_437(class_
         val toolY = capY + 22
         if (ImageUi.hit(px + 14, toolY, 150, 16, mx, my)) {
             // save current config, then request the top lag chunks
-            ClientPlayNetworking.send(ClearlagSavePayload(gson.toJson(data.config)) as class_8710)
-            ClientPlayNetworking.send(ReqTopChunksPayload() as class_8710)
+            ClientPlayNetworking.send(ClearlagSavePayload(gson.toJson(data.config)))
+            ClientPlayNetworking.send(ReqTopChunksPayload())
             return true
         }
         if (ImageUi.hit(px + 170, toolY, 190, 16, mx, my)) {

@@ -12,7 +12,6 @@ import net.minecraft.class_310
 import net.minecraft.class_332
 import net.minecraft.class_342
 import net.minecraft.class_437
-import net.minecraft.class_7225
 
 /** Pick a pack (plus a count) → adds a PACK reward. */
 @Environment(EnvType.CLIENT)
@@ -40,7 +39,7 @@ class ComposeAddPackScreen(private val parent: class_437) : class_437(class_2561
     /** Item rendered from the pack's stored icon SNBT, falling back to a chest. */
     private fun iconFor(p: MailPackInfo): class_1799 {
         val reg = class_310.method_1551().field_1687?.method_30349() ?: return class_1799(class_1802.field_8106)
-        return ItemNbt.deserialize(p.iconSnbt, reg as class_7225.class_7874)
+        return ItemNbt.deserialize(p.iconSnbt, reg)
             .takeIf { !it.method_7960() } ?: class_1799(class_1802.field_8106)
     }
 

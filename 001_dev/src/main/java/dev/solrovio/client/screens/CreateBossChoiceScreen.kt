@@ -8,7 +8,6 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
 import net.minecraft.class_2561
 import net.minecraft.class_332
 import net.minecraft.class_437
-import net.minecraft.class_8710
 
 /** Choose between creating a single boss or a random pool, then return to the parent screen. */
 @Environment(EnvType.CLIENT)
@@ -46,7 +45,7 @@ class CreateBossChoiceScreen(private val parent: class_437) : class_437(class_25
 
     private fun create(kind: String) {
         ClientBoss.sendSave()
-        ClientPlayNetworking.send(BossActionPayload("create", "", kind) as class_8710)
+        ClientPlayNetworking.send(BossActionPayload("create", "", kind))
         field_22787?.method_1507(parent)
     }
 

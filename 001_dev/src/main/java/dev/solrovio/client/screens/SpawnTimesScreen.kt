@@ -63,16 +63,16 @@ class SpawnTimesScreen(private val parent: class_437, private val bossIdx: Int) 
         Ui.panel(c, px, py, panelW, panelH)
         // Boss no longer exists: close the screen
         val b = boss() ?: run { method_25419(); return }
-        c.method_27534(field_22793, Ui.colorize("§6§lSpawn Times") as class_2561,
+        c.method_27534(field_22793, Ui.colorize("§6§lSpawn Times"),
             px + panelW / 2, py + 12, 0xFFFFFF)
 
         // new time row: hour: minute + add
         Ui.button(c, field_22793, bHrMinus, "§c−", mouseX, mouseY)
-        c.method_27534(field_22793, Ui.colorize("§f${two(newHour)}") as class_2561, px + 73, py + 34, 0xFFFFFF)
+        c.method_27534(field_22793, Ui.colorize("§f${two(newHour)}"), px + 73, py + 34, 0xFFFFFF)
         Ui.button(c, field_22793, bHrPlus, "§a+", mouseX, mouseY)
-        c.method_27534(field_22793, Ui.colorize("§7:") as class_2561, px + 123, py + 34, 0xFFFFFF)
+        c.method_27534(field_22793, Ui.colorize("§7:"), px + 123, py + 34, 0xFFFFFF)
         Ui.button(c, field_22793, bMinMinus, "§c−", mouseX, mouseY)
-        c.method_27534(field_22793, Ui.colorize("§f${two(newMin)}") as class_2561, px + 173, py + 34, 0xFFFFFF)
+        c.method_27534(field_22793, Ui.colorize("§f${two(newMin)}"), px + 173, py + 34, 0xFFFFFF)
         Ui.button(c, field_22793, bMinPlus, "§a+", mouseX, mouseY)
         Ui.button(c, field_22793, bAdd, "§a+ Add", mouseX, mouseY, accent = 0xCC1F4D1F.toInt())
 
@@ -84,7 +84,7 @@ class SpawnTimesScreen(private val parent: class_437, private val bossIdx: Int) 
                 mouseX, mouseY, accent = if (on) 0xCC1F4D1F.toInt() else 0xBB3D3D6B.toInt())
         }
         if (days.isEmpty()) {
-            c.method_27534(field_22793, Ui.colorize("§8(no day selected = every day)") as class_2561,
+            c.method_27534(field_22793, Ui.colorize("§8(no day selected = every day)"),
                 px + panelW / 2, py + 73, 0x888888)
         }
         val daysStr = if (days.isEmpty()) "Every day" else days.sorted().joinToString(", ") { DAY_LABELS[it] }
@@ -101,14 +101,14 @@ class SpawnTimesScreen(private val parent: class_437, private val bossIdx: Int) 
             val y = listY + i * rowH
             c.method_25294(listX, y, listX + listW, y + rowH - 2, 0x882D2D55.toInt())
             c.method_27535(field_22793, Ui.colorize(
-                "§f${two(t.hour)}:${two(t.minute)} §7— $daysStr") as class_2561, listX + 6, y + 4, 0xFFFFFF)
+                "§f${two(t.hour)}:${two(t.minute)} §7— $daysStr"), listX + 6, y + 4, 0xFFFFFF)
             val del = intArrayOf(listX + listW - 40, y, 40, rowH - 2)
             Ui.button(c, field_22793, del, "§cDel", mouseX, mouseY, accent = 0xCC5A1A1A.toInt())
             delRects.add(idx to del)
         }
         if (times.isEmpty()) {
             c.method_27535(field_22793,
-                Ui.colorize("§8(no spawn times yet)") as class_2561, listX + 4, listY + 4, 0xAAAAAA)
+                Ui.colorize("§8(no spawn times yet)"), listX + 4, listY + 4, 0xAAAAAA)
         }
         scrollbar(c, listX + listW + 2, listY, visibleRows * rowH, times.size, visibleRows, scroll)
 

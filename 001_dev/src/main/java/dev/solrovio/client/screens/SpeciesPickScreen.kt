@@ -63,7 +63,7 @@ class SpeciesPickScreen(
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         super.method_25420(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
-        c.method_27534(field_22793, Ui.colorize("§6§lPick Species") as class_2561,
+        c.method_27534(field_22793, Ui.colorize("§6§lPick Species"),
             px + panelW / 2, py + 12, 0xFFFFFF)
 
         rowRects.clear()
@@ -75,11 +75,11 @@ class SpeciesPickScreen(
             if (idx >= matches.size) break
             val sp = matches[idx]
             val y = listY + i * rowH
-            c.method_27535(field_22793, Ui.colorize("§7• $sp") as class_2561, listX + 4, y, 0xFFFFFF)
+            c.method_27535(field_22793, Ui.colorize("§7• $sp"), listX + 4, y, 0xFFFFFF)
             rowRects.add(sp to intArrayOf(listX, y - 1, listW, rowH))
         }
         if (matches.isEmpty()) c.method_27535(field_22793,
-            Ui.colorize("§8(none — try another search)") as class_2561, listX + 4, listY, 0xAAAAAA)
+            Ui.colorize("§8(none — try another search)"), listX + 4, listY, 0xAAAAAA)
         scrollbar(c, listX + listW + 2, listY, visibleRows * rowH, matches.size, visibleRows, scroll)
 
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
