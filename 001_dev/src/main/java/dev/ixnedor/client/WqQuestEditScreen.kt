@@ -253,11 +253,8 @@ class WqQuestEditScreen(private val parent: class_437, presetJson: String) : cla
         val lbl = "§7ตัวอย่างฉายา: "
         ctx.method_25303(field_22793, lbl, x, y, 0xffffff)
         var cx = x + field_22793.method_1727(lbl)
-        val s2 = colorsF?.method_1882() ?: ""
-        val parsed = s2.split(",").mapNotNull { hex ->
-            val hcol = hex.trim().removePrefix("#").toIntOrNull(16) ?: return@mapNotNull null
-            hcol
-        }
+        val colorsText = colorsF?.method_1882() ?: ""
+        val parsed = colorsText.split(",").mapNotNull { hex -> hex.trim().removePrefix("#").toIntOrNull(16) }
         val cols = parsed.ifEmpty { listOf(0xFF5555, 0xFFD700, 0x55FFFF) }
         fun lerp(ia: Int, ib: Int, f: Float, sh: Int): Int =
             (((cols[ia] shr sh) and 0xff) + (((cols[ib] shr sh) and 0xff) - ((cols[ia] shr sh) and 0xff)) * f).toInt()

@@ -152,10 +152,8 @@ class GachaSettingsScreen(private val parent: class_437, private val gachaIdx: I
         ctx.method_27535(field_22793, Ui.colorize("§b${fmt(v)}x"), trackX + trackW + 8, tr[1] + 3, 0xFFFFFF)
     }
 
-    private fun fmt(v: Double): String {
-        val r = if (v == v.toLong().toDouble()) "${v.toLong()}.0" else "$v"
-        return r
-    }
+    private fun fmt(v: Double): String =
+        if (v == v.toLong().toDouble()) "${v.toLong()}.0" else "$v"
 
     private fun step(v: Double, d: Double): Double =
         (Math.round((v + d) * 10.0) / 10.0).coerceIn(-2.0, 2.0)

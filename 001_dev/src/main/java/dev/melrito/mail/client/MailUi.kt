@@ -21,10 +21,8 @@ object MailUi {
     }
 
     /** Whole numbers without decimals, everything else with two. */
-    fun fmt(v: Double): String {
-        val s = if (v == v.toLong().toDouble()) v.toLong().toString() else String.format("%.2f", v)
-        return s
-    }
+    fun fmt(v: Double): String =
+        if (v == v.toLong().toDouble()) v.toLong().toString() else String.format("%.2f", v)
 
     fun drawPanel(
         context: class_332, x: Int, y: Int, w: Int, h: Int,
