@@ -432,8 +432,8 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
     private fun drawSale(ctx: class_332, sale: MpSaleDto, i: Int, x: Int, y: Int, w: Int) {
         val s = MpClientState
         ctx.method_25294(x, y, x + w, y + rowH - 2, if (i % 2 == 0) 0x33000000 else 0x22000000)
-        val net1 = "§a+" + s.money(sale.net)
-        val netW = field_22793.method_1727(net1)
+        val netText = "§a+" + s.money(sale.net)
+        val netW = field_22793.method_1727(netText)
         val textW = maxOf(20, w - netW - 14)
         ctx.method_51433(
             field_22793,
@@ -448,7 +448,7 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
                 "§8ผู้ซื้อ: §7${sale.buyer} §8· ${ago(sale.time)}", textW
             ), x + 4, y + 12, 0xFFFFFF, false
         )
-        ctx.method_51433(field_22793, net1, x + w - 4 - netW, y + 7, 0xFFFFFF, false)
+        ctx.method_51433(field_22793, netText, x + w - 4 - netW, y + 7, 0xFFFFFF, false)
     }
 
     private fun ago(time: Long): String {

@@ -67,11 +67,11 @@ object EquipTooltip {
                         insert += pieceLines
                     }
                     for (t in set.tiers.keys.sorted()) {
-                        val lines2 = StatLore.render(set.tiers[t] ?: continue, grey = count < t)
-                        if (lines2.isNotEmpty()) {
+                        val tierLines = StatLore.render(set.tiers[t] ?: continue, grey = count < t)
+                        if (tierLines.isNotEmpty()) {
                             insert += sep()
                             insert += EquipText.solid("Set ($t)", if (count >= t) WHITE else GREY)
-                            insert += lines2
+                            insert += tierLines
                         }
                     }
                     insert += sep()

@@ -49,37 +49,37 @@ class PlacementSettingsScreen(private val placementId: String, private val paren
         stepperRow(g, 4, "ก้ม-เงย (pitch)", "§f${p.pitch.toInt()}°", mx, my)
 
         // Mode buttons
-        val my3 = rowY(5)
-        g.method_25303(field_22793, "§fโหมด", px + 14, my3 + 4, 0xFFFFFF)
-        modeBtn(g, p, "wall",       px + pw - 178, my3, mx, my)
-        modeBtn(g, p, "holo",       px + pw - 122, my3, mx, my)
-        modeBtn(g, p, "billboard",  px + pw -  70, my3, mx, my)
+        val modeRowY = rowY(5)
+        g.method_25303(field_22793, "§fโหมด", px + 14, modeRowY + 4, 0xFFFFFF)
+        modeBtn(g, p, "wall",       px + pw - 178, modeRowY, mx, my)
+        modeBtn(g, p, "holo",       px + pw - 122, modeRowY, mx, my)
+        modeBtn(g, p, "billboard",  px + pw -  70, modeRowY, mx, my)
 
         // Fullbright + double-sided toggles
-        val my4 = rowY(6)
+        val toggleRowY = rowY(6)
         val fbLabel = if (p.fullbright) "§aสว่างเอง: เปิด" else "§7สว่างเอง: ปิด"
         val dsLabel = if (p.doubleSided) "§aเห็นสองด้าน: เปิด" else "§7เห็นสองด้าน: ปิด"
-        ImageUi.btn(g, field_22793, px + 14,  my4, 120, 16, fbLabel, if (p.fullbright) 0x99225522.toInt() else 0x99333344.toInt(), 0xCC44AA44.toInt(), mx, my)
-        ImageUi.btn(g, field_22793, px + 140, my4, 130, 16, dsLabel, if (p.doubleSided) 0x99225522.toInt() else 0x99333344.toInt(), 0xCC44AA44.toInt(), mx, my)
+        ImageUi.btn(g, field_22793, px + 14,  toggleRowY, 120, 16, fbLabel, if (p.fullbright) 0x99225522.toInt() else 0x99333344.toInt(), 0xCC44AA44.toInt(), mx, my)
+        ImageUi.btn(g, field_22793, px + 140, toggleRowY, 130, 16, dsLabel, if (p.doubleSided) 0x99225522.toInt() else 0x99333344.toInt(), 0xCC44AA44.toInt(), mx, my)
 
         // Lock / duplicate / slideshow
-        val my5 = rowY(7)
+        val lockRowY = rowY(7)
         val lockLabel = if (p.locked) "§c🔒 ล็อก: เปิด" else "§7🔓 ล็อก: ปิด"
-        ImageUi.btn(g, field_22793, px + 14,  my5, 100, 16, lockLabel, if (p.locked) 0x99552222.toInt() else 0x99333344.toInt(), 0xCCAA4444.toInt(), mx, my)
-        ImageUi.btn(g, field_22793, px + 120, my5, 100, 16, "§b⧉ คัดลอก", 0x99113355.toInt(), 0xCC2244AA.toInt(), mx, my)
+        ImageUi.btn(g, field_22793, px + 14,  lockRowY, 100, 16, lockLabel, if (p.locked) 0x99552222.toInt() else 0x99333344.toInt(), 0xCCAA4444.toInt(), mx, my)
+        ImageUi.btn(g, field_22793, px + 120, lockRowY, 100, 16, "§b⧉ คัดลอก", 0x99113355.toInt(), 0xCC2244AA.toInt(), mx, my)
         // Slideshow picker — only for image placements.
         if (p.text.isBlank()) {
             val slide = if (p.slideshow.size > 1) "§d🎞 สไลด์ (${p.slideshow.size})" else "§7🎞 สไลด์โชว์"
-            ImageUi.btn(g, field_22793, px + 226, my5, 120, 16, slide, if (p.slideshow.size > 1) 0x99441155.toInt() else 0x99333344.toInt(), 0xCC7722AA.toInt(), mx, my)
+            ImageUi.btn(g, field_22793, px + 226, lockRowY, 120, 16, slide, if (p.slideshow.size > 1) 0x99441155.toInt() else 0x99333344.toInt(), 0xCC7722AA.toInt(), mx, my)
         }
 
         // Text board controls: re-open the text editor and toggle the backdrop.
         if (p.text.isNotBlank()) {
-            val my6 = rowY(8)
-            ImageUi.btn(g, field_22793, px + 14, my6, 110, 16, "§d✎ แก้ข้อความ",
+            val textRowY = rowY(8)
+            ImageUi.btn(g, field_22793, px + 14, textRowY, 110, 16, "§d✎ แก้ข้อความ",
                 0x99441155.toInt(), 0xCC7722AA.toInt(), mx, my)
             val bgLabel = if (p.textBg) "§aพื้นหลัง: เปิด" else "§7พื้นหลัง: ปิด"
-            ImageUi.btn(g, field_22793, px + 130, my6, 110, 16, bgLabel,
+            ImageUi.btn(g, field_22793, px + 130, textRowY, 110, 16, bgLabel,
                 if (p.textBg) 0x99225522.toInt() else 0x99333344.toInt(), 0xCC44AA44.toInt(), mx, my)
         }
         g.method_25300(field_22793, "§8Shift ค้าง = ปรับละเอียด • คลิกที่ตัวเลข = พิมพ์เอง", px + pw / 2, py + panelH() - 44, 0xFFFFFF)
@@ -137,31 +137,31 @@ class PlacementSettingsScreen(private val placementId: String, private val paren
             ImageEditController.applyAndSync(p); return true
         }
 
-        val my3 = rowY(5)
+        val modeRowY = rowY(5)
         when {
-            ImageUi.hit(panelX() + pw - 178, my3, 54, 16, imx, imy) -> { p.mode = "wall";      ImageEditController.applyAndSync(p); return true }
-            ImageUi.hit(panelX() + pw - 122, my3, 50, 16, imx, imy) -> { p.mode = "holo";      ImageEditController.applyAndSync(p); return true }
-            ImageUi.hit(panelX() + pw - 70,  my3, 54, 16, imx, imy) -> { p.mode = "billboard"; ImageEditController.applyAndSync(p); return true }
+            ImageUi.hit(panelX() + pw - 178, modeRowY, 54, 16, imx, imy) -> { p.mode = "wall";      ImageEditController.applyAndSync(p); return true }
+            ImageUi.hit(panelX() + pw - 122, modeRowY, 50, 16, imx, imy) -> { p.mode = "holo";      ImageEditController.applyAndSync(p); return true }
+            ImageUi.hit(panelX() + pw - 70,  modeRowY, 54, 16, imx, imy) -> { p.mode = "billboard"; ImageEditController.applyAndSync(p); return true }
         }
 
         // Fullbright + double-sided
-        val my4 = rowY(6)
-        if (ImageUi.hit(panelX() + 14,  my4, 120, 16, imx, imy)) { p.fullbright  = !p.fullbright;  ImageEditController.applyAndSync(p); return true }
-        if (ImageUi.hit(panelX() + 140, my4, 130, 16, imx, imy)) { p.doubleSided = !p.doubleSided; ImageEditController.applyAndSync(p); return true }
+        val toggleRowY = rowY(6)
+        if (ImageUi.hit(panelX() + 14,  toggleRowY, 120, 16, imx, imy)) { p.fullbright  = !p.fullbright;  ImageEditController.applyAndSync(p); return true }
+        if (ImageUi.hit(panelX() + 140, toggleRowY, 130, 16, imx, imy)) { p.doubleSided = !p.doubleSided; ImageEditController.applyAndSync(p); return true }
 
         // Lock / duplicate / slideshow
-        val my5 = rowY(7)
-        if (ImageUi.hit(panelX() + 14,  my5, 100, 16, imx, imy)) { p.locked = !p.locked; ImageEditController.applyAndSync(p); return true }
-        if (ImageUi.hit(panelX() + 120, my5, 100, 16, imx, imy)) { ImageEditController.duplicate(p.id); class_310.method_1551().method_1507(null); return true }
-        if (p.text.isBlank() && ImageUi.hit(panelX() + 226, my5, 120, 16, imx, imy)) { class_310.method_1551().method_1507(SlideshowScreen(p.id, this)); return true }
+        val lockRowY = rowY(7)
+        if (ImageUi.hit(panelX() + 14,  lockRowY, 100, 16, imx, imy)) { p.locked = !p.locked; ImageEditController.applyAndSync(p); return true }
+        if (ImageUi.hit(panelX() + 120, lockRowY, 100, 16, imx, imy)) { ImageEditController.duplicate(p.id); class_310.method_1551().method_1507(null); return true }
+        if (p.text.isBlank() && ImageUi.hit(panelX() + 226, lockRowY, 120, 16, imx, imy)) { class_310.method_1551().method_1507(SlideshowScreen(p.id, this)); return true }
 
         // Text board controls (only when the placement holds text).
         if (p.text.isNotBlank()) {
-            val my6 = rowY(8)
-            if (ImageUi.hit(panelX() + 14, my6, 110, 16, imx, imy)) {
+            val textRowY = rowY(8)
+            if (ImageUi.hit(panelX() + 14, textRowY, 110, 16, imx, imy)) {
                 class_310.method_1551().method_1507(TextCreateScreen(this, p.id)); return true
             }
-            if (ImageUi.hit(panelX() + 130, my6, 110, 16, imx, imy)) { p.textBg = !p.textBg; ImageEditController.applyAndSync(p); return true }
+            if (ImageUi.hit(panelX() + 130, textRowY, 110, 16, imx, imy)) { p.textBg = !p.textBg; ImageEditController.applyAndSync(p); return true }
         }
 
         if (ImageUi.hit(panelX() + 14,        botY(), 70,  18, imx, imy)) { ClientPlayNetworking.send(ImageTeleportPayload(p.id)); class_310.method_1551().method_1507(null); return true }

@@ -532,8 +532,6 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
         val listings = filteredListings()
         val myUuid = class_310.method_1551().method_1548().method_44717()?.toString() ?: ""
 
-        // Tab clicks (dos tabs: All e My Listings)
-        val tabY = py + TITLE_H - 14; val tabH = 14; val tabW = 80; val tabGap = 4
         // Tab clicks (dos tabs: All e My Listings — fila superior)
         val tabY3 = py + TITLE_H - 18; val tabH3 = 14; val tabW3 = 76; val tabGap3 = 2
         for (i in 0..1) {

@@ -118,10 +118,10 @@ class GtsSellItemScreen(private val parent: class_437) : class_437(class_2561.me
         // ── Amount row ────────────────────────────────────────────────────────
         ctx.method_25303(field_22793,"§7จำนวน:",x+20,fy+26,0xCCCCCC)
         val maxW = 36; val maxH = 16
-        val maxX2 = x+158; val maxY2 = fy+22
-        val maxHov = mx in maxX2..(maxX2+maxW) && my in maxY2..(maxY2+maxH)
-        ctx.method_25294(maxX2,maxY2,maxX2+maxW,maxY2+maxH, if(maxHov) 0xBB335566.toInt() else 0x77223344)
-        ctx.method_25300(field_22793,"§bMax",maxX2+maxW/2,maxY2+4,0xFFFFFF)
+        val maxBtnX = x+158; val maxBtnY = fy+22
+        val maxHov = mx in maxBtnX..(maxBtnX+maxW) && my in maxBtnY..(maxBtnY+maxH)
+        ctx.method_25294(maxBtnX,maxBtnY,maxBtnX+maxW,maxBtnY+maxH, if(maxHov) 0xBB335566.toInt() else 0x77223344)
+        ctx.method_25300(field_22793,"§bMax",maxBtnX+maxW/2,maxBtnY+4,0xFFFFFF)
 
         // ── Sell button ───────────────────────────────────────────────────────
         val bw=120; val bh=22
@@ -162,8 +162,8 @@ class GtsSellItemScreen(private val parent: class_437) : class_437(class_2561.me
         }
         // Max
         val fy = py + panelHeight - 76
-        val maxX2=px+158; val maxY2=fy+22
-        if (imx in maxX2..(maxX2+36) && imy in maxY2..(maxY2+16)) {
+        val maxBtnX=px+158; val maxBtnY=fy+22
+        if (imx in maxBtnX..(maxBtnX+36) && imy in maxBtnY..(maxBtnY+16)) {
             if (!selectedStack.method_7960()) { amountField?.method_1852(ownedTotal.toString()); GtsSounds.click() }
             return true
         }

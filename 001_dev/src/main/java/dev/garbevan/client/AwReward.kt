@@ -67,8 +67,8 @@ object AwReward {
             mPartName = bp.methods.first { it.name == "name" && it.parameterCount == 0 }
             mPartChildren = bp.methods.first { it.name == "children" && it.parameterCount == 0 }
             mPartTransform = bp.methods.first { it.name == "transform" && it.parameterCount == 0 }
-            val it0 = Class.forName("moe.plushie.armourers_workshop.api.core.math.ITransform")
-            mApplyT = it0.methods.first { it.name == "apply" && it.parameterCount == 1 }
+            val itf = Class.forName("moe.plushie.armourers_workshop.api.core.math.ITransform")
+            mApplyT = itf.methods.first { it.name == "apply" && it.parameterCount == 1 }
             val aps = Class.forName("moe.plushie.armourers_workshop.compatibility.client.AbstractPoseStack")
             mWrap = aps.methods.first { it.name == "wrap" && it.parameterCount == 1 }
             val ips = Class.forName("moe.plushie.armourers_workshop.api.core.math.IPoseStack")

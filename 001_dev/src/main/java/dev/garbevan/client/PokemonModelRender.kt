@@ -172,8 +172,8 @@ object PokemonModelRender {
             val ctx = rcCtor!!.newInstance()
             mSetContext!!.invoke(posableModel, ctx)
             mPut!!.invoke(ctx, kTexture, mGetTexNoSub?.invoke(repo, speciesId, fs) ?: texture)
-            val speciesApi = mById!!.invoke(speciesInst, speciesId)
-            val formData = if (speciesApi != null) mGetForm!!.invoke(speciesApi, aspects) else null
+            val speciesById = mById!!.invoke(speciesInst, speciesId)
+            val formData = if (speciesById != null) mGetForm!!.invoke(speciesById, aspects) else null
             val baseScale = (formData?.let { mBaseScale!!.invoke(it) } as? Float) ?: 1.0f
             val hb = formData?.let { mGetHitbox?.invoke(it) }
             val hitH = if (hb != null) dimHeight(hb) else -1f

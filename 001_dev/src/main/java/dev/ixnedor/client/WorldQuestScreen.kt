@@ -138,11 +138,11 @@ class WorldQuestScreen : class_437(class_2561.method_43470("World Quest")) {
         val phase = d.phase
 
         if (phase != "ACTIVE") {
-            val msg1 = when (phase) {
+            val statusLine = when (phase) {
                 "REST" -> "§7" + WqTexts.t("nextStartText", "เควสถัดไปเริ่มใน ") + countdown(d.nextStartAtMs)
                 else -> "§7" + WqTexts.t("idleLine1", "ยังไม่มีเควสที่กำลังทำ")
             }
-            ctx.method_25300(tr, msg1, px + W / 2, topY + 8, 0xFFFFFF)
+            ctx.method_25300(tr, statusLine, px + W / 2, topY + 8, 0xFFFFFF)
             val champ = d.history.firstOrNull()
             if (champ == null) {
                 ctx.method_25300(tr, "§8ยังไม่มีเควสที่จบไป", px + W / 2, topY + 34, 0xFFFFFF)
@@ -289,10 +289,10 @@ class WorldQuestScreen : class_437(class_2561.method_43470("World Quest")) {
         if (nb != null && dragSlider != 1) tiltVal = nb.tilt
         sliderY = top + 70
         val half = (W - PAD * 2 - 10) / 2
-        val s1 = slider(ctx, px + PAD, sliderY, 28, half - 28 - 24, "§fSize", sizeVal, 0.5f, 5.0f, f1(sizeVal), nb != null)
-        sizeTX = s1[0]; sizeTW = s1[1]
-        val s2 = slider(ctx, px + PAD + half + 10, sliderY, 24, half - 24 - 28, "§fTilt", tiltVal, -80f, 80f, "${tiltVal.toInt()}°", nb != null)
-        tiltTX = s2[0]; tiltTW = s2[1]
+        val sizeSlider = slider(ctx, px + PAD, sliderY, 28, half - 28 - 24, "§fSize", sizeVal, 0.5f, 5.0f, f1(sizeVal), nb != null)
+        sizeTX = sizeSlider[0]; sizeTW = sizeSlider[1]
+        val tiltSlider = slider(ctx, px + PAD + half + 10, sliderY, 24, half - 24 - 28, "§fTilt", tiltVal, -80f, 80f, "${tiltVal.toInt()}°", nb != null)
+        tiltTX = tiltSlider[0]; tiltTW = tiltSlider[1]
         val tbw = (W - PAD * 2 - 12) / 3
         btn(ctx, px + PAD, top + 84, tbw, 15, mx, my, VIOLET, "§fFlip Side")
         hits.add(Hit(px + PAD, top + 84, tbw, 15) { send("board_flip", "") })

@@ -164,10 +164,10 @@ class WqDonateEditScreen(private val parent: WqQuestEditScreen) : class_437(clas
     }
 
     private fun btn(c: class_332, x: Int, y: Int, w: Int, h: Int, mx: Int, my: Int, base: Int, label: String, on: () -> Unit) {
-        val h2 = mx in x..(x + w) && my in y..(y + h)
-        val b = if (h2) base else darker(base, 0.80f)
+        val hover = mx in x..(x + w) && my in y..(y + h)
+        val b = if (hover) base else darker(base, 0.80f)
         c.method_25296(x, y, x + w, y + h, b, darker(b))
-        c.method_25294(x, y, x + w, y + 1, if (h2) 0x88FFFFFF.toInt() else 0x44FFFFFF)
+        c.method_25294(x, y, x + w, y + 1, if (hover) 0x88FFFFFF.toInt() else 0x44FFFFFF)
         c.method_25300(field_22793, label, x + w / 2, y + (h - field_22793.field_2000) / 2, 0xFFFFFF)
         hits.add(Hit(x, y, w, h, on))
     }

@@ -185,8 +185,8 @@ object PokemonModelRender {
             mPut!!.invoke(ctx, kTexture, texNoSub)
             // Read the model's native size from the Pokedex form data: hitbox
             // dimensions first, then the form height (in tenths) as a fallback.
-            val species2 = mById!!.invoke(speciesInst, speciesId)
-            val formData = species2?.let { mGetForm!!.invoke(it, aspects) }
+            val speciesById = mById!!.invoke(speciesInst, speciesId)
+            val formData = speciesById?.let { mGetForm!!.invoke(it, aspects) }
             val baseScale = (formData?.let { mBaseScale!!.invoke(it) } as? Float) ?: 1f
             val hitbox = formData?.let { mGetHitbox?.invoke(it) }
             var nativeH = hitbox?.let { dimHeight(it) } ?: -1f

@@ -112,9 +112,9 @@ class BanListScreen(private val parent: class_437?) :
             if (ban.typeLimits.isNotEmpty()) {
                 context.method_25303(this.field_22793, "§bจำกัดจำนวนต่อทีม:", panelX + 16, cy, 0x66CCFF)
                 cy += 12
-                for ((tag2, max) in ban.typeLimits.entries.sortedBy { it.key }) {
+                for ((type, max) in ban.typeLimits.entries.sortedBy { it.key }) {
                     if (cy + 12 > panelY + panelH - 24) break
-                    val label = typeLabels[tag2] ?: tag2.replaceFirstChar { it.uppercase() }
+                    val label = typeLabels[type] ?: type.replaceFirstChar { it.uppercase() }
                     context.method_25294(panelX + 16, cy, panelX + panelW - 16, cy + 11, 0x44222244)
                     context.method_25303(this.field_22793, "§f$label", panelX + 22, cy + 2, 0xFFFFFF)
                     val maxText = if (max <= 0) "§cแบนทั้งหมด" else "§eสูงสุด $max ตัว"

@@ -93,11 +93,11 @@ class SeasonRewardClaimScreen : class_437(class_2561.method_43470("Season Reward
                     val labelY = cy+(ICON-field_22793.field_2000)/2
 
                     if (isCurrency) {
-                        val meta2 = ClientRankState.currencyMeta[r.currencyId]
-                        val sym2 = meta2?.first?.ifBlank{null} ?: r.currencyId.substringAfterLast(':')
-                        val col2 = meta2?.second?.toInt() ?: 0xFFD700
-                        ctx.method_25303(field_22793, "${r.currencyAmount} $sym2",
-                            iconX, labelY, col2)
+                        val meta = ClientRankState.currencyMeta[r.currencyId]
+                        val symbol = meta?.first?.ifBlank{null} ?: r.currencyId.substringAfterLast(':')
+                        val color = meta?.second?.toInt() ?: 0xFFD700
+                        ctx.method_25303(field_22793, "${r.currencyAmount} $symbol",
+                            iconX, labelY, color)
                     } else {
                         val stack = resolveRewardStack(r)
                         if (!stack.method_7960()) {

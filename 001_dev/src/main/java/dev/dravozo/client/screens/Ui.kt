@@ -93,8 +93,8 @@ object Ui {
 
     fun trimEllipsis(tr: class_327, s: String, maxW: Int): String {
         val key = "$maxW\u0000$s"
-        val hit2 = trimCache[key]
-        if (hit2 != null) return hit2
+        val cached = trimCache[key]
+        if (cached != null) return cached
         val computed = if (tr.method_27525(colorize(s)) <= maxW) s else {
             var t = s
             while (t.isNotEmpty() && tr.method_27525(colorize(t + "…")) > maxW) t = t.dropLast(1)

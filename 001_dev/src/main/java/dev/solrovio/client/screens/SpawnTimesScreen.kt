@@ -48,8 +48,8 @@ class SpawnTimesScreen(private val parent: class_437, private val bossIdx: Int) 
         bMinMinus = intArrayOf(px + 140, py + 30, 16, 16)
         bMinPlus = intArrayOf(px + 190, py + 30, 16, 16)
         bAdd = intArrayOf(px + 220, py + 30, panelW - 16 - 204 - 16, 16)
-        val dayW2 = (panelW - 32) / 7
-        for (i in 0..6) dayBtns[i] = intArrayOf(px + 16 + i * dayW2, py + 54, dayW2 - 2, 16)
+        val dayW = (panelW - 32) / 7
+        for (i in 0..6) dayBtns[i] = intArrayOf(px + 16 + i * dayW, py + 54, dayW - 2, 16)
         listX = px + 16; listY = py + 86
         listW = panelW - 32 - 6
         visibleRows = (panelH - 86 - 36) / rowH

@@ -72,11 +72,11 @@ class BattleFieldScreen(private val parent: class_437?) : class_437(class_2561.m
             context.method_25294(panelX+12, cy, panelX+panelW-12, cy+38, 0x44222244)
             context.method_25294(panelX+12, cy, panelX+panelW-12, cy+1, 0x44FFFFFF)
             context.method_25303(field_22793, "§eสนาม #${id}", panelX+16, cy+4, 0xFFD700)
-            val m1 = context.method_51448(); m1.method_22903(); m1.method_22904((panelX+16).toDouble(), (cy+16).toDouble(), 0.0); m1.method_22905(0.8f, 0.8f, 1f)
+            val matrices = context.method_51448(); matrices.method_22903(); matrices.method_22904((panelX+16).toDouble(), (cy+16).toDouble(), 0.0); matrices.method_22905(0.8f, 0.8f, 1f)
             context.method_25303(field_22793, "§7P1: §f$p1str §8($dim1)", 0, 0, 0x888888)
-            m1.method_22909(); m1.method_22903(); m1.method_22904((panelX+16).toDouble(), (cy+26).toDouble(), 0.0); m1.method_22905(0.8f, 0.8f, 1f)
+            matrices.method_22909(); matrices.method_22903(); matrices.method_22904((panelX+16).toDouble(), (cy+26).toDouble(), 0.0); matrices.method_22905(0.8f, 0.8f, 1f)
             context.method_25303(field_22793, "§7P2: §f$p2str", 0, 0, 0x888888)
-            m1.method_22909()
+            matrices.method_22909()
 
             val delX = panelX+panelW-60; val delY = cy+10
             val hovDel = mouseX in delX..(delX+44) && mouseY in delY..(delY+18)
