@@ -271,7 +271,7 @@ object MpStallRenderer {
         }
         m.method_22905(-0.025f, -0.025f, 0.025f)
         // Full brightness so the nameplate stays readable in the dark.
-        val maxLight = 0xF000F0
+        val maxLight = FULL_BRIGHT
         // Two planes so the sign reads from both sides.
         for (flip in 0 until 2) {
             m.method_22903()

@@ -145,7 +145,7 @@ object WqBoardRenderer {
 
     private fun q(buf: class_4588, e: class_4587.class_4665, n: FloatArray, x: Float, y: Float, z: Float, u: Float, v: Float) {
         buf.method_56824(e, x, y, z).method_1336(255, 255, 255, 255).method_22913(u, v)
-            .method_22922(class_4608.field_21444).method_60803(15728880).method_60831(e, n[0], n[1], n[2])
+            .method_22922(class_4608.field_21444).method_60803(LIGHT).method_60831(e, n[0], n[1], n[2])
     }
 
     private const val PANEL_W = 180f     // ความกว้างเนื้อหาในหน่วย unscaled (text-px)

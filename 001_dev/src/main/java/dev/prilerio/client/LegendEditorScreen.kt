@@ -108,7 +108,7 @@ class LegendEditorScreen : class_437(class_2561.method_43470("Legend Spawn Edito
         buttons.add(UiButton(bx, by, 70, 20, "+ Add", -0x730F74) { onAdd() }); bx += 76
         buttons.add(UiButton(bx, by, 116, 20, "Force Spawn", GOLD) { onForce() }); bx += 122
         buttons.add(UiButton(bx, by, 80, 20, "Save", -0x733701) { onSave() })
-        buttons.add(UiButton(panelX + panelW - 56, by, 40, 20, "Close", -1) { method_25419() })
+        buttons.add(UiButton(panelX + panelW - 56, by, 40, 20, "Close", WHITE) { method_25419() })
     }
 
     /** ดึงค่าจาก header fields กลับเข้า config ทันที */

@@ -79,7 +79,7 @@ internal object Ui {
         val base = if (hov) accent else shade(accent, 0.72f)
         c.method_25296(x, y, x + w, y + h, shade(base, 1.2f), shade(base, 0.72f))
         c.method_25294(x, y, x + w, y + 1, shade(base, if (hov) 1.65f else 1.34f))
-        c.method_25294(x, y + h - 1, x + w, y + h, 0x55_000000)
+        c.method_25294(x, y + h - 1, x + w, y + h, SHADOW)
         if (hov) c.method_25294(x + 1, y + h - 2, x + w - 1, y + h - 1, shade(base, 1.5f))
         c.method_27534(tr, colorize(label), x + w / 2, y + (h - 8) / 2, 0xFFFFFF)
         return hov

@@ -83,7 +83,7 @@ object Ui {
             else -> CARD_NORMAL
         }
         c.method_25294(b[0], b[1], b[0] + b[2], b[1] + b[3], fill)
-        border(c, b[0], b[1], b[2], b[3], if (over) 0x55FFFFFF else 0x33FFFFFF)
+        border(c, b[0], b[1], b[2], b[3], if (over) HL_BRIGHT else HL_DIM)
         c.method_27534(tr, colorize(label), b[0] + b[2] / 2, b[1] + (b[3] - 8) / 2, 0xFFFFFF)
         return over
     }

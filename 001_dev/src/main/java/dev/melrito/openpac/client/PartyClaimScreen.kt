@@ -74,7 +74,7 @@ class PartyClaimScreen(private val parent: class_437?) : class_437(class_2561.me
         super.method_25394(graphics, mouseX, mouseY, delta)
         recalcLayout()
 
-        val dividerX  = panelX + PANEL_PAD_X + 190 + 4
+        val dividerX  = panelX + PANEL_PAD_X + LEFT_W + DIVIDER_X_PAD
         val rightX    = dividerX + RIGHT_START_PAD
         val contentY  = panelY + PANEL_PAD_Y + TITLE_H + HEADER_H
 
@@ -261,14 +261,14 @@ class PartyClaimScreen(private val parent: class_437?) : class_437(class_2561.me
             // Kick button — shown only on hover and when the viewer can kick this member
             val isSelf = m.uuid == selfUuid
             if (hov && canKickFromUi(selfRank, m.rank, isSelf)) {
-                val kx = leftX + rowW - 1 - 3 - 32
+                val kx = leftX + rowW - 1 - 3 - KICK_BTN_W
                 val ky = rowY + 6
-                val kHov = mouseX in kx..kx + 32 && mouseY in ky..ky + 14
+                val kHov = mouseX in kx..kx + KICK_BTN_W && mouseY in ky..ky + KICK_BTN_H
                 if (kHov) hoveredKickIdx = idx
                 val kbg = if (kHov) 0xEEFF3333.toInt() else 0xCCCC1111.toInt()
-                graphics.method_25296(kx, ky, kx + 32, ky + 14, kbg, darker(kbg))
-                graphics.method_25294(kx, ky, kx + 32, ky + 1, if (kHov) 0xFFFF6666.toInt() else 0x88FF3333.toInt())
-                graphics.method_25300(field_22793, "§fKick", kx + 16, ky + (14 - field_22793.field_2000) / 2, 0xFFFFFF)
+                graphics.method_25296(kx, ky, kx + KICK_BTN_W, ky + KICK_BTN_H, kbg, darker(kbg))
+                graphics.method_25294(kx, ky, kx + KICK_BTN_W, ky + 1, if (kHov) 0xFFFF6666.toInt() else 0x88FF3333.toInt())
+                graphics.method_25300(field_22793, "§fKick", kx + 16, ky + (KICK_BTN_H - field_22793.field_2000) / 2, 0xFFFFFF)
             }
         }
     }

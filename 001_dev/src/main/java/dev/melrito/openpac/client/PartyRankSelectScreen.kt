@@ -58,10 +58,10 @@ class PartyRankSelectScreen(
             panelX + PANEL_W / 2, titleY + field_22793.field_2000 + 4, 0xFFFFFF
         )
 
-        context.method_25294(panelX + PAD_X, titleY + 26, panelX + PANEL_W - PAD_X, titleY + 27, 0x44FFFFFF)
+        context.method_25294(panelX + PAD_X, titleY + TITLE_H, panelX + PANEL_W - PAD_X, titleY + 27, 0x44FFFFFF)
 
         val btnX = panelX + (PANEL_W - BTN_W) / 2
-        val firstBtnY = titleY + 26 + 14
+        val firstBtnY = titleY + TITLE_H + 14
 
         hoveredBtn = -1
         ranks.forEachIndexed { i, (label, _) ->

@@ -96,7 +96,7 @@ object Ui {
         // bright top bevel
         c.method_25294(x, y, x + w, y + 1, shade(base, if (hov) 1.65f else 1.34f))
         // dark bottom shadow
-        c.method_25294(x, y + h - 1, x + w, y + h, 0x55000000)
+        c.method_25294(x, y + h - 1, x + w, y + h, SHADOW)
         when {
             hov -> {
             // hover: a soft glowing underline accent
