@@ -44,10 +44,10 @@ class MpAddScreen(private val parent: class_437?, private val pokemonMode: Boole
     private fun cols() = maxOf(1, (pw - 20) / cell)
     private fun entries() = if (pokemonMode) MpClientState.partyItems.size else MpClientState.invItems.size
     private fun gridH() = ph - headH - footH
-    private fun maxScroll() = maxOf(0, ((entries() + cols() - 1) / cols()) * cell - gridH())
+    private fun maxScroll() = maxOf(0, (if (pokemonMode) entries() * 22 else ((entries() + cols() - 1) / cols()) * cell) - gridH())
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear(); hoverStack = null
         MpUi.drawPanel(ctx, px, py, pw, ph)
         val s = MpClientState
@@ -61,8 +61,14 @@ class MpAddScreen(private val parent: class_437?, private val pokemonMode: Boole
         val gx = px + 10; val gy = py + headH; val gh = gridH()
         if (entries() == 0) ctx.method_25300(field_22793, if (pokemonMode) "§7ไม่มี Pokemon ในทีม" else "§7กระเป๋าว่าง", px + pw / 2, gy + gh / 2 - 4, 0xFFFFFF)
         ctx.method_44379(gx, gy, px + pw - 10, gy + gh)
+        val gridHitsFrom = hits.size
         if (pokemonMode) drawPartyGrid(ctx, gx, gy, gh, mouseX, mouseY) else drawItemGrid(ctx, gx, gy, gh, mouseX, mouseY)
         ctx.method_44380()
+        for (k in gridHitsFrom until hits.size) {
+            val h = hits[k]
+            val top = maxOf(h.y, gy)
+            hits[k] = Hit(h.x, top, h.w, minOf(h.y + h.h, gy + gh) - top, h.action)
+        }
 
         // ── inline form ──
         val fy = py + ph - footH + 4
@@ -96,7 +102,6 @@ class MpAddScreen(private val parent: class_437?, private val pokemonMode: Boole
         if (selected < 0) ctx.method_51433(field_22793, MpUi.trimW(if (restocking) "§8เลือกไอเทมชนิดเดียวกับรายการนั้น" else "§8เลือกของที่จะขายก่อน", pw - 100), px + 10, fy + 23, 0xFFFFFF, false)
 
         hoverStack?.let { ctx.method_51446(field_22793, it, hoverX, hoverY) }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun drawItemGrid(ctx: class_332, gx: Int, gy: Int, gh: Int, mouseX: Int, mouseY: Int) {

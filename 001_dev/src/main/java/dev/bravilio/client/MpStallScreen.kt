@@ -45,7 +45,7 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
     private fun maxScroll(): Int = maxOf(0, rowCount() * rowH - listH())
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         hoverStack = null
         hoverLines = null
@@ -203,6 +203,7 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
         }
 
         ctx.method_44379(lx, ly, lx + lw, ly + lh)
+        val rowHitStart = hits.size
         var y = ly - scroll
         if (salesTab) {
             s.sales.forEachIndexed { i, sale ->
@@ -216,6 +217,12 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
             }
         }
         ctx.method_44380()
+        for (k in hits.size - 1 downTo rowHitStart) {
+            val h = hits[k]
+            val top = maxOf(h.y, ly)
+            val bottom = minOf(h.y + h.h, ly + lh - 1)
+            if (bottom < top) hits.removeAt(k) else hits[k] = Hit(h.x, top, h.w, bottom - top, h.action)
+        }
 
         if (maxScroll() > 0) {
             val tx = px + pw - 6
@@ -299,7 +306,6 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
 
         hoverStack?.let { ctx.method_51446(field_22793, it, hoverX, hoverY) }
         hoverLines?.let { ctx.method_51434(field_22793, it, hoverX, hoverY) }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun drawListing(
@@ -426,8 +432,8 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
     private fun drawSale(ctx: class_332, sale: MpSaleDto, i: Int, x: Int, y: Int, w: Int) {
         val s = MpClientState
         ctx.method_25294(x, y, x + w, y + rowH - 2, if (i % 2 == 0) 0x33000000 else 0x22000000)
-        val net1 = "§a+" + s.money(sale.net)
-        val netW = field_22793.method_1727(net1)
+        val netText = "§a+" + s.money(sale.net)
+        val netW = field_22793.method_1727(netText)
         val textW = maxOf(20, w - netW - 14)
         ctx.method_51433(
             field_22793,
@@ -442,7 +448,7 @@ class MpStallScreen : class_437(class_2561.method_43470("Shop")) {
                 "§8ผู้ซื้อ: §7${sale.buyer} §8· ${ago(sale.time)}", textW
             ), x + 4, y + 12, 0xFFFFFF, false
         )
-        ctx.method_51433(field_22793, net1, x + w - 4 - netW, y + 7, 0xFFFFFF, false)
+        ctx.method_51433(field_22793, netText, x + w - 4 - netW, y + 7, 0xFFFFFF, false)
     }
 
     private fun ago(time: Long): String {

@@ -39,6 +39,7 @@ class BackpackAdminScreen(private val parent: class_437?) :
     private lateinit var nameField: class_342
 
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var status = ""
     private var backupsFor: String? = null
     private var backupEntries = emptyList<Triple<Int, String, String>>() // index, time, detail
@@ -137,7 +138,7 @@ class BackpackAdminScreen(private val parent: class_437?) :
     }
 
     override fun method_25394(gfx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(gfx, mouseX, mouseY, delta)
+        super.method_25394(gfx, mouseX, mouseY, delta)
         hits.clear()
         val x = px; val y = py
         gfx.method_25294(x - 3, y - 3, x + panelW + 3, y + panelH + 3, 0x55000000)
@@ -169,8 +170,6 @@ class BackpackAdminScreen(private val parent: class_437?) :
                 ClientPlayNetworking.send(BpAdminActionPayload("save", gson.toJson(body)))
                 status = "§7กำลังบันทึก..."
             }
-
-        super.method_25394(gfx, mouseX, mouseY, delta)
 
         // field widgets sit on top of drawn elements
         val showFields = backupsFor == null && tiers.getOrNull(selected) != null
@@ -208,7 +207,9 @@ class BackpackAdminScreen(private val parent: class_437?) :
             gfx.method_25303(field_22793, "§c✖", listX + listW - 12, ry + 5, 0xFFFFFF)
             hits.add(Hit(listX + listW - 14, ry, 14, rowH) {
                 click()
+                stashFields()
                 newIds.remove(t.id); tiers.removeAt(idx)
+                if (idx < selected) selected--
                 if (selected >= tiers.size) selected = tiers.size - 1
                 loadFields()
             })
@@ -359,7 +360,10 @@ class BackpackAdminScreen(private val parent: class_437?) :
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
         if (backupsFor == null && mouseX < px + 160) {
-            scroll = (scroll - verticalAmount.toInt()).coerceIn(0, (tiers.size - 8).coerceAtLeast(0))
+            scrollAcc += verticalAmount
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step).coerceIn(0, (tiers.size - 8).coerceAtLeast(0))
             return true
         }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)

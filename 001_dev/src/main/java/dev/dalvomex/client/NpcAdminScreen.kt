@@ -19,7 +19,7 @@ import org.lwjgl.glfw.GLFW
 @Environment(EnvType.CLIENT)
 class NpcAdminScreen(val data: NpcAdminData) : class_437(class_2561.method_43470("NPC Admin")) {
 
-    private var tab = NpcNav.mainTab; private var scroll = 0; private var status = ""
+    private var tab = NpcNav.mainTab; private var scroll = 0; private var scrollAcc = 0.0; private var status = ""
     private val pw = 420; private val ph = 258; private val rowH = 20; private val maxVisible = 7
     private val panelX get() = (field_22789 - pw) / 2; private val panelY get() = (field_22790 - ph) / 2
     private val listY  get() = panelY + 56
@@ -44,7 +44,7 @@ class NpcAdminScreen(val data: NpcAdminData) : class_437(class_2561.method_43470
     }
 
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25394(ctx, mx, my, delta)
         val x = panelX; val y = panelY
         npcPanel(ctx, x, y, pw, ph)
 
@@ -69,8 +69,6 @@ class NpcAdminScreen(val data: NpcAdminData) : class_437(class_2561.method_43470
             0x99553311.toInt(),0xCCAA6622.toInt(),mx,my)
         npcBtn(ctx, x+pw-110, y+ph-28, 100, 18, "§a✔ Save",
             0x99115533.toInt(),0xCC22AA44.toInt(),mx,my)
-
-        super.method_25394(ctx, mx, my, delta)
     }
 
     private fun renderNpcs(ctx: class_332, mx: Int, my: Int) {
@@ -114,7 +112,10 @@ class NpcAdminScreen(val data: NpcAdminData) : class_437(class_2561.method_43470
 
     override fun method_25401(mx:Double,my:Double,h:Double,v:Double):Boolean{
         val ml=if(tab==0)data.config.npcs.size else data.config.quests.size
-        scroll=(scroll-v.toInt()).coerceIn(0,(ml-maxVisible).coerceAtLeast(0)); return true
+        scrollAcc+=v
+        val step=scrollAcc.toInt()
+        scrollAcc-=step
+        scroll=(scroll-step).coerceIn(0,(ml-maxVisible).coerceAtLeast(0)); return true
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

@@ -19,6 +19,7 @@ class NpcDialogueScreen(
 
     private var selected = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     // field คำพูด NPC แบบหลายบรรทัด — สูงสุด 3 บรรทัดต่อหน้า
     private val lineFields = mutableListOf<class_342>()
     private var status = ""
@@ -66,8 +67,12 @@ class NpcDialogueScreen(
         if (p.lines.isEmpty()) p.lines.add("...")
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         val px = this.px; val py = this.py
         npcPanel(context, px, py, pw, ph)
         context.method_25303(field_22793, "§7← Back", px + 10, py + 7, 0xAAAAAA)
@@ -112,7 +117,10 @@ class NpcDialogueScreen(
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
-        scroll = (scroll - verticalAmount.toInt()).coerceIn(0, (pages().size - maxVisible).coerceAtLeast(0)); return true
+        scrollAcc += verticalAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (pages().size - maxVisible).coerceAtLeast(0)); return true
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

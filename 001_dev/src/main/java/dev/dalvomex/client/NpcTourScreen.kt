@@ -10,7 +10,6 @@ import net.minecraft.class_310
 import net.minecraft.class_332
 import net.minecraft.class_342
 import net.minecraft.class_437
-import net.minecraft.class_7225
 import kotlin.math.roundToInt
 
 /**
@@ -31,6 +30,7 @@ class NpcTourScreen(
     private var finishMsgField: class_342? = null
     private var cancelMsgField: class_342? = null
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var status = ""
     private var draggingSpeed = false
 
@@ -93,8 +93,12 @@ class NpcTourScreen(
         npc.tour.walkSpeed = ((0.30 + t * (0.60 - 0.30)) * 100).roundToInt() / 100.0
     }
 
+    override fun method_25420(ctx: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25420(ctx, mx, my, delta)
         npcPanel(ctx, px, py, panelW, panelH)
         ctx.method_25303(field_22793, "§7< Back", px + 10, py + 7, 0xAAAAAA)
         ctx.method_25300(field_22793, "Guide Tour", px + panelW / 2, py + 7, 0xFFFFFF)
@@ -156,7 +160,10 @@ class NpcTourScreen(
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
-        scroll = (scroll - v.toInt()).coerceIn(0, (npc.tour.stops.size - maxRows).coerceAtLeast(0))
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (npc.tour.stops.size - maxRows).coerceAtLeast(0))
         return true
     }
 
@@ -210,7 +217,7 @@ class NpcTourScreen(
                 npc.tour.rewards.add(PtReward().apply {
                     type = "ITEM"
                     itemSnbt = stack.method_46651(1)
-                        .method_57358(rm as class_7225.class_7874).toString()
+                        .method_57358(rm).toString()
                     itemCount = stack.method_7947()
                     displayName = stack.method_7964().string
                 })

@@ -24,6 +24,7 @@ class ImageMenuScreen : class_437(class_2561.method_43470("Image Menu")) {
     private var tab = 0               // 0 = รูปในเซิร์ฟ, 1 = รูปที่วางไว้
     private var scrollLib = 0
     private var scrollPlace = 0
+    private var scrollAcc = 0.0
     private var confirmDeleteId: String? = null
 
     private val pw = 460
@@ -45,7 +46,7 @@ class ImageMenuScreen : class_437(class_2561.method_43470("Image Menu")) {
     private fun placements(): List<ImagePlacement> = ImageClientState.manifest.placements
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         val x = px
         val y = py
 
@@ -86,7 +87,6 @@ class ImageMenuScreen : class_437(class_2561.method_43470("Image Menu")) {
         val editLabel = if (ImageClientState.editMode) "§aโหมดแก้ไข: เปิด" else "§7โหมดแก้ไข: ปิด"
         val editBg = if (ImageClientState.editMode) 0x99225522.toInt() else 0x99333344.toInt()
         ImageUi.btn(context, field_22793, x + pw - 140, by, 130, 18, editLabel, editBg, 0xCC44AA44.toInt(), mouseX, mouseY)
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     private fun tabX(i: Int) = px + pw / 2 - tabW - 4 + i * (tabW + 8)
@@ -173,8 +173,11 @@ class ImageMenuScreen : class_437(class_2561.method_43470("Image Menu")) {
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val total = if (tab == 0) images().size else placements().size
         val maxScroll = (total - maxVisible).coerceAtLeast(0)
-        if (tab == 0) scrollLib = (scrollLib - v.toInt()).coerceIn(0, maxScroll)
-        else scrollPlace = (scrollPlace - v.toInt()).coerceIn(0, maxScroll)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (tab == 0) scrollLib = (scrollLib - step).coerceIn(0, maxScroll)
+        else scrollPlace = (scrollPlace - step).coerceIn(0, maxScroll)
         return true
     }
 

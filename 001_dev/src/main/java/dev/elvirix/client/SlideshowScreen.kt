@@ -16,6 +16,7 @@ class SlideshowScreen(private val placementId: String, private val parent: class
     class_437(class_2561.method_43470("Slideshow")) {
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private val pw = 460; private val ph = 280
     private val panelX get() = (field_22789 - pw) / 2
     private val panelY get() = (field_22790 - ph) / 2
@@ -37,7 +38,7 @@ class SlideshowScreen(private val placementId: String, private val parent: class
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         val p = placement()
         if (p == null) { class_310.method_1551().method_1507(parent); return }
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         val px = panelX; val py = panelY
         ImageUi.panel(context, px, py, pw, ph)
 
@@ -100,14 +101,16 @@ class SlideshowScreen(private val placementId: String, private val parent: class
             px + pw / 2, py + ph - 36, 0xFFFFFF)
 
         ImageUi.btn(context, field_22793, px + pw - 96, py + ph - 26, 86, 18, "§fเสร็จ", 0x99333344.toInt(), 0xCC555577.toInt(), mouseX, mouseY)
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     private fun fmtSec(v: Float) = if (v == v.toInt().toFloat()) "${v.toInt()}" else "%.1f".format(v)
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val max = (images().size - maxVisible).coerceAtLeast(0)
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, max); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, max); return true
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

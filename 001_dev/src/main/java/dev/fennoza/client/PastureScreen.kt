@@ -41,6 +41,7 @@ class PastureScreen : class_437(class_2561.method_43470("Pasture")) {
     private var listTop = 0
     private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private var pendingDeleteKey: String? = null
 
@@ -93,9 +94,13 @@ class PastureScreen : class_437(class_2561.method_43470("Pasture")) {
         return hov
     }
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         hits.clear()
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25420(ctx, mouseX, mouseY, delta)
         PastureUi.drawPanel(ctx, px, py, W, H)
 
         ctx.method_25303(field_22793, "§7← Esc", px + PAD, py + PAD - 4, 0xAAAAAA)
@@ -251,7 +256,10 @@ class PastureScreen : class_437(class_2561.method_43470("Pasture")) {
         if (pendingDeleteKey != null || renamingKey != null) return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)
         val maxScroll = (ClientPastureState.entries.size - visibleRows).coerceAtLeast(0)
         if (maxScroll > 0) {
-            scroll = (scroll - verticalAmount.toInt()).coerceIn(0, maxScroll)
+            scrollAcc += verticalAmount
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)

@@ -25,6 +25,7 @@ import net.minecraft.class_7923
 class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43470("GTS Market")) {
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private var hoveredIndex = -1
     internal val jsonPokemonCache = mutableMapOf<String, class_1799>()
     internal val itemStackCache = mutableMapOf<String, class_1799>()
@@ -90,7 +91,7 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
             2 -> base.filter { !it.isPokemon }
             else -> base
         }
-        val sorted = typed.sortedWith(GtsScreenFilteredListingsInlinedSortedByClosure<GtsListingInfo>())
+        val sorted = typed.sortedWith(GtsListingEndTimeComparator<GtsListingInfo>())
         if (searchQuery.isBlank()) return sorted
         return sorted.filter { l ->
             l.pokemonName.contains(searchQuery, ignoreCase = true) ||
@@ -127,20 +128,24 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
         val base = if (hov) bgH else bg
         ctx.method_25296(x, y, x+w, y+h, base, darker(base))
         ctx.method_25294(x, y, x+w, y+1, if (hov) 0xAAFFFFFF.toInt() else 0x44FFFFFF)
-        if (hov) ctx.method_25294(x+1, y+h-1, x+w-1, y+h, 0x66FFFFFF.toInt())
+        if (hov) ctx.method_25294(x+1, y+h-1, x+w-1, y+h, 0x66FFFFFF)
         ctx.method_25300(field_22793, label, x + w/2, y+(h-field_22793.field_2000)/2, 0xFFFFFF)
     }
 
+    override fun method_25420(ctx: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25420(ctx, mx, my, delta)
         searchField?.method_46421(panelX + PANEL_PAD)
         searchField?.method_46419(panelY + 20)
         searchField?.method_25358(panelW - PANEL_PAD * 2)
         val px = panelX; val py = panelY; val pw = panelW; val ph = panelH
         val listings = filteredListings()
         val myUuid   = class_310.method_1551().method_1548().method_44717()?.toString() ?: ""
-        ctx.method_25294(px-3, py-3, px+pw+3, py+ph+3, 0x55000000.toInt())
-        ctx.method_25294(px-2, py-2, px+pw+2, py+ph+2, 0x33FFFFFF.toInt())
+        ctx.method_25294(px-3, py-3, px+pw+3, py+ph+3, 0x55000000)
+        ctx.method_25294(px-2, py-2, px+pw+2, py+ph+2, 0x33FFFFFF)
         ctx.method_25296(px, py, px+pw, py+ph, 0xE6222240.toInt(), 0xE6101022.toInt())
         ctx.method_25296(px, py, px+pw, py+22, 0x3A4DA8E1, 0x004DA8E1)
         ctx.method_25294(px, py, px+pw, py+1, 0x66FFFFFF)
@@ -513,7 +518,10 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val max = (filteredListings().size - MAX_VISIBLE).coerceAtLeast(0)
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, max)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, max)
         return true
     }
 
@@ -524,8 +532,6 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
         val listings = filteredListings()
         val myUuid = class_310.method_1551().method_1548().method_44717()?.toString() ?: ""
 
-        // Tab clicks (dos tabs: All e My Listings)
-        val tabY = py + TITLE_H - 14; val tabH = 14; val tabW = 80; val tabGap = 4
         // Tab clicks (dos tabs: All e My Listings — fila superior)
         val tabY3 = py + TITLE_H - 18; val tabH3 = 14; val tabW3 = 76; val tabGap3 = 2
         for (i in 0..1) {
@@ -635,7 +641,7 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
     }
 
     override fun method_25404(k: Int, s: Int, m: Int): Boolean {
-        if (k == 256) { GtsSounds.closeMenu(); class_310.method_1551().method_1507(parent); return true }
+        if (k == 256) { GtsSounds.closeMenu(); ClientPlayNetworking.send(GtsClosePayload()); class_310.method_1551().method_1507(parent); return true }
         return super.method_25404(k, s, m)
     }
     override fun method_25421() = false

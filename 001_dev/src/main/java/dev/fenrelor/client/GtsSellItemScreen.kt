@@ -51,8 +51,12 @@ class GtsSellItemScreen(private val parent: class_437) : class_437(class_2561.me
             .also { it.method_47404(class_2561.method_43470("§7จำนวน")); it.method_1880(6); method_37063(it) }
     }
 
+    override fun method_25420(ctx: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25420(ctx, mx, my, delta)
         val x = px; val y = py
         ctx.method_25294(x-3,y-3,x+panelWidth+3,y+panelHeight+3, 0x55000000)
         ctx.method_25294(x-2,y-2,x+panelWidth+2,y+panelHeight+2, 0x33FFFFFF)
@@ -114,10 +118,10 @@ class GtsSellItemScreen(private val parent: class_437) : class_437(class_2561.me
         // ── Amount row ────────────────────────────────────────────────────────
         ctx.method_25303(field_22793,"§7จำนวน:",x+20,fy+26,0xCCCCCC)
         val maxW = 36; val maxH = 16
-        val maxX2 = x+158; val maxY2 = fy+22
-        val maxHov = mx in maxX2..(maxX2+maxW) && my in maxY2..(maxY2+maxH)
-        ctx.method_25294(maxX2,maxY2,maxX2+maxW,maxY2+maxH, if(maxHov) 0xBB335566.toInt() else 0x77223344)
-        ctx.method_25300(field_22793,"§bMax",maxX2+maxW/2,maxY2+4,0xFFFFFF)
+        val maxBtnX = x+158; val maxBtnY = fy+22
+        val maxHov = mx in maxBtnX..(maxBtnX+maxW) && my in maxBtnY..(maxBtnY+maxH)
+        ctx.method_25294(maxBtnX,maxBtnY,maxBtnX+maxW,maxBtnY+maxH, if(maxHov) 0xBB335566.toInt() else 0x77223344)
+        ctx.method_25300(field_22793,"§bMax",maxBtnX+maxW/2,maxBtnY+4,0xFFFFFF)
 
         // ── Sell button ───────────────────────────────────────────────────────
         val bw=120; val bh=22
@@ -158,8 +162,8 @@ class GtsSellItemScreen(private val parent: class_437) : class_437(class_2561.me
         }
         // Max
         val fy = py + panelHeight - 76
-        val maxX2=px+158; val maxY2=fy+22
-        if (imx in maxX2..(maxX2+36) && imy in maxY2..(maxY2+16)) {
+        val maxBtnX=px+158; val maxBtnY=fy+22
+        if (imx in maxBtnX..(maxBtnX+36) && imy in maxBtnY..(maxBtnY+16)) {
             if (!selectedStack.method_7960()) { amountField?.method_1852(ownedTotal.toString()); GtsSounds.click() }
             return true
         }

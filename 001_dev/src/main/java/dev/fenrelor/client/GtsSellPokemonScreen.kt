@@ -36,6 +36,9 @@ class GtsSellPokemonScreen(private val parent: class_437) : class_437(class_2561
 
     override fun method_25426() {
         super.method_25426()
+        val priceText = priceField?.method_1882()
+        updatePriceField()
+        priceText?.let { priceField?.method_1852(it) }
         ClientPlayNetworking.send(ReqGtsPartyPayload())
     }
 
@@ -54,8 +57,12 @@ class GtsSellPokemonScreen(private val parent: class_437) : class_437(class_2561
         }
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
 
         val party = GtsClientState.partySlots
         val px = PX; val py = PY; val pw = PW; val ph = PH
@@ -129,7 +136,7 @@ class GtsSellPokemonScreen(private val parent: class_437) : class_437(class_2561
                             // Find an instantiable Pokémon constructor (DefaultConstructorMarker parameters get null)
                             var pk: Any? = null
                             for (ctor in pkClass.declaredConstructors.sortedWith(
-                                GtsSellPokemonScreenRenderInlinedSortedByClosure<Constructor<*>>()
+                                ConstructorParameterCountComparator<Constructor<*>>()
                             )) {
                                 try {
                                     ctor.isAccessible = true

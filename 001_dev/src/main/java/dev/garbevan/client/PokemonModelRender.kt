@@ -172,8 +172,8 @@ object PokemonModelRender {
             val ctx = rcCtor!!.newInstance()
             mSetContext!!.invoke(posableModel, ctx)
             mPut!!.invoke(ctx, kTexture, mGetTexNoSub?.invoke(repo, speciesId, fs) ?: texture)
-            val speciesApi = mById!!.invoke(speciesInst, speciesId)
-            val formData = if (speciesApi != null) mGetForm!!.invoke(speciesApi, aspects) else null
+            val speciesById = mById!!.invoke(speciesInst, speciesId)
+            val formData = if (speciesById != null) mGetForm!!.invoke(speciesById, aspects) else null
             val baseScale = (formData?.let { mBaseScale!!.invoke(it) } as? Float) ?: 1.0f
             val hb = formData?.let { mGetHitbox?.invoke(it) }
             val hitH = if (hb != null) dimHeight(hb) else -1f
@@ -223,8 +223,11 @@ object PokemonModelRender {
             poseStack.method_46416(0f, -feetWorld / 2f, 0f)
             poseStack.method_22905(s, s, s)
             poseStack.method_22905(-1f, -1f, 1f)
-            mRender!!.invoke(posableModel, ctx, poseStack, vc, light, class_4608.field_21444, -1)
-            poseStack.method_22909()
+            try {
+                mRender!!.invoke(posableModel, ctx, poseStack, vc, light, class_4608.field_21444, -1)
+            } finally {
+                poseStack.method_22909()
+            }
 
             if (savedCtx != null) runCatching { mSetContext!!.invoke(posableModel, savedCtx) }
             runCatching { mSetCurrentStateModel!!.invoke(posableModel, savedState) }

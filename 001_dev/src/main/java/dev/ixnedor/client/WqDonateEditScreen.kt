@@ -37,6 +37,7 @@ class WqDonateEditScreen(private val parent: WqQuestEditScreen) : class_437(clas
     private val rowH = 22
     private val maxVisible = 7
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var status = ""
 
     /** Inline points editors, one per visible row. */
@@ -98,9 +99,13 @@ class WqDonateEditScreen(private val parent: WqQuestEditScreen) : class_437(clas
         val g = (((col ushr 8) and 0xFF) * f).toInt(); val b = ((col and 0xFF) * f).toInt(); return (a shl 24) or (r shl 16) or (g shl 8) or b
     }
 
+    override fun method_25420(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         hits.clear()
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25420(c, mouseX, mouseY, delta)
         val x = px; val y = py
         c.method_25294(x - 3, y - 3, x + pw + 3, y + ph + 3, 0x55000000)
         c.method_25294(x - 2, y - 2, x + pw + 2, y + ph + 2, 0x33FFFFFF)
@@ -159,10 +164,10 @@ class WqDonateEditScreen(private val parent: WqQuestEditScreen) : class_437(clas
     }
 
     private fun btn(c: class_332, x: Int, y: Int, w: Int, h: Int, mx: Int, my: Int, base: Int, label: String, on: () -> Unit) {
-        val h2 = mx in x..(x + w) && my in y..(y + h)
-        val b = if (h2) base else darker(base, 0.80f)
+        val hover = mx in x..(x + w) && my in y..(y + h)
+        val b = if (hover) base else darker(base, 0.80f)
         c.method_25296(x, y, x + w, y + h, b, darker(b))
-        c.method_25294(x, y, x + w, y + 1, if (h2) 0x88FFFFFF.toInt() else 0x44FFFFFF)
+        c.method_25294(x, y, x + w, y + 1, if (hover) 0x88FFFFFF.toInt() else 0x44FFFFFF)
         c.method_25300(field_22793, label, x + w / 2, y + (h - field_22793.field_2000) / 2, 0xFFFFFF)
         hits.add(Hit(x, y, w, h, on))
     }
@@ -178,7 +183,10 @@ class WqDonateEditScreen(private val parent: WqQuestEditScreen) : class_437(clas
     }
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val max = (list.size - maxVisible).coerceAtLeast(0)
-        val next = (scroll - v.toInt()).coerceIn(0, max)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        val next = (scroll - step).coerceIn(0, max)
         if (next != scroll) { commitFields(); scroll = next; refreshFields() }
         return true
     }

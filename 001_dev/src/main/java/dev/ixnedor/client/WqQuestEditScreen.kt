@@ -37,6 +37,7 @@ class WqQuestEditScreen(private val parent: class_437, presetJson: String) : cla
     private var qtype: String = jstr("type", "CATCH")
     private var buffType: String = "WORKER_SPEED"
     private var buffScroll = 0
+    private var scrollAcc = 0.0
     private var status = ""
 
     private val hits = ArrayList<Hit>()
@@ -108,8 +109,12 @@ class WqQuestEditScreen(private val parent: class_437, presetJson: String) : cla
         return t
     }
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        hits.clear(); method_25420(ctx, mouseX, mouseY, delta)
+        hits.clear(); super.method_25420(ctx, mouseX, mouseY, delta)
         val x = px; val y = py; val y0 = y + 24
 
         panel(ctx, x, y, pw, ph)
@@ -248,11 +253,8 @@ class WqQuestEditScreen(private val parent: class_437, presetJson: String) : cla
         val lbl = "§7ตัวอย่างฉายา: "
         ctx.method_25303(field_22793, lbl, x, y, 0xffffff)
         var cx = x + field_22793.method_1727(lbl)
-        val s2 = colorsF?.method_1882() ?: ""
-        val parsed = s2.split(",").mapNotNull { hex ->
-            val hcol = hex.trim().removePrefix("#").toIntOrNull(16) ?: return@mapNotNull null
-            hcol
-        }
+        val colorsText = colorsF?.method_1882() ?: ""
+        val parsed = colorsText.split(",").mapNotNull { hex -> hex.trim().removePrefix("#").toIntOrNull(16) }
         val cols = parsed.ifEmpty { listOf(0xFF5555, 0xFFD700, 0x55FFFF) }
         fun lerp(ia: Int, ib: Int, f: Float, sh: Int): Int =
             (((cols[ia] shr sh) and 0xff) + (((cols[ib] shr sh) and 0xff) - ((cols[ia] shr sh) and 0xff)) * f).toInt()
@@ -304,7 +306,12 @@ class WqQuestEditScreen(private val parent: class_437, presetJson: String) : cla
         return super.method_25402(mx, my, button)
     }
 
-    override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean { buffScroll -= v.toInt(); return true }
+    override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        buffScroll -= step; return true
+    }
 
     override fun method_25404(key: Int, sc: Int, mods: Int): Boolean {
         if (key == 256) { back(); return true }   // ESC = Back

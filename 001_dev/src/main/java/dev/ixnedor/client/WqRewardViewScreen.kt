@@ -11,7 +11,6 @@ import net.minecraft.class_2960
 import net.minecraft.class_310
 import net.minecraft.class_332
 import net.minecraft.class_437
-import net.minecraft.class_7225
 import net.minecraft.class_7923
 
 /** Read-only reward viewer: lists the reward slots of a quest with their
@@ -27,6 +26,7 @@ class WqRewardViewScreen(private val parent: class_437, questJson: String) :
     private val py get() = (field_22790 - ph) / 2
     private val rowH = 22
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val stackCache = HashMap<String, class_1799>()
 
     @Environment(EnvType.CLIENT)
@@ -62,7 +62,7 @@ class WqRewardViewScreen(private val parent: class_437, questJson: String) :
             val ra = class_310.method_1551().field_1687?.method_30349()
             if (ra != null) {
                 try {
-                    val s = class_1799.method_57360(ra as class_7225.class_7874, class_2522.method_10718(snbt))
+                    val s = class_1799.method_57360(ra, class_2522.method_10718(snbt))
                     if (s.isPresent && !s.get().method_7960()) { val c = s.get().method_46651(cnt); stackCache[key] = c; return c }
                 } catch (_: Throwable) {}
             }
@@ -78,7 +78,7 @@ class WqRewardViewScreen(private val parent: class_437, questJson: String) :
     override fun method_25421() = false
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         val x = px; val y = py
         ctx.method_25294(x - 3, y - 3, x + pw + 3, y + ph + 3, 0x55000000)
         ctx.method_25294(x - 2, y - 2, x + pw + 2, y + ph + 2, 0x33FFFFFF)
@@ -123,12 +123,14 @@ class WqRewardViewScreen(private val parent: class_437, questJson: String) :
             ctx.method_25296(sbx, thumbY, sbx + 3, thumbY + thumbH, 0xAA66C0FF.toInt(), 0xAA1E6FB0.toInt())
         }
         ctx.method_25300(field_22793, "§8Tier % เทียบกับแต้มของอันดับ 1 · ส่งรางวัลทางเมลเมื่อเควสจบ", x + pw / 2, y + ph - 14, 0xFFFFFF)
-        super.method_25394(ctx, mouseX, mouseY, delta)
         hovered?.let { ctx.method_51446(field_22793, it, mouseX, mouseY) }
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
-        scroll -= v.toInt(); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll -= step; return true
     }
 
     override fun method_25402(mx: Double, my: Double, button: Int): Boolean {

@@ -20,6 +20,7 @@ class WqSpeciesEditScreen(private val parent: WqQuestEditScreen) : class_437(cla
     private var searchF: class_342? = null
     private var sugScroll = 0
     private var selScroll = 0
+    private var scrollAcc = 0.0
     private val sugRows = 7; private val sugRowH = 11
     private val sugY get() = py + 48
     private val selRows = 4; private val selRowH = 13
@@ -80,9 +81,13 @@ class WqSpeciesEditScreen(private val parent: WqQuestEditScreen) : class_437(cla
         c.method_25300(field_22793, label, x + w / 2, y + (h - field_22793.field_2000) / 2, 0xFFFFFF)
     }
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         hits.clear()
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25420(ctx, mouseX, mouseY, delta)
         val x = px; val y = py
         ctx.method_25294(x - 3, y - 3, x + pw + 3, y + ph + 3, 0x55000000)
         ctx.method_25294(x - 2, y - 2, x + pw + 2, y + ph + 2, 0x33FFFFFF)
@@ -150,7 +155,10 @@ class WqSpeciesEditScreen(private val parent: WqQuestEditScreen) : class_437(cla
         return super.method_25402(mx, my, button)
     }
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
-        if (my < selY - 12) sugScroll -= v.toInt() else selScroll -= v.toInt(); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (my < selY - 12) sugScroll -= step else selScroll -= step; return true
     }
     override fun method_25404(k: Int, s: Int, m: Int): Boolean {
         if (k == 256) { back(); return true }

@@ -55,6 +55,7 @@ class ShopScreen : class_437(class_2561.method_43470(ClientShopState.shopTitle))
     private val state = ClientShopState
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private var maxScroll = 0
 
     private var catScroll = 0
@@ -121,7 +122,7 @@ class ShopScreen : class_437(class_2561.method_43470(ClientShopState.shopTitle))
 
     // ── Rendering ──────────────────────────────────────────────────
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, tick: Float) {
-        this.method_25420(ctx, mouseX, mouseY, tick)
+        super.method_25394(ctx, mouseX, mouseY, tick)
         drawPanel(ctx)
         drawTitle(ctx)
         drawBalance(ctx)
@@ -130,21 +131,20 @@ class ShopScreen : class_437(class_2561.method_43470(ClientShopState.shopTitle))
         if (maxScroll > 0) drawScrollbar(ctx)
         drawFooter(ctx, mouseX, mouseY)
         drawTooltip(ctx, mouseX, mouseY)
-        super.method_25394(ctx, mouseX, mouseY, tick)
     }
 
     private fun drawPanel(ctx: class_332) {
         ctx.method_25294(panelX - 3, panelY - 3, panelX + panelW + 3, panelY + panelH + 3, 0x55000000)
-        ctx.method_25294(panelX - 2, panelY - 2, panelX + panelW + 2, panelY + panelH + 2, 0x33FFFFFF.toInt())
+        ctx.method_25294(panelX - 2, panelY - 2, panelX + panelW + 2, panelY + panelH + 2, 0x33FFFFFF)
 
         ctx.method_25296(panelX, panelY, panelX + panelW, panelY + panelH, 0xE6262648.toInt(), 0xE6121226.toInt())
 
         ctx.method_25296(panelX, panelY, panelX + panelW, panelY + TITLE_H, 0x3AFFC24D, 0x00FFC24D)
 
-        ctx.method_25294(panelX, panelY, panelX + panelW, panelY + 1, 0x66FFFFFF.toInt())
+        ctx.method_25294(panelX, panelY, panelX + panelW, panelY + 1, 0x66FFFFFF)
         ctx.method_25294(panelX, panelY + 1, panelX + panelW, panelY + 2, 0x22FFFFFF)
         ctx.method_25294(panelX, panelY + panelH - 1, panelX + panelW, panelY + panelH, 0x2EFFFFFF)
-        ctx.method_25294(panelX, panelY, panelX + 1, panelY + panelH, 0x66FFFFFF.toInt())
+        ctx.method_25294(panelX, panelY, panelX + 1, panelY + panelH, 0x66FFFFFF)
         ctx.method_25294(panelX + panelW - 1, panelY, panelX + panelW, panelY + panelH, 0x2EFFFFFF)
 
         val innerTop = panelY + PANEL_PAD_Y + TITLE_H
@@ -154,7 +154,7 @@ class ShopScreen : class_437(class_2561.method_43470(ClientShopState.shopTitle))
         ctx.method_25294(panelX + PANEL_PAD_X, innerBottom, panelX + panelW - PANEL_PAD_X, innerBottom + 1, 0x44FFFFFF)
 
         val divX = panelX + PANEL_PAD_X + CAT_W + 4
-        ctx.method_25294(divX, innerTop + 3, divX + 1, innerBottom - 3, 0x66FFFFFF.toInt())
+        ctx.method_25294(divX, innerTop + 3, divX + 1, innerBottom - 3, 0x66FFFFFF)
         ctx.method_25294(divX + 1, innerTop + 3, divX + 2, innerBottom - 3, 0x22000000)
     }
 
@@ -626,12 +626,15 @@ class ShopScreen : class_437(class_2561.method_43470(ClientShopState.shopTitle))
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val catLeft = panelX + PANEL_PAD_X
         val catRight = catLeft + CAT_W
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
         if (mouseX >= catLeft && mouseX <= catRight && catMaxScroll > 0) {
-            catScroll = (catScroll - v.toInt()).coerceIn(0, catMaxScroll)
+            catScroll = (catScroll - step).coerceIn(0, catMaxScroll)
             return true
         }
         if (maxScroll > 0) {
-            scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, maxScroll)
+            scrollOffset = (scrollOffset - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, h, v)

@@ -52,6 +52,7 @@ class DaycareScreen : class_437(class_2561.method_43470("§b✦ Huataew Daycare"
 
     private var selectedNest = 0
     private var storageScroll = 0
+    private var scrollAcc = 0.0
 
     private val state = ClientDaycareState
 
@@ -113,7 +114,7 @@ class DaycareScreen : class_437(class_2561.method_43470("§b✦ Huataew Daycare"
     // RENDER
     // ─────────────────────────────────────────────────────────────────────
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hovered = null
 
         drawPanel(ctx)
@@ -135,7 +136,6 @@ class DaycareScreen : class_437(class_2561.method_43470("§b✦ Huataew Daycare"
             drawFeedback(ctx)
             drawTooltips(ctx, mouseX, mouseY)
         }
-        super.method_25394(ctx, mouseX, mouseY, delta)
         modal?.let { drawModal(ctx, it, mouseX, mouseY) }
     }
 
@@ -597,7 +597,10 @@ class DaycareScreen : class_437(class_2561.method_43470("§b✦ Huataew Daycare"
             if (mouseX in left.toDouble()..(left + PER_ROW * CELL + 6).toDouble() &&
                 mouseY in (top - 14).toDouble()..(top + CELL * VISIBLE_ROWS).toDouble()
             ) {
-                storageScroll = (storageScroll - vAmount.toInt()).coerceIn(0, maxStorageScroll())
+                scrollAcc += vAmount
+                val step = scrollAcc.toInt()
+                scrollAcc -= step
+                storageScroll = (storageScroll - step).coerceIn(0, maxStorageScroll())
                 return true
             }
         }

@@ -33,6 +33,7 @@ class ChangeSkinScreen(private val parent: class_437?) : class_437(class_2561.me
     private var resetRect = intArrayOf(0, 0, 0, 0)
     private var doneRect = intArrayOf(0, 0, 0, 0)
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val listX get() = px + 14
     private val listTop get() = py + 190
     private val listW get() = pw - 28
@@ -86,7 +87,7 @@ class ChangeSkinScreen(private val parent: class_437?) : class_437(class_2561.me
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         drawPanel(ctx)
         ctx.method_25300(field_22793, "§fChange Skin", px + pw / 2, py + 12, 0xFFFFFF)
         ctx.method_25303(field_22793, "§7← Esc", px + 14, py + 12, 0xAAAAAA)
@@ -151,7 +152,6 @@ class ChangeSkinScreen(private val parent: class_437?) : class_437(class_2561.me
             val over = draggingBar || (mouseX in barTrackX..(barTrackX + 4) && mouseY in barThumbTop..(barThumbTop + barThumbH))
             ctx.method_25294(barTrackX, barThumbTop, barTrackX + 4, barThumbTop + barThumbH, if (over) 0xCC88BBEE.toInt() else 0xAA6699CC.toInt())
         }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun button(ctx: class_332, x: Int, y: Int, w: Int, h: Int, label: String, base: Int, mx: Int, my: Int): IntArray {
@@ -236,7 +236,10 @@ class ChangeSkinScreen(private val parent: class_437?) : class_437(class_2561.me
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
         val maxScroll = (online().size - visibleRows).coerceAtLeast(0)
-        if (maxScroll > 0) { scroll = (scroll - verticalAmount.toInt()).coerceIn(0, maxScroll); return true }
+        scrollAcc += verticalAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (maxScroll > 0) { scroll = (scroll - step).coerceIn(0, maxScroll); return true }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)
     }
 

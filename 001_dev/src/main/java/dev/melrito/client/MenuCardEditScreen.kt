@@ -65,7 +65,7 @@ class MenuCardEditScreen(private val parent: MenuEditScreen, private val ref: Ca
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         drawPanel(ctx)
         ctx.method_25300(field_22793, "§fEdit " + (if (ref.isGroup) "Group" else "Button"),
@@ -106,8 +106,6 @@ class MenuCardEditScreen(private val parent: MenuEditScreen, private val ref: Ca
         btn(ctx, px + pw - 84, py + ph - 24, 70, 16, "§aDone", -1726895565, mouseX, mouseY) {
             writeBack(); method_25419()
         }
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun btn(ctx: class_332, x: Int, y: Int, w: Int, h: Int, label: String,
@@ -146,8 +144,8 @@ class MenuCardEditScreen(private val parent: MenuEditScreen, private val ref: Ca
         ctx.method_25294(px - 2, py - 2, px + pw + 2, py + ph + 2, 0x33FFFFFF)
         ctx.method_25296(px, py, px + pw, py + ph, -433970624, -435154910)
         ctx.method_25296(px, py, px + pw, py + 18, 0x3A4DA8E1, 0x4DA8E1)
-        ctx.method_25294(px, py, px + pw, py + 1, 0x66FFFFFF.toInt())
-        ctx.method_25294(px, py, px + 1, py + ph, 0x66FFFFFF.toInt())
+        ctx.method_25294(px, py, px + pw, py + 1, 0x66FFFFFF)
+        ctx.method_25294(px, py, px + 1, py + ph, 0x66FFFFFF)
         ctx.method_25294(px + pw - 1, py, px + pw, py + ph, 0x2EFFFFFF)
         ctx.method_25294(px, py + ph - 1, px + pw, py + ph, 0x2EFFFFFF)
     }

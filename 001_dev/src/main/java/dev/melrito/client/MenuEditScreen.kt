@@ -30,6 +30,7 @@ class MenuEditScreen(private val roots: MutableList<EGroup>) : class_437(class_2
     /** โฟลเดอร์ที่กำลังอยู่ (ลำดับจาก root) — ว่าง = ระดับบนสุด */
     private val path = ArrayList<EGroup>()
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     // ขนาดแผงและการ์ด
     private val pw = 384
@@ -66,7 +67,7 @@ class MenuEditScreen(private val roots: MutableList<EGroup>) : class_437(class_2
     private fun normalizeTree(gs: MutableList<EGroup>, bs: MutableList<EButton>) {
         // เรียงโฟลเดอร์และปุ่มรวมกัน แล้วให้เลขลำดับใหม่ 0..n-1
         val combined: List<Pair<EGroup?, EButton?>> = (gs.map { Pair<EGroup?, EButton?>(it, null) } + bs.map { Pair<EGroup?, EButton?>(null, it) })
-            .sortedWith(MenuEditScreenNormalizeTreeInlinedSortedByClosure())
+            .sortedWith(MenuEntrySortOrderComparator())
         combined.forEachIndexed { i, (g, b) -> if (g != null) { g.sortOrder = i } else { b!!.sortOrder = i } }
         gs.forEach { normalizeTree(it.subGroups, it.buttons) }
     }
@@ -74,7 +75,7 @@ class MenuEditScreen(private val roots: MutableList<EGroup>) : class_437(class_2
     override fun method_25421(): Boolean = false
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         drawPanel(ctx)
 
@@ -108,8 +109,6 @@ class MenuEditScreen(private val roots: MutableList<EGroup>) : class_437(class_2
 
         // กริดการ์ดของระดับปัจจุบัน
         drawGrid(ctx, mouseX, mouseY)
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun drawGrid(ctx: class_332, mouseX: Int, mouseY: Int) {
@@ -289,7 +288,10 @@ class MenuEditScreen(private val roots: MutableList<EGroup>) : class_437(class_2
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
-        scroll = (scroll - verticalAmount.toInt()).coerceAtLeast(0)
+        scrollAcc += verticalAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceAtLeast(0)
         return true
     }
 

@@ -34,6 +34,7 @@ class MenuIconPickScreen(
     private val cell = 20
     private val perRow = 15
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var query = ""
     private lateinit var search: TField
     private var hoveredName: String = ""
@@ -46,7 +47,7 @@ class MenuIconPickScreen(
     override fun method_25421(): Boolean = false
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear(); hoveredName = ""
         drawPanel(ctx)
         ctx.method_25300(field_22793, "§bเลือกไอคอน (ไอเทม)", px + pw / 2, py + 9, 0xFFFFFF)
@@ -78,7 +79,6 @@ class MenuIconPickScreen(
 
         val footer = hoveredName.ifBlank { "§7[ESC] ยกเลิก · พิมพ์เพื่อค้นหา" }
         ctx.method_25300(field_22793, trim(footer, pw - 20), px + pw / 2, py + ph - 13, 0xFFFFFF)
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun filtered(): List<Entry> {
@@ -113,7 +113,10 @@ class MenuIconPickScreen(
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
-        scroll = (scroll - verticalAmount.toInt()).coerceAtLeast(0); return true
+        scrollAcc += verticalAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceAtLeast(0); return true
     }
     override fun method_25400(c: Char, modifiers: Int): Boolean { if (search.charTyped(c)) { scroll = 0; return true }; return super.method_25400(c, modifiers) }
     override fun method_25404(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {

@@ -22,6 +22,7 @@ class MenuImagePickScreen(
     private val py get() = (field_22790 - ph) / 2
     private val cell = 60; private val pad = 8; private val perRow = 5
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private val hits = ArrayList<Hit>()
 
@@ -35,7 +36,7 @@ class MenuImagePickScreen(
     private class Hit(val x: Int, val y: Int, val w: Int, val h: Int, val action: () -> Unit)
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         drawPanel(ctx)
         ctx.method_25300(field_22793, "§bเลือกรูปจากโฟลเดอร์ config", px + pw / 2, py + 9, 0xFFFFFF)
@@ -79,7 +80,6 @@ class MenuImagePickScreen(
         }
 
         ctx.method_25300(field_22793, "§7[ESC] ยกเลิก" + (if (maxScroll > 0) " §8· ▲▼ เลื่อน" else ""), px + pw / 2, py + ph - 14, 0xAAAAAA)
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     // ตัดข้อความให้กว้างไม่เกิน maxW โดยต่อท้ายด้วย …
@@ -109,7 +109,10 @@ class MenuImagePickScreen(
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
-        scroll = (scroll - v.toInt()).coerceAtLeast(0); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceAtLeast(0); return true
     }
 
     override fun method_25404(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {

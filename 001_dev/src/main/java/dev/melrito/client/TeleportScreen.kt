@@ -43,6 +43,7 @@ class TeleportScreen(private val parent: class_437) :
     }
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private var hoveredRow = -1
     private var hoveredBtn = -1 // 0=TPA→, 1=Here←
     private var searchField: class_342? = null
@@ -72,8 +73,12 @@ class TeleportScreen(private val parent: class_437) :
         SkinCache.preload(FtbClientState.onlinePlayers)
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
 
         val displayList = getFilteredPlayers()
         val maxScroll = (displayList.size - MAX_VISIBLE).coerceAtLeast(0)
@@ -211,7 +216,10 @@ class TeleportScreen(private val parent: class_437) :
                               horizontalAmount: Double, verticalAmount: Double): Boolean {
         val maxScroll = (getFilteredPlayers().size - MAX_VISIBLE).coerceAtLeast(0)
         if (maxScroll > 0) {
-            scrollOffset = (scrollOffset - verticalAmount.toInt()).coerceIn(0, maxScroll)
+            scrollAcc += verticalAmount
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scrollOffset = (scrollOffset - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)

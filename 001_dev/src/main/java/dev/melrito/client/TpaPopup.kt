@@ -24,6 +24,7 @@ class TpaPopup(private val parent: class_437?) : class_437(class_2561.method_434
     }
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
 
     private fun darker(argb: Int, f: Float = 0.66f): Int {
         val a = (argb ushr 24) and 0xFF
@@ -34,6 +35,7 @@ class TpaPopup(private val parent: class_437?) : class_437(class_2561.method_434
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        super.method_25394(ctx, mouseX, mouseY, delta)
         ctx.method_25294(0, 0, field_22789, field_22790, 0x66000000)
         val list = FtbClientState.pendingTpa.toList()
         if (list.isEmpty()) { class_310.method_1551().method_1507(parent); return }
@@ -129,13 +131,14 @@ class TpaPopup(private val parent: class_437?) : class_437(class_2561.method_434
             ctx.method_25294(sx, sy, sx + 4, sy + sh, 0x33FFFFFF)
             ctx.method_25296(sx, thumbY, sx + 4, thumbY + thumb, 0xCCFFE27A.toInt(), 0xAAD9A521.toInt())
         }
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val max = (FtbClientState.pendingTpa.size - MAX_VISIBLE).coerceAtLeast(0)
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, max); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, max); return true
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

@@ -185,8 +185,8 @@ object PokemonModelRender {
             mPut!!.invoke(ctx, kTexture, texNoSub)
             // Read the model's native size from the Pokedex form data: hitbox
             // dimensions first, then the form height (in tenths) as a fallback.
-            val species2 = mById!!.invoke(speciesInst, speciesId)
-            val formData = species2?.let { mGetForm!!.invoke(it, aspects) }
+            val speciesById = mById!!.invoke(speciesInst, speciesId)
+            val formData = speciesById?.let { mGetForm!!.invoke(it, aspects) }
             val baseScale = (formData?.let { mBaseScale!!.invoke(it) } as? Float) ?: 1f
             val hitbox = formData?.let { mGetHitbox?.invoke(it) }
             var nativeH = hitbox?.let { dimHeight(it) } ?: -1f
@@ -228,7 +228,7 @@ object PokemonModelRender {
             // Derive one scale from the single biggest native extent.
             val refNatural = maxOf(h, w).coerceAtLeast(0.05f)
             // The summon display uses a smaller size cap.
-            val CAP = if (key == "pokemon_summon") 1f else 2f
+            val CAP = if (key == "pokemon_summon") 1f else maxHeightBlocks
             val scale = when {
                 refNatural <= 0f -> 1f
                 refNatural > CAP -> CAP / refNatural            // big → down to CAP
@@ -241,8 +241,11 @@ object PokemonModelRender {
             poseStack.method_22903()
             poseStack.method_22905(s, s, s)
             poseStack.method_22905(-1f, -1f, 1f)
-            mRender!!.invoke(model, ctx, poseStack, vc, light, class_4608.field_21444, -1)
-            poseStack.method_22909()
+            try {
+                mRender!!.invoke(model, ctx, poseStack, vc, light, class_4608.field_21444, -1)
+            } finally {
+                poseStack.method_22909()
+            }
 
             // Restore the shared model's original context/state so we don't leave
             // garbage on pokemon models Cobblemon is also rendering in the world.

@@ -22,6 +22,7 @@ class MusicAdminScreen(val data: MusicAdminData) : class_437(class_2561.method_4
     companion object { const val BATTLE_KEY = "battle"; private val gson = Gson() }
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private val pw = 380; private val ph = 250
     private val px get() = (field_22789 - pw) / 2; private val py get() = (field_22790 - ph) / 2
     private val listY get() = py + 30; private val rowH = 18; private val maxVisible = 9
@@ -39,7 +40,7 @@ class MusicAdminScreen(val data: MusicAdminData) : class_437(class_2561.method_4
         else data.config.dimensionPlaylists[key]?.songs?.size ?: 0
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         ctx.musicPanel(px, py, pw, ph)
         ctx.method_25303(field_22793, "§7← Esc", px + 10, py + 7, 0xAAAAAA)
         ctx.method_25300(field_22793,
@@ -67,8 +68,6 @@ class MusicAdminScreen(val data: MusicAdminData) : class_437(class_2561.method_4
 
         ctx.drawMusicButton(rescanX, botY, 110, 18, "§e⟳ Rescan", 0x99553311.toInt(), 0xCCAA6622.toInt(), mouseX, mouseY)
         ctx.drawMusicButton(refreshX, botY, 90, 18, "§bRefresh", 0x99113355.toInt(), 0xCC2244AA.toInt(), mouseX, mouseY)
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun class_332.drawMusicButton(x: Int, y: Int, w: Int, h: Int, label: String,
@@ -81,7 +80,10 @@ class MusicAdminScreen(val data: MusicAdminData) : class_437(class_2561.method_4
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, (topics().size - maxVisible).coerceAtLeast(0))
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, (topics().size - maxVisible).coerceAtLeast(0))
         return true
     }
 

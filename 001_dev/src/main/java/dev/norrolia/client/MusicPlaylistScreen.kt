@@ -31,6 +31,7 @@ class MusicPlaylistScreen(
 
     private var leftScroll = 0
     private var rightScroll = 0
+    private var scrollAcc = 0.0
     private var volumeField: class_342? = null
     private var status = ""
 
@@ -59,8 +60,12 @@ class MusicPlaylistScreen(
 
     private fun songName(hash: String) = data.songs.firstOrNull { it.hash == hash }?.name ?: "?"
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25420(ctx, mouseX, mouseY, delta)
         val x = px(); val y = py()
         ctx.musicPanel(x, y, pw, ph)
 
@@ -143,8 +148,11 @@ class MusicPlaylistScreen(
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
-        if (mx < rightX()) leftScroll = (leftScroll - v.toInt()).coerceIn(0, (data.songs.size - maxVisible).coerceAtLeast(0))
-        else rightScroll = (rightScroll - v.toInt()).coerceIn(0, (playlist.songs.size - maxVisible).coerceAtLeast(0))
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (mx < rightX()) leftScroll = (leftScroll - step).coerceIn(0, (data.songs.size - maxVisible).coerceAtLeast(0))
+        else rightScroll = (rightScroll - step).coerceIn(0, (playlist.songs.size - maxVisible).coerceAtLeast(0))
         return true
     }
 

@@ -19,11 +19,11 @@ import net.minecraft.class_437
 class LegendEditorScreen : class_437(class_2561.method_43470("Legend Spawn Editor")) {
 
     companion object {
-        const val C_SHADOW = 0x55000000.toInt()
+        const val C_SHADOW = 0x55000000
         const val C_BORDER = 0x33FFFFFF
         val C_BODY_TOP = 0xE6222240.toInt()
         val C_BODY_BOT = 0xE6101022.toInt()
-        const val C_ACCENT = 0x3AFFC24D.toInt() // ทองจาง (เน้น)
+        const val C_ACCENT = 0x3AFFC24D // ทองจาง (เน้น)
         const val C_ACCENT0 = 0x00FFC24D
         const val C_ROW = 0x22000000
         const val C_ROW_HOVER = 0x33FFFFFF
@@ -36,6 +36,7 @@ class LegendEditorScreen : class_437(class_2561.method_43470("Legend Spawn Edito
     private var panelX = 0; private var panelY = 0; private var panelW = 480; private var panelH = 350
     private var listX = 0; private var listY = 0; private var listW = 0; private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     // คอลัมน์ตาราง: ชื่อ | เวลา | สภาพอากาศ | ไบโอม
     private var cName = 0; private var cTime = 0; private var cWeather = 0; private var cBiome = 0
@@ -107,7 +108,7 @@ class LegendEditorScreen : class_437(class_2561.method_43470("Legend Spawn Edito
         buttons.add(UiButton(bx, by, 70, 20, "+ Add", -0x730F74) { onAdd() }); bx += 76
         buttons.add(UiButton(bx, by, 116, 20, "Force Spawn", GOLD) { onForce() }); bx += 122
         buttons.add(UiButton(bx, by, 80, 20, "Save", -0x733701) { onSave() })
-        buttons.add(UiButton(panelX + panelW - 56, by, 40, 20, "Close", -1) { method_25419() })
+        buttons.add(UiButton(panelX + panelW - 56, by, 40, 20, "Close", WHITE) { method_25419() })
     }
 
     /** ดึงค่าจาก header fields กลับเข้า config ทันที */
@@ -248,7 +249,10 @@ class LegendEditorScreen : class_437(class_2561.method_43470("Legend Spawn Edito
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         if (mouseX >= listX && mouseX <= listX + listW && mouseY >= listY && mouseY < listY + visibleRows * rowH) {
-            scroll = (scroll - v.toInt()).coerceIn(0, (filtered().size - visibleRows).coerceAtLeast(0))
+            scrollAcc += v
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step).coerceIn(0, (filtered().size - visibleRows).coerceAtLeast(0))
             return true
         }
         return super.method_25401(mouseX, mouseY, h, v)

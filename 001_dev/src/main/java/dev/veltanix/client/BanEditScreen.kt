@@ -36,6 +36,7 @@ class BanEditScreen(
     private var blockPlace = existing?.blockPlace ?: true
     private var blockUse   = existing?.blockUse   ?: true
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
 
     // ── Layout ────────────────────────────────────────────────────────────────
     private val pw = 400; private val ph = 250
@@ -56,7 +57,7 @@ class BanEditScreen(
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
 
         // Panel
         ImageUi.panel(context, px, py, pw, ph)
@@ -109,8 +110,6 @@ class BanEditScreen(
             0x99333344.toInt(), 0xCC555577.toInt(), mouseX, mouseY)
         ImageUi.btn(context, field_22793, px + pw - 106, botY, 90, 18, "§aSave",
             0x99225522.toInt(), 0xCC44AA44.toInt(), mouseX, mouseY)
-
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     private fun prettyDim(dim: String): String =
@@ -118,7 +117,10 @@ class BanEditScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxScroll = (data.dimensions.size - maxVisible).coerceAtLeast(0)
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, maxScroll)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, maxScroll)
         return true
     }
 

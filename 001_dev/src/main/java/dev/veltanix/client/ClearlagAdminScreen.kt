@@ -20,7 +20,6 @@ import net.minecraft.class_310
 import net.minecraft.class_332
 import net.minecraft.class_437
 import net.minecraft.class_7923
-import net.minecraft.class_8710
 
 /**
  * ClearLag — 3 แท็บ (ตั้งค่าปกติ / กฎโควตาต่อ chunk / แบนไอเทม) + ค้นหาจุดเสี่ยง
@@ -29,6 +28,7 @@ import net.minecraft.class_8710
 class ClearlagAdminScreen(private val data: ClearlagMenuData) : class_437(class_2561.method_43470("ClearLag")) {
     private var tab = lastTab
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private val openedAtMs = System.currentTimeMillis()
 
     private val pw = 460
@@ -64,7 +64,7 @@ class ClearlagAdminScreen(private val data: ClearlagMenuData) : class_437(class_
     private fun stackOf(id: String): class_1799 = stackCache.getOrPut(id) { class_7923.field_41178.method_10223(class_2960.method_60654(id)).method_7854() }
 
     override fun method_25394(gfx: class_332, mouseX: Int, mouseY: Int, partial: Float) {
-        method_25420(gfx, mouseX, mouseY, partial)
+        super.method_25394(gfx, mouseX, mouseY, partial)
         ImageUi.panel(gfx, px, py, pw, ph)
         gfx.method_25303(field_22793, "§7← Esc", px + 10, py + 7, 0xAAAAAA)
         gfx.method_25300(field_22793, "§b🧹 ClearLag", px + pw / 2, py + 7, 0xFFFFFF)
@@ -87,7 +87,6 @@ class ClearlagAdminScreen(private val data: ClearlagMenuData) : class_437(class_
         val botY = py + ph - 28
         if (tab == 0) ImageUi.btn(gfx, field_22793, px + 14, botY, 110, 18, "§c🧹 Clear Now!", 0x99551111.toInt(), 0xCCAA2222.toInt(), mouseX, mouseY)
         ImageUi.btn(gfx, field_22793, px + pw - 100, botY, 86, 18, "§aSave", 0x99225522.toInt(), 0xCC44AA44.toInt(), mouseX, mouseY)
-        super.method_25394(gfx, mouseX, mouseY, partial)
     }
 
     private fun renderClear(gfx: class_332, mx: Int, my: Int) {
@@ -197,7 +196,10 @@ class ClearlagAdminScreen(private val data: ClearlagMenuData) : class_437(class_
             else -> 0
         }
         val max = (size - maxVisible).coerceAtLeast(0)
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, max)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, max)
         return true
     }
 
@@ -221,13 +223,13 @@ class ClearlagAdminScreen(private val data: ClearlagMenuData) : class_437(class_
         // bottom
         if (tab == 0 && ImageUi.hit(px + 14, py + ph - 28, 110, 18, mx, my)) {
             val json = gson.toJson(data.config)
-            ClientPlayNetworking.send(ClearlagSavePayload(json) as class_8710)
-            ClientPlayNetworking.send(ClearlagNowPayload() as class_8710)
+            ClientPlayNetworking.send(ClearlagSavePayload(json))
+            ClientPlayNetworking.send(ClearlagNowPayload())
             return true
         }
         if (ImageUi.hit(px + pw - 100, py + ph - 28, 86, 18, mx, my)) {
             val json = gson.toJson(data.config)
-            ClientPlayNetworking.send(ClearlagSavePayload(json) as class_8710)
+            ClientPlayNetworking.send(ClearlagSavePayload(json))
             return true
         }
         return super.method_25402(mouseX, mouseY, button)
@@ -256,8 +258,8 @@ class ClearlagAdminScreen(private val data: ClearlagMenuData) : class_437(class_
         val toolY = capY + 22
         if (ImageUi.hit(px + 14, toolY, 150, 16, mx, my)) {
             // save current config, then request the top lag chunks
-            ClientPlayNetworking.send(ClearlagSavePayload(gson.toJson(data.config)) as class_8710)
-            ClientPlayNetworking.send(ReqTopChunksPayload() as class_8710)
+            ClientPlayNetworking.send(ClearlagSavePayload(gson.toJson(data.config)))
+            ClientPlayNetworking.send(ReqTopChunksPayload())
             return true
         }
         if (ImageUi.hit(px + 170, toolY, 190, 16, mx, my)) {

@@ -30,6 +30,7 @@ class ItemPickerScreen(
     private var query = ""
     private var results: List<Pair<class_1799, String>> = emptyList()
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private val pw = 440
     private val ph = 282
     private val px get() = (field_22789 - pw) / 2
@@ -65,8 +66,12 @@ class ItemPickerScreen(
             .toList()
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         ImageUi.panel(context, px, py, pw, ph)
         context.method_25303(field_22793, "§7← Esc", px + 10, py + 7, 0xAAAAAA)
         context.method_25300(field_22793, "§b🔎 $title", px + pw / 2, py + 7, 0xFFFFFF)
@@ -120,7 +125,10 @@ class ItemPickerScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val max = (results.size - maxVisible).coerceAtLeast(0)
-        scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, max)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scrollOffset = (scrollOffset - step).coerceIn(0, max)
         return true
     }
 

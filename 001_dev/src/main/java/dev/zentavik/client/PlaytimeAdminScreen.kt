@@ -19,7 +19,7 @@ import net.minecraft.class_437
 // ─── Shared panel ─────────────────────────────────────────────────────────
 fun class_332.ptPanel(px: Int, py: Int, pw: Int, ph: Int) {
     method_25294(px - 3, py - 3, px + pw + 3, py + ph + 3, 0x55000000)
-    method_25294(px - 2, py - 2, px + pw + 2, py + ph + 2, 0x33FFFFFF.toInt())
+    method_25294(px - 2, py - 2, px + pw + 2, py + ph + 2, 0x33FFFFFF)
     method_25296(px, py, px + pw, py + ph, 0xE6222240.toInt(), 0xE6101022.toInt())
     method_25296(px, py, px + pw, py + 22, 0x3A4DA8E1, 0x004DA8E1)
     method_25294(px, py, px + pw, py + 1, 0x66FFFFFF)
@@ -46,6 +46,7 @@ class PlaytimeAdminScreen(val data: PlaytimeAdminData) : class_437(class_2561.me
 
     private var tab = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var status = ""
     private var afkMinField: class_342? = null
     private var reminderField: class_342? = null
@@ -79,8 +80,12 @@ class PlaytimeAdminScreen(val data: PlaytimeAdminData) : class_437(class_2561.me
         reminderField?.field_22764 = tab == 3
     }
 
+    override fun method_25420(ctx: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25420(ctx, mx, my, delta)
         ctx.ptPanel(px, py, pw, ph)
 
         ctx.method_25303(field_22793, "§7← Esc", px + 10, py + 7, 0xAAAAAA)
@@ -156,7 +161,7 @@ class PlaytimeAdminScreen(val data: PlaytimeAdminData) : class_437(class_2561.me
         if (list.isEmpty()) ctx.method_25303(field_22793, "§8ยังไม่มีรางวัล — กด + Add", px + 16, listY + 4, 0xFFFFFF)
 
         // Divider
-        ctx.method_25294(px + 228, py + 46, px + 229, py + ph - 34, 0x33FFFFFF.toInt())
+        ctx.method_25294(px + 228, py + 46, px + 229, py + ph - 34, 0x33FFFFFF)
 
         // Top preview
         ctx.method_25303(field_22793, "§bTop สัปดาห์นี้", px + 238, py + 48, 0xFFFFFF)
@@ -190,7 +195,10 @@ class PlaytimeAdminScreen(val data: PlaytimeAdminData) : class_437(class_2561.me
     override fun method_25401(mx: Double, my: Double, hAmt: Double, vAmt: Double): Boolean {
         val size = when (tab) { 0 -> data.config.dailyMilestones.size; 1 -> data.config.lifetimeMilestones.size; 2 -> data.config.leaderboardPrizes.size; else -> 0 }
         val maxS = (size - maxVisible).coerceAtLeast(0)
-        scroll = (scroll - vAmt.toInt()).coerceIn(0, maxS)
+        scrollAcc += vAmt
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxS)
         return true
     }
 

@@ -42,6 +42,9 @@ class ShopScreenTest {
         val out = Launch.run(listOf(), SYNC, "screen", OPEN, "render $png")
         assertEquals(listOf("<< screen none", "<< screen dev.lanvenix.client.ShopScreen"), out.filter { it.startsWith("<< screen") })
         assertEquals(listOf("Shop", "1000 $", "Ores", "500", "○ Buy mode", "⚙ Admin"), frames(out)[0])
+        // The background is drawn once, under the panel: the footer's green label is not dimmed.
+        val img = ImageIO.read(File(png))
+        assertTrue((180 until 250).any { x -> (308 until 320).any { y -> img.getRGB(x, y) and 0xFFFFFF == 0x55FF55 } })
     }
 
     @Test
@@ -95,10 +98,11 @@ class ShopScreenTest {
     }
 
     @Test
-    fun `sell mode sells one, and Sell All sells what the player carries after the confirm`() {
+    fun `sell mode sells one, and Sell All sells what the player carries after the confirm, by click or Enter`() {
         val out = Launch.run(listOf(), SYNC, OPEN, "click 200 310", "click 265 85", "click 260 285", "click 265 85",
-            "give minecraft:diamond 3", "click 370 285", "click 260 230")
+            "give minecraft:diamond 3", "click 370 285", "click 260 230", "click 265 85", "click 370 285", "key ENTER")
         assertEquals(listOf(">> send lanvenix:sell_item SellItemPayload(categoryId=ores, itemId=diamond_x1, quantity=1)",
+            ">> send lanvenix:sell_item SellItemPayload(categoryId=ores, itemId=diamond_x1, quantity=3)",
             ">> send lanvenix:sell_item SellItemPayload(categoryId=ores, itemId=diamond_x1, quantity=3)"), sends(out))
     }
 

@@ -52,8 +52,9 @@ class MainRankScreen : class_437(class_2561.method_43470("Ranked Battle")), Rank
 
     // Leaderboard scroll
     private var lbScrollOffset = 0
+    private var scrollAcc      = 0.0
     private var maxLbScroll    = 0
-    private val visibleRows    = 10
+    private val visibleRows    = 9
 
     // Hover states
     private var hovStartBtn  = false
@@ -80,7 +81,7 @@ class MainRankScreen : class_437(class_2561.method_43470("Ranked Battle")), Rank
     // ─── Render ───────────────────────────────────────────────────────────────
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
 
         drawPanel(ctx)
         drawTitle(ctx)
@@ -88,8 +89,6 @@ class MainRankScreen : class_437(class_2561.method_43470("Ranked Battle")), Rank
         drawRightPanel(ctx, mouseX, mouseY)
 
         if (showConfirm) drawConfirmDialog(ctx, mouseX, mouseY)
-
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     // ─── Utility ──────────────────────────────────────────────────────────────
@@ -390,7 +389,10 @@ class MainRankScreen : class_437(class_2561.method_43470("Ranked Battle")), Rank
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         if (maxLbScroll > 0) {
-            lbScrollOffset = (lbScrollOffset - v.toInt()).coerceIn(0, maxLbScroll)
+            scrollAcc += v
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            lbScrollOffset = (lbScrollOffset - step).coerceIn(0, maxLbScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, h, v)

@@ -32,7 +32,7 @@ class SeasonRewardClaimScreen : class_437(class_2561.method_43470("Season Reward
     override fun method_25426() { super.method_25426(); panelX = (field_22789-panelW)/2; panelY = (field_22790-panelH)/2 }
 
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25394(ctx, mx, my, delta)
         ctx.method_51448().method_22903(); ctx.method_51448().method_46416(0.0f, 0.0f, 400.0f)
         RankUi.dialog(ctx, panelX, panelY, panelW, panelH)
 
@@ -93,11 +93,11 @@ class SeasonRewardClaimScreen : class_437(class_2561.method_43470("Season Reward
                     val labelY = cy+(ICON-field_22793.field_2000)/2
 
                     if (isCurrency) {
-                        val meta2 = ClientRankState.currencyMeta[r.currencyId]
-                        val sym2 = meta2?.first?.ifBlank{null} ?: r.currencyId.substringAfterLast(':')
-                        val col2 = meta2?.second?.toInt() ?: 0xFFD700
-                        ctx.method_25303(field_22793, "${r.currencyAmount} $sym2",
-                            iconX, labelY, col2)
+                        val meta = ClientRankState.currencyMeta[r.currencyId]
+                        val symbol = meta?.first?.ifBlank{null} ?: r.currencyId.substringAfterLast(':')
+                        val color = meta?.second?.toInt() ?: 0xFFD700
+                        ctx.method_25303(field_22793, "${r.currencyAmount} $symbol",
+                            iconX, labelY, color)
                     } else {
                         val stack = resolveRewardStack(r)
                         if (!stack.method_7960()) {
@@ -130,7 +130,6 @@ class SeasonRewardClaimScreen : class_437(class_2561.method_43470("Season Reward
             bx+90, by+9, 0xFFFFFF)
 
         ctx.method_51448().method_22909()
-        super.method_25394(ctx, mx, my, delta)
     }
 
     override fun method_25402(mx: Double, my: Double, button: Int): Boolean {

@@ -26,6 +26,7 @@ class AdminCheckinScreen(private val parent: class_437) : class_437(class_2561.m
     private val kinds = listOf("HELD ITEM", "MONEY", "POKEMON", "COMMAND")
     private var kindIdx = 0
     private var tierScroll = 0
+    private var scrollAcc = 0.0
     private val tierWindow = 7
 
     private lateinit var valueF: class_342          // amount / properties / command (ตามชนิด)
@@ -82,8 +83,12 @@ class AdminCheckinScreen(private val parent: class_437) : class_437(class_2561.m
         dayF = mk(px + 54, py + 96, 30); msF = mk(px + 184, py + 96, 30)
     }
 
+    override fun method_25420(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(g, mouseX, mouseY, delta)
+        super.method_25420(g, mouseX, mouseY, delta)
         Ui.panel(g, px, py, panelW, panelH)
         val tr = field_22793; clickRects.clear()
         intervalF.field_22764 = subTab == 0
@@ -227,7 +232,10 @@ class AdminCheckinScreen(private val parent: class_437) : class_437(class_2561.m
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
-        if (subTab == 1) { val ms = (cfg().daily.tiers.size - tierWindow).coerceAtLeast(0); tierScroll = (tierScroll - v.toInt()).coerceIn(0, ms); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (subTab == 1) { val ms = (cfg().daily.tiers.size - tierWindow).coerceAtLeast(0); tierScroll = (tierScroll - step).coerceIn(0, ms); return true }
         return super.method_25401(mouseX, mouseY, h, v)
     }
 

@@ -31,6 +31,7 @@ class TierRewardScreen(private val parent: class_437, private val tierId: String
     private val kinds = listOf("HELD ITEM", "MONEY", "POKEMON", "COMMAND")
     private var kindIdx = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val window = 5
     private lateinit var valueF: class_342
     private val clickRects = mutableListOf<Pair<IntArray, () -> Unit>>()
@@ -66,8 +67,12 @@ class TierRewardScreen(private val parent: class_437, private val tierId: String
         method_37063(valueF)
     }
 
+    override fun method_25420(ctx: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25420(ctx, mx, my, delta)
         Ui.panel(ctx, px, py, panelW, panelH)
         val f = field_22793
         clickRects.clear()
@@ -139,7 +144,10 @@ class TierRewardScreen(private val parent: class_437, private val tierId: String
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val n = (tier()?.rewards?.size ?: 0)
-        scroll = (scroll - v.toInt()).coerceIn(0, (n - window).coerceAtLeast(0))
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (n - window).coerceAtLeast(0))
         return true
     }
 

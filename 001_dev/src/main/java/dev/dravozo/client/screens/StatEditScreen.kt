@@ -24,6 +24,7 @@ class StatEditScreen(
     private val zones = ArrayList<Pair<IntArray, () -> Unit>>()
     private val visible = ArrayList<Pair<StatDef, Int>>() // (def, rowY)
     private var scroll = 0
+    private var scrollAcc = 0.0
     private val panelW = 332
     private val panelH = 224
     private val maxVisible = 5
@@ -57,8 +58,12 @@ class StatEditScreen(
         method_41843()
     }
 
+    override fun method_25420(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25420(c, mouseX, mouseY, delta)
         zones.clear()
         val x = px(); val y = py()
         Ui.panel(c, x, y, panelW, panelH)
@@ -109,7 +114,10 @@ class StatEditScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val active = StatCatalog.active(block).size
-        if (active > maxVisible) { scroll = (scroll - v.toInt()).coerceIn(0, active - maxVisible); rebuild(); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (active > maxVisible) { scroll = (scroll - step).coerceIn(0, active - maxVisible); rebuild(); return true }
         return super.method_25401(mx, my, h, v)
     }
 

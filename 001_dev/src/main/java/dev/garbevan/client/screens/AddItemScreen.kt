@@ -32,6 +32,7 @@ class AddItemScreen(
     private var gridY = 0
 
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var bBack = IntArray(4)
 
     private val items = ArrayList<class_1799>()
@@ -54,7 +55,7 @@ class AddItemScreen(
     private fun totalRows(): Int = (items.size + cols - 1) / cols
 
     override fun method_25394(c: class_332, mx: Int, my: Int, partial: Float) {
-        method_25420(c, mx, my, partial)
+        super.method_25394(c, mx, my, partial)
         Ui.panel(c, panelX, panelY, panelW, panelH)
         c.method_27534(field_22793, Ui.colorize("§6§lเลือกไอเทมจากกระเป๋า"), panelX + panelW / 2, panelY + 12, 0xFFFFFF)
 
@@ -79,12 +80,14 @@ class AddItemScreen(
         Ui.button(c, field_22793, bBack, "§7‹ Back", mx, my)
 
         hovered?.let { c.method_51446(field_22793, it, mx, my) }
-        super.method_25394(c, mx, my, partial)
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxOff = (totalRows() - visRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff)
         return true
     }
 

@@ -32,6 +32,7 @@ class AddPokemonScreen(
     private var listW = 0
     private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private var selected = ""
     private var minIv = 0
@@ -73,8 +74,12 @@ class AddPokemonScreen(
         else ClientGacha.species.filter { it.startsWith(q) }.take(200)
     }
 
+    override fun method_25420(c: class_332, mx: Int, my: Int, partial: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mx: Int, my: Int, partial: Float) {
-        method_25420(c, mx, my, partial)
+        super.method_25420(c, mx, my, partial)
         Ui.panel(c, panelX, panelY, panelW, panelH)
         c.method_27534(field_22793, Ui.colorize("§6§lเพิ่มโปเกม่อน"), panelX + panelW / 2, panelY + 12, 0xFFFFFF)
 
@@ -111,7 +116,10 @@ class AddPokemonScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxOff = (matches().size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff)
         return true
     }
 

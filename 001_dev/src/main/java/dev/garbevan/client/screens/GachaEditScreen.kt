@@ -27,6 +27,7 @@ class GachaEditScreen(
     private var listX = 0; private var listY = 0; private var listW = 0
     private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private var bAddItem = IntArray(4); private var bAddPoke = IntArray(4)
     private var bSettings = IntArray(4); private var bBack = IntArray(4)
@@ -48,7 +49,7 @@ class GachaEditScreen(
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         val g = gacha()
         if (g == null) { method_25419(); return }
@@ -102,7 +103,6 @@ class GachaEditScreen(
 
         Ui.button(c, field_22793, bBack,    "§7‹ Back", mouseX, mouseY)
         Ui.button(c, field_22793, bHistory, "§bHistory", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     private fun fmtW(w: Double): String =
@@ -111,7 +111,10 @@ class GachaEditScreen(
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val size = gacha()?.pool?.size ?: 0
         val maxOff = (size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff)
         return true
     }
 

@@ -24,6 +24,7 @@ class GachaHistoryScreen(
     private var bBack = IntArray(4); private var bSearch = IntArray(4)
     private var searchText = ""; private var searchFocused = false
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private val fmt = SimpleDateFormat("MM/dd HH:mm")
 
@@ -43,7 +44,7 @@ class GachaHistoryScreen(
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        this.method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         c.method_27535(field_22793, Ui.colorize("§6§l${Ui.trimEllipsis(field_22793, gachaName, 200)} §7— History"), px+14, py+12, 0xFFFFFF)
 
@@ -70,15 +71,16 @@ class GachaHistoryScreen(
         scrollbar(c, listX + listW + 2, listY, visibleRows*rowH, list.size, visibleRows, scroll)
 
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     override fun method_25421() = false
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxOff = (filtered().size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff); return true
     }
 
     override fun method_25402(mx: Double, my: Double, b: Int): Boolean {

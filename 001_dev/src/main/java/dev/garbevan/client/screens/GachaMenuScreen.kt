@@ -16,10 +16,12 @@ class GachaMenuScreen : class_437(class_2561.method_43470("Gacha")) {
     private val rowH = 22
     private var listX = 0; private var listY = 0; private var listW = 0; private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var bCreate = IntArray(4); private var bSave = IntArray(4); private var bCancel = IntArray(4)
     private val editRects = ArrayList<Pair<Int,IntArray>>()
     private val renameRects = ArrayList<Pair<Int,IntArray>>()
     private val deleteRects = ArrayList<Pair<Int,IntArray>>()
+    private val snapshot = ClientGacha.config.gachas.map { it to it.name }
 
     override fun method_25426() {
         px = (field_22789 - panelW) / 2
@@ -32,7 +34,7 @@ class GachaMenuScreen : class_437(class_2561.method_43470("Gacha")) {
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        this.method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         c.method_27534(field_22793, Ui.colorize("§6§lGacha §7(${ClientGacha.config.gachas.size})"), px + panelW/2, py + 12, 0xFFFFFF)
 
@@ -66,15 +68,16 @@ class GachaMenuScreen : class_437(class_2561.method_43470("Gacha")) {
 
         Ui.button(c, field_22793, bSave, "§aSave & Close", mouseX, mouseY, accent = 0xCC1F4D1F.toInt())
         Ui.button(c, field_22793, bCancel, "§7Cancel", mouseX, mouseY)
-
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     override fun method_25421() = false
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxOff = (ClientGacha.config.gachas.size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff); return true
     }
 
     override fun method_25402(mx: Double, my: Double, b: Int): Boolean {
@@ -97,7 +100,12 @@ class GachaMenuScreen : class_437(class_2561.method_43470("Gacha")) {
                 if (idx in ClientGacha.config.gachas.indices) ClientGacha.config.gachas.removeAt(idx); scroll = 0; return true
             }
             if (Ui.hit(bSave, mx, my)) { ClientGacha.sendSave(); this.method_25419(); return true }
-            if (Ui.hit(bCancel, mx, my)) { this.method_25419(); return true }
+            if (Ui.hit(bCancel, mx, my)) {
+                ClientGacha.config.gachas.clear()
+                ClientGacha.config.gachas.addAll(snapshot.map { it.first })
+                snapshot.forEach { (g, n) -> g.name = n }
+                this.method_25419(); return true
+            }
         }
         return super.method_25402(mx, my, b)
     }

@@ -51,6 +51,7 @@ class GachaOddsScreen(
     private var gridX = 0
     private var gridY = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var bClose = IntArray(4)
 
     override fun method_25426() {
@@ -90,7 +91,7 @@ class GachaOddsScreen(
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, d: Float) {
-        this.method_25420(c, mouseX, mouseY, d)
+        super.method_25394(c, mouseX, mouseY, d)
         glassPanel(c, px, py, panelW, panelH)
 
         c.method_27535(field_22793, Ui.colorize("§7← Esc"), px + 10, py + 7, 0xAAAAAA)
@@ -139,8 +140,6 @@ class GachaOddsScreen(
         )
 
         glassBtn(c, bClose, "§fClose", mouseX, mouseY)
-
-        super.method_25394(c, mouseX, mouseY, d)
     }
 
     /** Accent colour per tier. Tiers from 5 up reuse tier 4's colour; anything
@@ -308,7 +307,10 @@ class GachaOddsScreen(
 
     override fun method_25401(mx: Double, my: Double, hScroll: Double, vScroll: Double): Boolean {
         val maxOff = (totalRows() - visRows).coerceAtLeast(0)
-        scroll = (scroll - vScroll.toInt()).coerceIn(0, maxOff)
+        scrollAcc += vScroll
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff)
         return true
     }
 

@@ -77,7 +77,7 @@ class GachaSettingsScreen(private val parent: class_437, private val gachaIdx: I
     }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta) // dim the game behind
+        super.method_25394(ctx, mouseX, mouseY, delta) // dim the game behind
         Ui.panel(ctx, px, py, panelW, panelH)
         val g = gacha() ?: run { method_25419(); return }
 
@@ -138,7 +138,6 @@ class GachaSettingsScreen(private val parent: class_437, private val gachaIdx: I
         slider(ctx, "§dขนาดโปเกม่อน", g.pokemonScale, pokeTrack(), mouseX, mouseY)
 
         Ui.button(ctx, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun slider(ctx: class_332, label: String, value: Double, tr: IntArray, mouseX: Int, mouseY: Int) {
@@ -153,10 +152,8 @@ class GachaSettingsScreen(private val parent: class_437, private val gachaIdx: I
         ctx.method_27535(field_22793, Ui.colorize("§b${fmt(v)}x"), trackX + trackW + 8, tr[1] + 3, 0xFFFFFF)
     }
 
-    private fun fmt(v: Double): String {
-        val r = if (v == v.toLong().toDouble()) "${v.toLong()}.0" else "$v"
-        return r
-    }
+    private fun fmt(v: Double): String =
+        if (v == v.toLong().toDouble()) "${v.toLong()}.0" else "$v"
 
     private fun step(v: Double, d: Double): Double =
         (Math.round((v + d) * 10.0) / 10.0).coerceIn(-2.0, 2.0)

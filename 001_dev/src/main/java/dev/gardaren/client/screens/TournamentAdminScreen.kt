@@ -24,13 +24,14 @@ class TournamentAdminScreen : class_437(class_2561.method_43470("Tournament Admi
     // clickable regions collected during each render pass
     private class Hit(val x: Int, val y: Int, val w: Int, val h: Int, val action: () -> Unit)
     private val hits = mutableListOf<Hit>()
+    private var scroll = 0
 
     fun refresh() {}
 
     override fun method_25421() = false
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         TUi.panel(ctx, px, py, pw, ph)
         TUi.c(ctx, field_22793, "§bTournament Admin", px + pw / 2, py + 9, 0xFFFFFF)
@@ -55,10 +56,11 @@ class TournamentAdminScreen : class_437(class_2561.method_43470("Tournament Admi
         val arr = set?.getAsJsonArray("tournaments")
         if (arr == null || arr.size() == 0) {
             TUi.c(ctx, field_22793, "§7ยังไม่มีทัวร์ — กด §f+ New", px + pw / 2, py + ph / 2, 0xAAAAAA)
-            super.method_25394(ctx, mouseX, mouseY, delta); return
+            return
         }
+        scroll = scroll.coerceIn(0, arr.size() - 1)
         var y = py + 30
-        for (el in arr) {
+        for (el in arr.drop(scroll)) {
             val o = el.asJsonObject
             if (y + 30 > py + ph - 6) break
             val nm = o.get("name")?.asString ?: "?"
@@ -67,7 +69,7 @@ class TournamentAdminScreen : class_437(class_2561.method_43470("Tournament Admi
             val registered = o.getAsJsonArray("registered")
             val cnt = registered?.size() ?: 0
             ctx.method_25296(px + 10, y, px + pw - 10, y + 28, 0xCC26264A.toInt(), 0xCC15152C.toInt())
-            ctx.method_25294(px + 10, y, px + 12, y + 28, 0x66FFC24D.toInt())
+            ctx.method_25294(px + 10, y, px + 12, y + 28, 0x66FFC24D)
             TUi.tT(ctx, field_22793, TColor.toText(nm).method_10852(class_2561.method_43470(" §7[$state] §8· $cnt คน")), px + 18, y + 5, 0xFFFFFF)
             TUi.t(ctx, field_22793, "§7" + (o.get("startTime")?.asString ?: "-"), px + 18, y + 16, 0xFFFFFF)
 
@@ -88,7 +90,6 @@ class TournamentAdminScreen : class_437(class_2561.method_43470("Tournament Admi
             }
             y += 32
         }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun button(ctx: class_332, mx: Int, my: Int, x: Int, y: Int, w: Int, h: Int, label: String, base: Int, bright: Int, act: () -> Unit) {
@@ -103,6 +104,11 @@ class TournamentAdminScreen : class_437(class_2561.method_43470("Tournament Admi
             }
         }
         return super.method_25402(mouseX, mouseY, button)
+    }
+
+    override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
+        if (verticalAmount < 0) scroll++ else if (verticalAmount > 0) scroll = (scroll - 1).coerceAtLeast(0)
+        return true
     }
 
     override fun method_25419() { class_310.method_1551().method_1507(null) }

@@ -23,6 +23,7 @@ class TournamentArenaScreen(private val tournamentId: String) : class_437(class_
     private val py get() = (field_22790 - ph) / 2
 
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private fun tournament() = TournamentClientState.adminJson
         ?.getAsJsonArray("tournaments")
@@ -30,7 +31,7 @@ class TournamentArenaScreen(private val tournamentId: String) : class_437(class_
         ?.firstOrNull { it["id"]?.asString == tournamentId }
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         TUi.panel(ctx, px, py, pw, ph)
 
@@ -50,6 +51,7 @@ class TournamentArenaScreen(private val tournamentId: String) : class_437(class_
         // arena list
         val arenas = t?.getAsJsonArray("arenas")
         var y = py + 40 - scroll
+        val firstArenaHit = hits.size
         ctx.method_44379(px + 4, py + 38, px + pw - 4, py + ph - 42)
         if (arenas != null) for (el in arenas) {
             val a = el.asJsonObject
@@ -75,6 +77,11 @@ class TournamentArenaScreen(private val tournamentId: String) : class_437(class_
             }
             y += 26
         }
+        for (i in firstArenaHit until hits.size) {
+            val hh = hits[i]
+            val top = maxOf(hh.y, py + 38); val bot = minOf(hh.y + hh.h, py + ph - 42)
+            hits[i] = Hit(hh.x, top, hh.w, bot - top, hh.action)
+        }
         ctx.method_44380()
 
         // bottom points
@@ -95,7 +102,6 @@ class TournamentArenaScreen(private val tournamentId: String) : class_437(class_
         button(ctx, mouseX, mouseY, px + pw - 62, by, 50, 16, "§7Back", 0xBB444455.toInt(), 0xFF888899.toInt()) {
             class_310.method_1551().method_1507(TournamentEditScreen())
         }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private class Hit(val x: Int, val y: Int, val w: Int, val h: Int, val action: () -> Unit)
@@ -109,7 +115,10 @@ class TournamentArenaScreen(private val tournamentId: String) : class_437(class_
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val n = tournament()?.getAsJsonArray("arenas")?.size() ?: 0
         val maxS = (n * 26 - (ph - 84)).coerceAtLeast(0)
-        scroll = (scroll - v.toInt() * 20).coerceIn(0, maxS); return true
+        scrollAcc += v * 20
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxS); return true
     }
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         if (button == 0) for (hit in hits) if (mouseX >= hit.x && mouseX < hit.x + hit.w

@@ -29,6 +29,7 @@ class TournamentBracketScreen(private val parent: class_437? = null) : class_437
     private val ph = 300
     private var scrollX = 0
     private var scrollY = 0
+    private var scrollAcc = 0.0
     private var contentW = 0
     private var contentH = 0
 
@@ -244,7 +245,7 @@ class TournamentBracketScreen(private val parent: class_437? = null) : class_437
         TUi.t(ctx, field_22793, col + trim(label, plateW - 26 - scoreW), x + 24, y + (seatH - 8) / 2, 0xFFFFFF)
         if (scoreW > 0) {
             val s = wins.toString(); val bx = x + plateW - 18; val bw = 14
-            ctx.method_25294(bx, y + 3, bx + bw, y + seatH - 3, if (isWin) 0x5554DF92.toInt() else 0x33FFFFFF)
+            ctx.method_25294(bx, y + 3, bx + bw, y + seatH - 3, if (isWin) 0x5554DF92 else 0x33FFFFFF)
             TUi.t(ctx, field_22793, (if (isWin) "§a" else "§7") + s, bx + (bw - field_22793.method_1727(s)) / 2, y + (seatH - 8) / 2, 0xFFFFFF)
         }
     }
@@ -294,7 +295,10 @@ class TournamentBracketScreen(private val parent: class_437? = null) : class_437
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         // Shift + wheel scrolls horizontally.
-        if (class_437.method_25442()) scrollX -= v.toInt() * 34 else scrollY -= v.toInt() * 26
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (class_437.method_25442()) scrollX -= step * 34 else scrollY -= step * 26
         clampScroll(); return true
     }
 

@@ -34,6 +34,7 @@ class TournamentParticipantsScreen : class_437(class_2561.method_43470("Particip
     private val rowH = 20
     private var scroll = 0
     private var onlineScroll = 0
+    private var scrollAcc = 0.0
 
     private val listX get() = px + 8
     private val listW = 244
@@ -62,7 +63,7 @@ class TournamentParticipantsScreen : class_437(class_2561.method_43470("Particip
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         hits.clear()
         TUi.panel(context, px, py, pw, ph)
 
@@ -90,7 +91,6 @@ class TournamentParticipantsScreen : class_437(class_2561.method_43470("Particip
         button(context, mouseX, mouseY, px + pw / 2 - 40, py + ph - 20, 80, 15, "§7Back", 0xBB444455.toInt(), 0xFF9090A0.toInt()) {
             GardaRenClient.send("open")
         }
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     private fun drawRoster(context: class_332, mouseX: Int, mouseY: Int, editable: Boolean) {
@@ -115,7 +115,7 @@ class TournamentParticipantsScreen : class_437(class_2561.method_43470("Particip
                 val ci = o.get("checkedIn")?.asBoolean ?: false
                 val elim = o.get("eliminated")?.asBoolean ?: false
 
-                context.method_25294(listX, y, listX + listW, y + rowH - 3, 0x33FFFFFF.toInt())
+                context.method_25294(listX, y, listX + listW, y + rowH - 3, 0x33FFFFFF)
                 TUi.t(context, field_22793, "§7${i + 1}.", listX + 4, y + 5, 0xFFFFFF)
 
                 val (badText, badColor) = when {
@@ -155,7 +155,7 @@ class TournamentParticipantsScreen : class_437(class_2561.method_43470("Particip
             val thumbH = (trackH * trackH / total).coerceAtLeast(14)
             val maxS = total - trackH
             val thumbY = top + (trackH - thumbH) * scroll / maxS
-            context.method_25294(listX + listW + 2, top, listX + listW + 4, bottom, 0x33FFFFFF.toInt())
+            context.method_25294(listX + listW + 2, top, listX + listW + 4, bottom, 0x33FFFFFF)
             context.method_25294(listX + listW + 2, thumbY, listX + listW + 4, thumbY + thumbH, 0xAA6699CC.toInt())
         }
     }
@@ -164,7 +164,7 @@ class TournamentParticipantsScreen : class_437(class_2561.method_43470("Particip
     private fun drawAddColumn(context: class_332, mouseX: Int, mouseY: Int, editable: Boolean) {
         if (!editable) {
             TUi.t(context, field_22793, "§eแก้ไขรายชื่อ", addX, listTop, 0xFFFFFF)
-            context.method_25294(addX, listTop + 14, addX + addW, listTop + 52, 0x33FFFFFF.toInt())
+            context.method_25294(addX, listTop + 14, addX + addW, listTop + 52, 0x33FFFFFF)
             TUi.t(context, field_22793, "§cแข่งเริ่มแล้ว", addX + 6, listTop + 20, 0xFFFFFF)
             TUi.t(context, field_22793, "§7เพิ่ม/ลบผู้เล่นได้เฉพาะ", addX + 6, listTop + 32, 0xFFFFFF)
             TUi.t(context, field_22793, "§7ก่อนเริ่มแข่งเท่านั้น", addX + 6, listTop + 42, 0xFFFFFF)
@@ -235,11 +235,14 @@ class TournamentParticipantsScreen : class_437(class_2561.method_43470("Particip
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontal: Double, vertical: Double): Boolean {
+        scrollAcc += vertical
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
         if (mouseX >= addX && mouseX < addX + addW && mouseY >= py + 118) { // เหนือออนไลน์ = เลื่อนออนไลน์
-            onlineScroll -= vertical.toInt(); return true
+            onlineScroll -= step; return true
         }
         val n = data()?.getAsJsonArray("players")?.size() ?: 0
-        scroll = (scroll - vertical.toInt() * 18).coerceIn(0, (n * rowH - (listBottom - listTop)).coerceAtLeast(0))
+        scroll = (scroll - step * 18).coerceIn(0, (n * rowH - (listBottom - listTop)).coerceAtLeast(0))
         return true
     }
 

@@ -34,6 +34,7 @@ class TournamentSettingsScreen : class_437(class_2561.method_43470("Tournament S
     private lateinit var openTextF: TField
     private lateinit var remindTextF: TField
     private var arenaScroll = 0
+    private var scrollAcc = 0.0
 
     private val ANNOUNCE = listOf(
         "checkin" to "เปิดเช็คอิน",
@@ -97,7 +98,7 @@ class TournamentSettingsScreen : class_437(class_2561.method_43470("Tournament S
     override fun method_25421() = false
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         hits.clear()
         TUi.panel(ctx, px, py, pw, ph)
         TUi.c(ctx, field_22793, "§bTournament Settings §7(ตั้งครั้งเดียว ใช้ทุกทัวร์)", px + pw / 2, py + 9, 0xFFFFFF)
@@ -118,7 +119,6 @@ class TournamentSettingsScreen : class_437(class_2561.method_43470("Tournament S
 
         button(ctx, mouseX, mouseY, px + pw - 148, py + ph - 22, 74, 16, "§aSave", 0xBB11AA33.toInt(), 0xFF55FF77.toInt()) { save() }
         button(ctx, mouseX, mouseY, px + pw - 70, py + ph - 22, 58, 16, "§fBack", 0xBB3478D8.toInt(), 0xFF7FB2FF.toInt()) { class_310.method_1551().method_1507(TournamentEditScreen()) }
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     private fun announceTab(ctx: class_332, mouseX: Int, mouseY: Int) {
@@ -161,6 +161,7 @@ class TournamentSettingsScreen : class_437(class_2561.method_43470("Tournament S
         val listBot = py + ph - 52
         ctx.method_44379(px + 6, listTop, px + pw - 6, listBot)
         var y = listTop - arenaScroll
+        val firstHit = hits.size
         arenas?.forEach { el ->
             val a = el.asJsonObject
             val aid = a.get("id").asInt
@@ -185,6 +186,12 @@ class TournamentSettingsScreen : class_437(class_2561.method_43470("Tournament S
             y += 24
         }
         ctx.method_44380()
+        for (i in firstHit until hits.size) {
+            val h = hits[i]
+            val top = maxOf(h.y, listTop)
+            val bot = minOf(h.y + h.h, listBot)
+            hits[i] = Hit(h.x, top, h.w, (bot - top).coerceAtLeast(0), h.action)
+        }
 
         // ห้องรอ / ห้องดู
         val rr = globals()
@@ -307,7 +314,10 @@ class TournamentSettingsScreen : class_437(class_2561.method_43470("Tournament S
         if (tab == 1) {
             val n = globals()?.getAsJsonArray("arenas")?.size() ?: 0
             val max = (n * 24 - (ph - 118)).coerceAtLeast(0)
-            arenaScroll = (arenaScroll - v.toInt() * 20).coerceIn(0, max)
+            scrollAcc += v * 20
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            arenaScroll = (arenaScroll - step).coerceIn(0, max)
             return true
         }
         return super.method_25401(mouseX, mouseY, h, v)

@@ -25,6 +25,7 @@ class AddCurrencyScreen(
     private val currencies: List<CurrencyInfo> get() = PackClientState.currencies
     private var selectedId = ""
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     private var amountField: class_342? = null
     private var minField: class_342? = null
@@ -54,8 +55,12 @@ class AddCurrencyScreen(
         method_1852(init); method_37063(this)
     }
 
+    override fun method_25420(g: class_332, mx: Int, my: Int, dt: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mx: Int, my: Int, dt: Float) {
-        method_25420(g, mx, my, dt)
+        super.method_25420(g, mx, my, dt)
         PackUi.drawPanel(g, px, py, W, H, 0x3AC040FF, 0)
         g.method_25300(field_22793, "§b+ Add Currency", px + W / 2, py + PAD - 8, 0xFFFFFF)
 
@@ -95,7 +100,10 @@ class AddCurrencyScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxScroll = (currencies.size - ROWS).coerceAtLeast(0)
-        if (maxScroll > 0) { scroll = (scroll - v.toInt()).coerceIn(0, maxScroll); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (maxScroll > 0) { scroll = (scroll - step).coerceIn(0, maxScroll); return true }
         return super.method_25401(mx, my, h, v)
     }
 

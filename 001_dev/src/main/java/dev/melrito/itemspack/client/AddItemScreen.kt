@@ -52,8 +52,12 @@ class AddItemScreen(
         return player.method_31548()?.method_5438(slot) ?: class_1799.field_8037
     }
 
+    override fun method_25420(g: class_332, mx: Int, my: Int, dt: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mx: Int, my: Int, dt: Float) {
-        method_25420(g, mx, my, dt)
+        super.method_25420(g, mx, my, dt)
         PackUi.drawPanel(g, px, py, pw, ph)
         g.method_25300(field_22793, "§b+ Add Item — เลือกจากกระเป๋า", px + pw / 2, py + PAD - 6, 0xFFFFFF)
 
@@ -63,7 +67,7 @@ class AddItemScreen(
             val cx = gridX + col * CELL; val cy = gridY + row * CELL
             val hover = mx in cx..(cx + CELL) && my in cy..(cy + CELL)
             val sel = i == selectedSlot
-            g.method_25294(cx, cy, cx + CELL, cy + CELL, if (sel) 0x8833CC55.toInt() else if (hover) 0x55FFFFFF.toInt() else 0x33000000)
+            g.method_25294(cx, cy, cx + CELL, cy + CELL, if (sel) 0x8833CC55.toInt() else if (hover) 0x55FFFFFF else 0x33000000)
             val stack = stackAt(i)
             if (!stack.method_7960()) {
                 g.method_51427(stack, cx + 1, cy + 1)

@@ -34,6 +34,7 @@ class AddPokemonScreen(
     private var allSpecies: List<String> = emptyList()
     private var query = ""
     private var listScroll = 0
+    private var scrollAcc = 0.0
     private var selected: String? = null
     private var shiny = false
     private var ha = false
@@ -77,8 +78,12 @@ class AddPokemonScreen(
         f.method_1852(init); method_37063(f); return f
     }
 
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25420(ctx, mouseX, mouseY, delta)
         PackUi.drawPanel(ctx, px, py, W, H, 0x3AC040FF, 0)
         ctx.method_25300(field_22793, "§b+ Add Pokemon", px + W / 2, py + PAD - 8, 0xFFFFFF)
 
@@ -140,7 +145,10 @@ class AddPokemonScreen(
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
         val max = (filtered.size - LIST_ROWS).coerceAtLeast(0)
-        if (max > 0) { listScroll = (listScroll - verticalAmount.toInt()).coerceIn(0, max); return true }
+        scrollAcc += verticalAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (max > 0) { listScroll = (listScroll - step).coerceIn(0, max); return true }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)
     }
 

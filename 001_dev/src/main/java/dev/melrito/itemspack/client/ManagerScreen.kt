@@ -30,6 +30,7 @@ class ManagerScreen(private val parent: class_437?) : class_437(class_2561.metho
     private var px = 0; private var py = 0; private var pw = 0; private var ph = 0
     private val packs get() = PackClientState.packs
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var hoveredGive = -1
     private var hoveredEdit = -1
     private var hoveredCreate = false
@@ -43,7 +44,7 @@ class ManagerScreen(private val parent: class_437?) : class_437(class_2561.metho
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         PackUi.drawPanel(context, px, py, pw, ph)
 
         context.method_25303(field_22793, "§7← Esc", px + PAD, py + PAD - 4, 0xAAAAAA)
@@ -86,7 +87,6 @@ class ManagerScreen(private val parent: class_437?) : class_437(class_2561.metho
             context.method_25294(trackX, gridY, trackX + 3, gridY + gridH, 0x33FFFFFF)
             context.method_25296(trackX, thumbY, trackX + 3, thumbY + thumbH, 0xCCBBE0FFu.toInt(), 0xAA88AADDu.toInt())
         }
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     private fun packIcon(pack: Pack): class_1799 = PackRender.packIcon(pack.iconSnbt)
@@ -130,7 +130,10 @@ class ManagerScreen(private val parent: class_437?) : class_437(class_2561.metho
         val totalRows = (packs.size + COLS - 1) / COLS
         val maxScroll = (totalRows - VIS_ROWS).coerceAtLeast(0)
         if (maxScroll > 0) {
-            scroll = (scroll - v.toInt()).coerceIn(0, maxScroll)
+            scrollAcc += v
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, h, v)

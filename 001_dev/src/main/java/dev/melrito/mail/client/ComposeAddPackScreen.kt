@@ -12,7 +12,6 @@ import net.minecraft.class_310
 import net.minecraft.class_332
 import net.minecraft.class_342
 import net.minecraft.class_437
-import net.minecraft.class_7225
 
 /** Pick a pack (plus a count) → adds a PACK reward. */
 @Environment(EnvType.CLIENT)
@@ -22,6 +21,7 @@ class ComposeAddPackScreen(private val parent: class_437) : class_437(class_2561
     private var countField: class_342? = null
     private var px = 0; private var py = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var selectedId = ""
     private var hovAdd = false
     private var hoveredPack = -1
@@ -39,12 +39,16 @@ class ComposeAddPackScreen(private val parent: class_437) : class_437(class_2561
     /** Item rendered from the pack's stored icon SNBT, falling back to a chest. */
     private fun iconFor(p: MailPackInfo): class_1799 {
         val reg = class_310.method_1551().field_1687?.method_30349() ?: return class_1799(class_1802.field_8106)
-        return ItemNbt.deserialize(p.iconSnbt, reg as class_7225.class_7874)
+        return ItemNbt.deserialize(p.iconSnbt, reg)
             .takeIf { !it.method_7960() } ?: class_1799(class_1802.field_8106)
     }
 
+    override fun method_25420(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(g, mouseX, mouseY, delta)
+        super.method_25420(g, mouseX, mouseY, delta)
         MailUi.drawPanel(g, px, py, W, H, 0x3AC040FF, 0xC040FF)
         g.method_25300(field_22793, "§dAdd Pack", px + W / 2, py + PAD - 8, 0xFFFFFF)
 
@@ -86,7 +90,10 @@ class ComposeAddPackScreen(private val parent: class_437) : class_437(class_2561
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val max = (packs.size - ROWS).coerceAtLeast(0)
-        if (max > 0) { scroll = (scroll - v.toInt()).coerceIn(0, max); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (max > 0) { scroll = (scroll - step).coerceIn(0, max); return true }
         return super.method_25401(mouseX, mouseY, h, v)
     }
 

@@ -27,6 +27,7 @@ class ComposeAddPokemonScreen(private val parent: class_437) : class_437(class_2
     private var allSpecies: List<String> = emptyList()
     private var query = ""
     private var listScroll = 0
+    private var scrollAcc = 0.0
     private var selected: String? = null
     private var shiny = false; private var ha = false; private var unbreed = false
 
@@ -58,8 +59,12 @@ class ComposeAddPokemonScreen(private val parent: class_437) : class_437(class_2
         method_1852(init); method_37063(this)
     }
 
+    override fun method_25420(g: class_332, mouseX: Int, mouseY: Int, partial: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, partial: Float) {
-        method_25420(g, mouseX, mouseY, partial)
+        super.method_25420(g, mouseX, mouseY, partial)
         MailUi.drawPanel(g, px, py, W, H, 0x3AC040FF, 0xC040FF)
         g.method_25300(field_22793, "§dAdd Pokemon", px + W / 2, py + PAD - 8, 0xFFFFFF)
 
@@ -80,7 +85,7 @@ class ComposeAddPokemonScreen(private val parent: class_437) : class_437(class_2
             val hov = mouseX in listX..(listX + LIST_W) && mouseY in ry..(ry + LIST_RH)
             if (hov) hoveredSpecies = idx
             val sel = sp == selected
-            if (sel || hov) g.method_25294(listX, ry, listX + LIST_W, ry + LIST_RH, if (sel) 0x66FFFFFF.toInt() else 0x33FFFFFF.toInt())
+            if (sel || hov) g.method_25294(listX, ry, listX + LIST_W, ry + LIST_RH, if (sel) 0x66FFFFFF else 0x33FFFFFF)
             val prefix = if (sel) "§a" else "§f"
             g.method_25303(field_22793, prefix + sp.replaceFirstChar { it.uppercase() }, listX + 2, ry + 2, 0xFFFFFF)
         }
@@ -114,7 +119,10 @@ class ComposeAddPokemonScreen(private val parent: class_437) : class_437(class_2
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontalAmount: Double, verticalAmount: Double): Boolean {
         val maxScroll = (filtered.size - LIST_ROWS).coerceAtLeast(0)
-        if (maxScroll > 0) { listScroll = (listScroll - verticalAmount.toInt()).coerceIn(0, maxScroll); return true }
+        scrollAcc += verticalAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (maxScroll > 0) { listScroll = (listScroll - step).coerceIn(0, maxScroll); return true }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)
     }
 

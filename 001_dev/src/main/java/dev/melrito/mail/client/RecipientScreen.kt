@@ -18,6 +18,7 @@ class RecipientScreen(private val parent: class_437) : class_437(class_2561.meth
     private var search: class_342? = null
     private var px = 0; private var py = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var query = ""
     private var listTop = 0
     private var hovAll = false
@@ -42,8 +43,12 @@ class RecipientScreen(private val parent: class_437) : class_437(class_2561.meth
         listTop = py + PAD + 38 + 18
     }
 
+    override fun method_25420(ctx: class_332, mx: Int, my: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(ctx: class_332, mx: Int, my: Int, delta: Float) {
-        method_25420(ctx, mx, my, delta)
+        super.method_25420(ctx, mx, my, delta)
         MailUi.drawPanel(ctx, px, py, W, H, 0x3AC040FF, 0x00C040FF)
         ctx.method_25303(field_22793, "§7← Esc", px + PAD, py + PAD - 4, 0xAAAAAA)
         ctx.method_25300(field_22793, "§dSelect Recipient", px + W / 2, py + PAD - 4, 0xFFFFFF)
@@ -83,7 +88,10 @@ class RecipientScreen(private val parent: class_437) : class_437(class_2561.meth
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val max = (filtered.size - ROWS).coerceAtLeast(0)
-        if (max > 0) { scroll = (scroll - v.toInt()).coerceIn(0, max); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (max > 0) { scroll = (scroll - step).coerceIn(0, max); return true }
         return super.method_25401(mx, my, h, v)
     }
 

@@ -44,6 +44,7 @@ class PartyClaimScreen(private val parent: class_437?) : class_437(class_2561.me
     private val fixedPanelH = PANEL_PAD_Y + TITLE_H + HEADER_H + MAX_VISIBLE * (ROW_H + ROW_PAD) + PANEL_PAD_Y
 
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private var panelX = 0
     private var panelY = 0
     private var hoveredBtn = -1
@@ -70,10 +71,10 @@ class PartyClaimScreen(private val parent: class_437?) : class_437(class_2561.me
     }
 
     override fun method_25394(graphics: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(graphics, mouseX, mouseY, delta)
+        super.method_25394(graphics, mouseX, mouseY, delta)
         recalcLayout()
 
-        val dividerX  = panelX + PANEL_PAD_X + 190 + 4
+        val dividerX  = panelX + PANEL_PAD_X + LEFT_W + DIVIDER_X_PAD
         val rightX    = dividerX + RIGHT_START_PAD
         val contentY  = panelY + PANEL_PAD_Y + TITLE_H + HEADER_H
 
@@ -101,8 +102,6 @@ class PartyClaimScreen(private val parent: class_437?) : class_437(class_2561.me
                 drawCreateButton(graphics, contentY, mouseX, mouseY)
             }
         }
-
-        super.method_25394(graphics, mouseX, mouseY, delta)
     }
 
     private fun drawPanel(graphics: class_332, dividerX: Int, contentY: Int, splitVisible: Boolean) {
@@ -262,14 +261,14 @@ class PartyClaimScreen(private val parent: class_437?) : class_437(class_2561.me
             // Kick button — shown only on hover and when the viewer can kick this member
             val isSelf = m.uuid == selfUuid
             if (hov && canKickFromUi(selfRank, m.rank, isSelf)) {
-                val kx = leftX + rowW - 1 - 3 - 32
+                val kx = leftX + rowW - 1 - 3 - KICK_BTN_W
                 val ky = rowY + 6
-                val kHov = mouseX in kx..kx + 32 && mouseY in ky..ky + 14
+                val kHov = mouseX in kx..kx + KICK_BTN_W && mouseY in ky..ky + KICK_BTN_H
                 if (kHov) hoveredKickIdx = idx
                 val kbg = if (kHov) 0xEEFF3333.toInt() else 0xCCCC1111.toInt()
-                graphics.method_25296(kx, ky, kx + 32, ky + 14, kbg, darker(kbg))
-                graphics.method_25294(kx, ky, kx + 32, ky + 1, if (kHov) 0xFFFF6666.toInt() else 0x88FF3333.toInt())
-                graphics.method_25300(field_22793, "§fKick", kx + 16, ky + (14 - field_22793.field_2000) / 2, 0xFFFFFF)
+                graphics.method_25296(kx, ky, kx + KICK_BTN_W, ky + KICK_BTN_H, kbg, darker(kbg))
+                graphics.method_25294(kx, ky, kx + KICK_BTN_W, ky + 1, if (kHov) 0xFFFF6666.toInt() else 0x88FF3333.toInt())
+                graphics.method_25300(field_22793, "§fKick", kx + 16, ky + (KICK_BTN_H - field_22793.field_2000) / 2, 0xFFFFFF)
             }
         }
     }
@@ -296,7 +295,7 @@ class PartyClaimScreen(private val parent: class_437?) : class_437(class_2561.me
             val (bg, border) = buttonColors(id, hov)
             graphics.method_25296(rightX, by, rightX + BTN_W, by + BTN_H, bg, darker(bg))
             graphics.method_25294(rightX, by, rightX + BTN_W, by + 1, border)
-            if (hov) graphics.method_25294(rightX + 1, by + BTN_H - 1, rightX + BTN_W - 1, by + BTN_H, 0x55FFFFFF.toInt())
+            if (hov) graphics.method_25294(rightX + 1, by + BTN_H - 1, rightX + BTN_W - 1, by + BTN_H, 0x55FFFFFF)
             graphics.method_25300(field_22793, label, rightX + BTN_W / 2, by + (BTN_H - field_22793.field_2000) / 2, 0xFFFFFF)
         }
     }
@@ -316,7 +315,10 @@ class PartyClaimScreen(private val parent: class_437?) : class_437(class_2561.me
         val state = OpenPacClientState
         val total = if (state.hasParty) state.members.size else state.pendingInvites.size
         val maxScroll = (total - MAX_VISIBLE).coerceAtLeast(0)
-        if (maxScroll > 0) { scrollOffset = (scrollOffset - v.toInt()).coerceIn(0, maxScroll); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (maxScroll > 0) { scrollOffset = (scrollOffset - step).coerceIn(0, maxScroll); return true }
         return super.method_25401(mouseX, mouseY, h, v)
     }
 

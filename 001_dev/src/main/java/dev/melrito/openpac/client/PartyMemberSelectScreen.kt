@@ -43,6 +43,7 @@ class PartyMemberSelectScreen(
     private val panelW = 280
     private val fixedPanelH = TITLE_H + ITEM_PAD + MAX_VIS * (ITEM_H + ITEM_PAD) + PAD_Y * 2
     private var scrollOffset = 0
+    private var scrollAcc = 0.0
     private var hoveredRow = -1
     private var panelX = 0
     private var panelY = 0
@@ -57,7 +58,7 @@ class PartyMemberSelectScreen(
     }
 
     override fun method_25394(graphics: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(graphics, mouseX, mouseY, delta)
+        super.method_25394(graphics, mouseX, mouseY, delta)
 
         val all = members
         val maxScroll = (all.size - MAX_VIS).coerceAtLeast(0)
@@ -102,8 +103,6 @@ class PartyMemberSelectScreen(
             graphics.method_25294(trackX, listY, trackX+3, listY+trackH, 0x33FFFFFF)
             graphics.method_25296(trackX, thumbY, trackX+3, thumbY+thumbH, 0xCCBBE0FF.toInt(), 0xAA88AADD.toInt())
         }
-
-        super.method_25394(graphics, mouseX, mouseY, delta)
     }
 
     private fun drawRow(graphics: class_332, m: PartyMemberInfo, idx: Int, x: Int, y: Int, w: Int, mouseX: Int, mouseY: Int) {
@@ -138,7 +137,10 @@ class PartyMemberSelectScreen(
 
     override fun method_25401(mouseX: Double, mouseY: Double, horizontal: Double, vertical: Double): Boolean {
         val max = (members.size - MAX_VIS).coerceAtLeast(0)
-        if (max > 0) { scrollOffset = (scrollOffset - vertical.toInt()).coerceIn(0, max); return true }
+        scrollAcc += vertical
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (max > 0) { scrollOffset = (scrollOffset - step).coerceIn(0, max); return true }
         return super.method_25401(mouseX, mouseY, horizontal, vertical)
     }
 

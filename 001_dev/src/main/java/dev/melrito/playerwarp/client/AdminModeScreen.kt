@@ -46,6 +46,7 @@ class AdminModeScreen(private val parent: class_437) : class_437(class_2561.meth
     private var tierLimitField: class_342? = null
 
     private var tierScroll = 0
+    private var scrollAcc = 0.0
     private var hoveredSave = false
     private var hoveredAdd = false
     private var hoveredTierRemove = -1
@@ -97,8 +98,12 @@ class AdminModeScreen(private val parent: class_437) : class_437(class_2561.meth
         }.also { method_37063(it) }
     }
 
+    override fun method_25420(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(g, mouseX, mouseY, delta)
+        super.method_25420(g, mouseX, mouseY, delta)
         WarpUi.drawPanel(g, panelX, panelY, PANEL_W, PANEL_H, 0x3AC040FF, 0x00C040FF)
 
         g.method_25303(field_22793, "§7← Esc", panelX + PAD, panelY + PAD - 4, 0xAAAAAA)
@@ -178,7 +183,10 @@ class AdminModeScreen(private val parent: class_437) : class_437(class_2561.meth
         val maxScroll = (WarpClientState.tiers.size - MAX_TIER_ROWS).coerceAtLeast(0)
         val y = mouseY.toInt()
         if (maxScroll > 0 && y in tierListY..(tierListY + MAX_TIER_ROWS * TIER_ROW_H)) {
-            tierScroll = (tierScroll - vDelta.toInt()).coerceIn(0, maxScroll)
+            scrollAcc += vDelta
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            tierScroll = (tierScroll - step).coerceIn(0, maxScroll)
             return true
         }
         return super.method_25401(mouseX, mouseY, hDelta, vDelta)

@@ -23,6 +23,7 @@ class PityStatusScreen(private val parent: class_437) : class_437(class_2561.met
     private var bBack = IntArray(4)
 
     private var scroll = 0
+    private var scrollAcc = 0.0
 
     override fun method_25426() {
         px = (field_22789 - panelW) / 2
@@ -36,7 +37,7 @@ class PityStatusScreen(private val parent: class_437) : class_437(class_2561.met
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25394(context, mouseX, mouseY, delta)
         Ui.panel(context, px, py, panelW, panelH)
 
         val threshold = ClientBannerConfig.config.pity.threshold
@@ -62,12 +63,14 @@ class PityStatusScreen(private val parent: class_437) : class_437(class_2561.met
         scrollbar(context, listX + listW + 2, listY, visibleRows * rowH, rows.size, visibleRows, scroll)
 
         Ui.button(context, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(context, mouseX, mouseY, delta)
     }
 
     override fun method_25401(mouseX: Double, mouseY: Double, hAmount: Double, vAmount: Double): Boolean {
         val maxOffset = (ClientBannerConfig.pity.size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - vAmount.toInt()).coerceIn(0, maxOffset)
+        scrollAcc += vAmount
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOffset)
         return true
     }
 

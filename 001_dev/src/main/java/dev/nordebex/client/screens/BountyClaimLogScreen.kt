@@ -30,6 +30,7 @@ class BountyClaimLogScreen(private val parent: class_437) : class_437(class_2561
     private var refreshBtn = IntArray(4)
     private var backBtn = IntArray(4)
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var listTop = 0
     private var listH = 0
     private val rowH = 11
@@ -60,8 +61,12 @@ class BountyClaimLogScreen(private val parent: class_437) : class_437(class_2561
     private fun visibleRows(): Int = (listH / rowH).coerceAtLeast(1)
     private fun maxScroll(): Int = (filtered().size - visibleRows()).coerceAtLeast(0)
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         Ui.panel(context, panelX, panelY, panelW, panelH)
         val tr = field_22793
         val rows = filtered()
@@ -91,7 +96,7 @@ class BountyClaimLogScreen(private val parent: class_437) : class_437(class_2561
             }
             if (rows.size > visibleRows()) {
                 val trackX = panelX + panelW - 8
-                context.method_25294(trackX, listTop, trackX + 3, listTop + listH, 0x55000000.toInt())
+                context.method_25294(trackX, listTop, trackX + 3, listTop + listH, 0x55000000)
                 val thumbH = (listH * visibleRows() / rows.size).coerceAtLeast(12)
                 val thumbY = listTop + (listH - thumbH) * scroll / maxScroll().coerceAtLeast(1)
                 context.method_25294(trackX, thumbY, trackX + 3, thumbY + thumbH, 0x66FFFFFF)
@@ -114,7 +119,10 @@ class BountyClaimLogScreen(private val parent: class_437) : class_437(class_2561
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         if (v != 0.0) {
-            scroll = (scroll - v.toInt().coerceIn(-1, 1)).coerceIn(0, maxScroll()); return true
+            scrollAcc += v
+            val step = scrollAcc.toInt()
+            scrollAcc -= step
+            scroll = (scroll - step.coerceIn(-1, 1)).coerceIn(0, maxScroll()); return true
         }
         return super.method_25401(mouseX, mouseY, h, v)
     }

@@ -25,6 +25,7 @@ class AddItemScreen(
     private var px = 0; private var py = 0
     private var gridX = 0; private var gridY = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var bBack  = IntArray(4)
     private val items = mutableListOf<class_1799>()
 
@@ -43,7 +44,7 @@ class AddItemScreen(
     private fun totalRows() = (items.size + cols - 1) / cols
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         c.method_27534(field_22793, Ui.colorize("§6§lAdd Reward Item"),
             px + panelW / 2, py + 12, 0xFFFFFF)
@@ -67,11 +68,13 @@ class AddItemScreen(
         scrollbar(c, gridX + cols * cell + 2, gridY, visRows * cell, totalRows(), visRows, scroll)
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
         hovered?.let { c.method_51446(field_22793, it, mouseX, mouseY) }
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
-        scroll = (scroll - v.toInt()).coerceIn(0, (totalRows() - visRows).coerceAtLeast(0))
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (totalRows() - visRows).coerceAtLeast(0))
         return true
     }
 

@@ -23,6 +23,7 @@ class BossDropCardScreen(
     private var listX = 0; private var listY = 0
     private var listW = 0; private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var bBack = IntArray(4)
 
     override fun method_25426() {
@@ -34,7 +35,7 @@ class BossDropCardScreen(
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
 
         // Header
@@ -66,7 +67,6 @@ class BossDropCardScreen(
 
         scrollbar(c, listX + listW + 2, listY, visibleRows * rowH, list.size, visibleRows, scroll)
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     private fun scrollbar(c: class_332, x: Int, y: Int, h: Int, total: Int, visible: Int, off: Int) {
@@ -79,7 +79,10 @@ class BossDropCardScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxScroll = (entry.items.size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxScroll)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxScroll)
         return true
     }
 

@@ -41,6 +41,7 @@ class BossHistoryScreen(
     private var px = 0; private var py = 0
     private var listX = 0; private var listY = 0; private var listW = 0; private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private lateinit var searchF: class_342
     private var bBack = IntArray(4)
     private val rowRects = ArrayList<Pair<HistoryEntry, IntArray>>()
@@ -80,8 +81,12 @@ class BossHistoryScreen(
 
     override fun method_25421() = false
 
+    override fun method_25420(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25420(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         // Translate '&' color codes into section-sign formatting codes.
         val title = bossName.replace(Regex("&([0-9a-fk-orA-FK-OR])"), "§$1")
@@ -133,7 +138,10 @@ class BossHistoryScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxOff = (filtered().size - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff); return true
     }
 
     override fun method_25402(mx: Double, my: Double, b: Int): Boolean {

@@ -21,7 +21,7 @@ class BossMenuScreen : class_437(class_2561.method_43470("Boss")) {
 
     private var bCreate = IntArray(4); private var bSave = IntArray(4); private var bCancel = IntArray(4)
     private var listX = 0; private var listY = 0; private var listW = 0
-    private val rowH = 22; private var scroll = 0; private var visibleRows = 0
+    private val rowH = 22; private var scroll = 0; private var scrollAcc = 0.0; private var visibleRows = 0
 
     // Size slider (player Pokemon render scale)
     private val minV = 0.2; private val maxV = 5.0
@@ -62,7 +62,7 @@ class BossMenuScreen : class_437(class_2561.method_43470("Boss")) {
     private fun fmt(v: Double) = if (v == v.toLong().toDouble()) "${v.toLong()}.0" else "$v"
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
         Ui.panel(ctx, px, py, panelW, panelH)
         // Top-level bosses only; random-pool members are not listed here.
         val top = ClientBoss.config.bosses.withIndex().filter { it.value.poolParentId.isBlank() }
@@ -115,12 +115,14 @@ class BossMenuScreen : class_437(class_2561.method_43470("Boss")) {
 
         Ui.button(ctx, field_22793, bSave, "§aSave & Close", mouseX, mouseY, 0xCC1F4D1F.toInt())
         Ui.button(ctx, field_22793, bCancel, "§7Cancel", mouseX, mouseY)
-        super.method_25394(ctx, mouseX, mouseY, delta)
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val total = ClientBoss.config.bosses.count { it.poolParentId.isBlank() }
-        scroll = (scroll - v.toInt()).coerceIn(0, (total - visibleRows).coerceAtLeast(0)); return true
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (total - visibleRows).coerceAtLeast(0)); return true
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {

@@ -20,7 +20,7 @@ class PoolEditScreen(private val parent: class_437, private val poolIdx: Int) : 
     private val panelW = 340; private val panelH = 252
     private var listX = 0; private var listY = 0; private var listW = 0
     private val rowH = 22
-    private var visibleRows = 0; private var scroll = 0
+    private var visibleRows = 0; private var scroll = 0; private var scrollAcc = 0.0
     private var bSchedule = IntArray(4)
     private var bForce = IntArray(4)
     private var bForceKill = IntArray(4)
@@ -50,7 +50,7 @@ class PoolEditScreen(private val parent: class_437, private val poolIdx: Int) : 
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         Ui.panel(c, px, py, panelW, panelH)
         val p = pool() ?: run { method_25419(); return }
         val mem = members()
@@ -88,7 +88,6 @@ class PoolEditScreen(private val parent: class_437, private val poolIdx: Int) : 
         scrollbar(c, listX + listW + 2, listY, visibleRows * rowH, mem.size, visibleRows, off)
 
         Ui.button(c, field_22793, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     private fun scrollbar(c: class_332, x: Int, y: Int, h: Int, total: Int, visible: Int, off: Int) {
@@ -100,7 +99,10 @@ class PoolEditScreen(private val parent: class_437, private val poolIdx: Int) : 
     }
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
-        scroll = (scroll - v.toInt()).coerceIn(0, (members().size - visibleRows).coerceAtLeast(0))
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, (members().size - visibleRows).coerceAtLeast(0))
         return true
     }
 

@@ -23,6 +23,7 @@ class RewardsScreen(
     private var px = 0; private var py = 0
     private var listX = 0; private var listY = 0; private var listW = 0; private var visibleRows = 0
     private var scroll = 0
+    private var scrollAcc = 0.0
     private var bAdd = intArrayOf(0,0,0,0)
     private var bAddCoin = intArrayOf(0,0,0,0)
     private var bBack = intArrayOf(0,0,0,0)
@@ -42,7 +43,7 @@ class RewardsScreen(
     }
 
     override fun method_25394(c: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(c, mouseX, mouseY, delta)
+        super.method_25394(c, mouseX, mouseY, delta)
         drawGlassPanel(c)
         c.method_27534(field_22793, Ui.colorize("§6§lBoss Rewards"), px + panelW / 2, py + 12, 0xFFFFFF)
 
@@ -94,7 +95,6 @@ class RewardsScreen(
         drawButton(c, bAdd, "§a+ Item", mouseX, mouseY)
         drawButton(c, bAddCoin, "§6+ BossCoin", mouseX, mouseY)
         drawButton(c, bBack, "§7‹ Back", mouseX, mouseY)
-        super.method_25394(c, mouseX, mouseY, delta)
     }
 
     private fun fmtChance(ch: Double) = if (ch == ch.toLong().toDouble()) ch.toLong().toString() else ch.toString()
@@ -103,12 +103,12 @@ class RewardsScreen(
         c.method_25294(px - 3, py - 3, px + panelW + 3, py + panelH + 3, 0x55000000)
         c.method_25294(px - 2, py - 2, px + panelW + 2, py + panelH + 2, 0x33FFFFFF)
         c.method_25296(px, py, px + panelW, py + panelH, 0xE6262648.toInt(), 0xE6121226.toInt())
-        c.method_25296(px, py, px + panelW, py + 22, 0x3AFFC24D.toInt(), 0x00FFC24D.toInt())
-        c.method_25294(px, py, px + panelW, py + 1, 0x66FFFFFF.toInt())
-        c.method_25294(px, py + 1, px + panelW, py + 2, 0x22FFFFFF.toInt())
-        c.method_25294(px, py, px + 1, py + panelH, 0x66FFFFFF.toInt())
-        c.method_25294(px, py + panelH - 1, px + panelW, py + panelH, 0x2EFFFFFF.toInt())
-        c.method_25294(px + panelW - 1, py, px + panelW, py + panelH, 0x2EFFFFFF.toInt())
+        c.method_25296(px, py, px + panelW, py + 22, 0x3AFFC24D, 0x00FFC24D)
+        c.method_25294(px, py, px + panelW, py + 1, 0x66FFFFFF)
+        c.method_25294(px, py + 1, px + panelW, py + 2, 0x22FFFFFF)
+        c.method_25294(px, py, px + 1, py + panelH, 0x66FFFFFF)
+        c.method_25294(px, py + panelH - 1, px + panelW, py + panelH, 0x2EFFFFFF)
+        c.method_25294(px + panelW - 1, py, px + panelW, py + panelH, 0x2EFFFFFF)
     }
 
     private fun drawButton(c: class_332, r: IntArray, label: String, mouseX: Int, mouseY: Int) {
@@ -118,7 +118,7 @@ class RewardsScreen(
         c.method_25296(r[0], r[1], r[0] + r[2], r[1] + r[3], top, bot)
         if (hov) c.method_25294(r[0] + 1, r[1] + r[3] - 1, r[0] + r[2] - 1, r[1] + r[3], 0x99FFC24D.toInt())
         Ui.border(c, r[0], r[1], r[2], r[3], if (hov) 0x66FFFFFF else 0x2EFFFFFF)
-        c.method_25294(r[0], r[1], r[0] + r[2], r[1] + 1, 0x22FFFFFF.toInt())
+        c.method_25294(r[0], r[1], r[0] + r[2], r[1] + 1, 0x22FFFFFF)
         c.method_27534(field_22793, Ui.colorize(label), r[0] + r[2] / 2, r[1] + (r[3] - 8) / 2, 0xFFFFFF)
     }
 
@@ -133,7 +133,10 @@ class RewardsScreen(
 
     override fun method_25401(mx: Double, my: Double, h: Double, v: Double): Boolean {
         val maxOff = ((rewards()?.size ?: 0) - visibleRows).coerceAtLeast(0)
-        scroll = (scroll - v.toInt()).coerceIn(0, maxOff)
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        scroll = (scroll - step).coerceIn(0, maxOff)
         return true
     }
 

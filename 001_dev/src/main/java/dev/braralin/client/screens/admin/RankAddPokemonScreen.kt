@@ -36,6 +36,7 @@ class RankAddPokemonScreen(
     private var allSpecies: List<String> = emptyList()
     private var query = ""
     private var listScroll = 0
+    private var scrollAcc = 0.0
     private var selected: String? = null
     private var shiny = false
     private var unbreed = false
@@ -71,8 +72,12 @@ class RankAddPokemonScreen(
         ivField = iv
     }
 
+    override fun method_25420(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+        // background is drawn once at the start of method_25394
+    }
+
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-        method_25420(context, mouseX, mouseY, delta)
+        super.method_25420(context, mouseX, mouseY, delta)
         context.method_25294(panelX - 2, panelY - 2, panelX + panelW + 2, panelY + panelH + 2, 0x33FFFFFF)
         context.method_25294(panelX, panelY, panelX + panelW, panelY + panelH, 0xCC1A1A2E.toInt())
         context.method_25294(panelX, panelY, panelX + panelW, panelY + 1, 0x55FFFFFF)
@@ -145,7 +150,10 @@ class RankAddPokemonScreen(
 
     override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val maxScroll = (getFiltered().size - listRows).coerceAtLeast(0)
-        if (maxScroll > 0) { listScroll = (listScroll - v.toInt()).coerceIn(0, maxScroll); return true }
+        scrollAcc += v
+        val step = scrollAcc.toInt()
+        scrollAcc -= step
+        if (maxScroll > 0) { listScroll = (listScroll - step).coerceIn(0, maxScroll); return true }
         return super.method_25401(mouseX, mouseY, h, v)
     }
 
