@@ -51,7 +51,7 @@ class GtsSellPokemonScreen(private val parent: class_437) : class_437(class_2561
                     method_47404(class_2561.method_43470("§7Price (e.g. 50000)"))
                     method_1880(12); method_25365(true)
                 }
-            method_37063(priceField!!)
+            method_37063(priceField!!); method_48265(priceField!!)
         } else {
             priceField = null
         }

@@ -238,7 +238,7 @@ class HomeScreen(private val parent: class_437) : class_437(class_2561.method_43
         setHomeField = class_342(field_22793, bx+8, by+26, boxW-16, 18, class_2561.method_43470("")).also {
             it.method_47404(class_2561.method_43470("§7home name..."))
             it.method_1880(32)
-            it.method_25365(true); method_37063(it)
+            it.method_25365(true); method_37063(it); method_48265(it)
         }
     }
 

@@ -265,6 +265,7 @@ class PayScreen(private val parent: class_437) : class_437(class_2561.method_434
                 selectedName = p.name
                 amountField?.field_22764 = true
                 amountField?.method_25365(true)
+                amountField?.let { method_48265(it) }
                 return true
             }
         }

@@ -45,7 +45,7 @@ class GtsJobsTest {
         val out = gts("click 396 64",
             "recv fenrelor:party int:2 int:0 str:Pikachu int:25 bool:false bool:false str:cobblemon:pikachu str:\"\" " +
                 "int:1 str:\"\" int:0 bool:false bool:true str:\"\" str:\"\"",
-            "render $png", "click 170 190", "click 320 224", "type 50000", "click 370 250")
+            "render $png", "click 170 190", "type 50000", "click 370 250")
         assertTrue("<< text 152 205 Pikachu" in out && "<< text 227 186 —" in out)
         // back on the GTS screen, its init() asks for the lists again, as in the game
         assertEquals(listOf(">> send fenrelor:req_party ReqGtsPartyPayload()",

@@ -40,7 +40,7 @@ class MenuJobsTest {
         val homes = "recv huataewmonmenu:homes int:2 str:base str:farm"
         val out = menu("click 315 100", homes, "render $png", "click 280 190",
             *OPEN, "click 315 100", "click 304 172", "click 270 205",
-            *OPEN, "click 315 100", "click 208 190", "click 300 175", "type new base", "key ENTER")
+            *OPEN, "click 315 100", "click 208 190", "type new base", "key ENTER")
         assertTrue("<< screen dev.melrito.client.HomeScreen" in out)
         assertTrue(listOf("Set Home", "base", "farm").all { t -> out.any { it.startsWith("<< text") && it.endsWith(" $t") } })
         assertEquals(listOf("req_homes", "button_click MenuButtonClickPayload(buttonId=__home__base)", "req_homes",
@@ -71,7 +71,7 @@ class MenuJobsTest {
 
     @Test
     fun `pay picks a player and an amount and sends it on Enter`() {
-        val out = menu("click 225 190", ONLINE, "click 250 112", "click 250 293", "type 25x0", "key ENTER")
+        val out = menu("click 225 190", ONLINE, "click 250 112", "type 25x0", "key ENTER")
         assertTrue("<< screen dev.melrito.client.PayScreen" in out)
         assertEquals(listOf("req_online RequestOnlinePlayersPayload(dummy=true)", "pay PayPayload(targetName=Alex, amount=250.0)"), sent(out))
     }
