@@ -101,13 +101,13 @@ class PassJobsTest {
     }
 
     @Test
-    fun `quest admin removes quests and adds custom and random ones`() {
-        val s = sends(run(open, admin, "click 320 160", "click 515 132", "click 515 145", "click 190 94", "click 300 138",
-            "click 300 138", "click 200 167", "click 300 98", "click 300 195", "click 340 94", "click 320 118", "click 130 180", "click 380 221"))
+    fun `quest admin removes quests and adds custom and random ones, keeping what was typed across the ball picker`() {
+        val s = sends(run(open, admin, "click 320 160", "click 515 132", "click 515 145", "click 190 94", "click 160 195", "type 3",
+            "click 220 195", "type 250", "click 300 138", "click 300 138", "click 200 167", "click 300 98", "click 300 195", "click 340 94", "click 320 118", "click 130 180", "click 380 221"))
             .map { it.removePrefix("admin_action AdminActionPayload(action=") }
         assertEquals(listOf("""remove_quest, json={"id":"d1","category":"DAILY"})""",
             """remove_random_quest, json={"category":"DAILY","index":0})""",
-            """add_quest, json={"category":"DAILY","type":"CRAFT_BALL","target":"","amount":1,"xp":100})""",
+            """add_quest, json={"category":"DAILY","type":"CRAFT_BALL","target":"","amount":3,"xp":250})""",
             """set_random_count, json={"category":"DAILY","count":0})""",
             """add_random_quest, json={"category":"DAILY","type":"CATCH","mode":"TIER","pool":["common"],"amount":10,"xp":100})"""), s)
     }

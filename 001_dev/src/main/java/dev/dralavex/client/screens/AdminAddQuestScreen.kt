@@ -35,6 +35,7 @@ class AdminAddQuestScreen(private val parent: class_437) : class_437(class_2561.
     private var ballBtn = IntArray(4); private var addBtn = IntArray(4); private var backBtn = IntArray(4)
 
     override fun method_25426() {
+        val texts = if (::xpF.isInitialized) listOf(speciesF, amountF, xpF).map { it.method_1882() } else null
         panelX = (field_22789 - panelW) / 2; panelY = (field_22790 - panelH) / 2; sx = panelX + 14
         catBtn = intArrayOf(sx, panelY + 30, 120, 18)
         typeBtn = intArrayOf(sx + 126, panelY + 30, 100, 18)
@@ -45,6 +46,7 @@ class AdminAddQuestScreen(private val parent: class_437) : class_437(class_2561.
         addBtn  = intArrayOf(sx + 126, panelY + 87, 100, 18)
         backBtn = intArrayOf(panelX + panelW - 14 - 60, panelY + panelH - 26, 60, 18)
         refresh()
+        texts?.let { speciesF.method_1852(it[0]); amountF.method_1852(it[1]); xpF.method_1852(it[2]) }
     }
     // The target text field is hidden while a ball-crafting quest is selected
     private fun refresh() { speciesF.field_22764 = types[typeIdx] != "CRAFT_BALL" }
