@@ -67,6 +67,7 @@ class PtRewardEditScreen(
         moneyField = class_342(field_22793, px + 96, addMoneyY + 1, 80, 14, class_2561.method_43470("")).apply {
             method_47404(class_2561.method_43470("§7จำนวนเงิน"))
             method_1880(10)
+            method_1852(moneyField?.method_1882() ?: "")
         }
         method_37063(moneyField!!)
 
@@ -74,6 +75,7 @@ class PtRewardEditScreen(
         commandField = class_342(field_22793, px + 96, addCmdY + 1, 220, 14, class_2561.method_43470("")).apply {
             method_47404(class_2561.method_43470("§7เช่น give %player% diamond 1"))
             method_1880(200)
+            method_1852(commandField?.method_1882() ?: "")
         }
         method_37063(commandField!!)
     }

@@ -75,13 +75,15 @@ class PlaytimeAdminScreenTest {
     }
 
     @Test
-    fun `+ Item picks a stack from the inventory and stores a one-item copy with the amount`() {
+    fun `+ Item picks a stack from the inventory and stores a one-item copy with the amount, and keeps a typed money amount`() {
         val out = Launch.run(listOf(), "give minecraft:diamond 3", "recv zentavik:admin_data str:@$data", "click 150 120",
-            "click 150 200", "click 240 170", "render $data.png", "click 400 238", "render $data.png", "click 450 305")
+            "click 240 224", "type 250", "click 150 200", "click 240 170", "render $data.png", "click 400 238", "render $data.png",
+            "click 150 224", "click 450 305")
         assertTrue("<< screen dev.zentavik.client.PtItemPickerScreen" in out)
         assertTrue(texts(out).containsAll(listOf("เพิ่ม: Diamond", "Diamond x3", "เพิ่ม Diamond x3 แล้ว")))
         assertTrue(saves(out).single().contains(
             """"rewards":[{"type":"ITEM","itemSnbt":"{count:1,id:\"minecraft:diamond\"}","itemCount":3,"displayName":"Diamond""""))
+        assertTrue(saves(out).single().contains(""""moneyAmount":250.0"""))
     }
 
     @Test
