@@ -108,6 +108,7 @@ class GtsScreen(private val parent: class_437?) : class_437(class_2561.method_43
         ClientPlayNetworking.send(ReqGtsExpiredPayload())
         val sf = class_342(field_22793, panelX + PANEL_PAD, panelY + 20, panelW - PANEL_PAD * 2, 16, class_2561.method_43470(""))
         sf.method_47404(class_2561.method_43470("§7Search..."))
+        sf.method_1852(searchQuery)
         sf.method_1863 { q -> searchQuery = q; scrollOffset = 0 }
         sf.method_25365(false)
         sf.method_1858(true)

@@ -23,13 +23,15 @@ class GtsRulesTest {
     }
 
     @Test
-    fun `type filters and search on name, item and seller narrow the cards`() {
+    fun `type filters and search on name, item and seller narrow the cards, and the search stays after Sell and back`() {
         val out = gts(listings(listing("L1", "Alex"), listing("L3", "Bob", name = "", pokemon = false, item = "minecraft:diamond|Diamond")),
             "click 248 337", "render $png", "click 193 337", "render $png", "click 138 337", "click 200 45",
             "type bob", "render $png", "key BACKSPACE", "key BACKSPACE", "key BACKSPACE", "type pika", "render $png",
-            "key BACKSPACE", "key BACKSPACE", "key BACKSPACE", "key BACKSPACE", "type diam", "render $png")
+            "key BACKSPACE", "key BACKSPACE", "key BACKSPACE", "key BACKSPACE", "type diam", "render $png",
+            "click 396 64", "key ESCAPE", "render $png")
         assertEquals(listOf(listOf("Diamond x3"), listOf("Pikachu ♂ Lv.25"), listOf("Diamond x3"), listOf("Pikachu ♂ Lv.25"),
-            listOf("Diamond x3")), out.renders().map { it.cards() })
+            listOf("Diamond x3"), listOf("Diamond x3")), out.renders().map { it.cards() })
+        assertTrue(out.renders().last().any { it.endsWith(" diam") })
     }
 
     @Test
