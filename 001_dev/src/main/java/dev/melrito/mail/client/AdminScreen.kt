@@ -50,7 +50,7 @@ class AdminScreen(private val parent: class_437) : class_437(class_2561.method_4
 
         // Search box at the left of the filter row
         search = class_342(field_22793, px + pad, py + pad + headerH - 2, 150, 16, class_2561.method_43470(""))
-            .apply { method_47404(class_2561.method_43470("§7search player / subject")); method_1863 { query = it; scroll = 0 } }
+            .apply { method_47404(class_2561.method_43470("§7search player / subject")); method_1852(query); method_1863 { query = it; scroll = 0 } }
             .also { method_37063(it) }
     }
 
