@@ -107,12 +107,13 @@ class BossClientTest {
     private val hist = file("hist.json", """[{"time":1719000000000,"playerName":"Steve","rank":1,"damage":12345,"items":["Diamond x1"]}]""")
 
     @Test
-    fun `history is asked for, filtered by player and opens a drop card for an operator`() {
+    fun `history is asked for, filtered by player and opens a drop card for an operator, whose Back keeps the filter`() {
         val out = run("click 361 115", "click 210 295", "recv solrovio:hist str:Mewtwo str:@$hist", "type stx", "render $dir/h.png",
-            "key BACKSPACE", "type e", "click 250 120", "render $dir/d.png", op = true)
+            "key BACKSPACE", "type e", "click 250 120", "render $dir/d.png", "click 230 278", "render $dir/h.png", op = true)
         assertEquals(listOf("hist_req BossHistoryRequestPayload(bossId=b1, bossName=Mewtwo)"), out.sent())
         assertTrue("<< text 160 114 (no history)" in out)
-        assertEquals("BossDropCardScreen", out.screens().last())
+        assertEquals(listOf("BossDropCardScreen", "BossHistoryScreen"), out.screens().takeLast(2))
+        assertTrue("<< text 160 92 ste" in out)
         assertTrue("<< text 304 77 Steve" in out && out.any { it.endsWith("  #1  12345 dmg") } && "<< text 201 123 • Diamond x1" in out)
     }
 

@@ -52,8 +52,10 @@ class BossHistoryScreen(
         py = (field_22790 - panelH) / 2
         isOp = field_22787?.field_1724?.method_5687(2) ?: false
 
+        val query = if (::searchF.isInitialized) searchF.method_1882() else ""
         searchF = class_342(field_22793, px + 16, py + 30, panelW - 32, 16, class_2561.method_43470(""))
         searchF.method_1880(40)
+        searchF.method_1852(query)
         searchF.method_47404(class_2561.method_43470("Search player / date…"))
         searchF.method_1863 { scroll = 0 }
         method_37063(searchF); method_48265(searchF)
