@@ -90,6 +90,7 @@ class RewardAdminScreen(private val parent: class_437?) : class_437(class_2561.m
             loaded = true
         }
 
+        val rankTexts = if (::rankMaxInput.isInitialized) rankMinInput.method_1882() to rankMaxInput.method_1882() else null
         rankMinInput = class_342(field_22793, 0, 0, 40, 14, class_2561.method_43470("")).apply {
             method_1880(4); method_47404(class_2561.method_43470("1"))
         }
@@ -110,8 +111,8 @@ class RewardAdminScreen(private val parent: class_437?) : class_437(class_2561.m
         method_37063(rankMaxInput)
 
         localEntries.getOrNull(editingEntryIndex)?.let { e ->
-            rankMinInput.method_1852(e.rankMin.toString())
-            rankMaxInput.method_1852(e.rankMax.toString())
+            rankMinInput.method_1852(rankTexts?.first ?: e.rankMin.toString())
+            rankMaxInput.method_1852(rankTexts?.second ?: e.rankMax.toString())
         }
     }
 

@@ -47,15 +47,16 @@ class AdminScreensTest {
     }
 
     @Test
-    fun `Reward SS saves an entry of an item, the held item, a Pokemon and currency, Tier Reward saves five tiers`() {
+    fun `Reward SS saves an entry's typed ranks and an item, the held item, a Pokemon and currency, Tier Reward saves five tiers`() {
         val out = Launch.run(listOf(), "recv braralin:currency_list_sync int:1 str:impactor:dollars str:$ int:16755200", *admin,
-            "click 398 99", "click 226 318", "click 355 119", "click 400 130", "type minecraft:diamond", "click 370 166",
+            "click 398 99", "click 226 318", "click 375 70", "key BACKSPACE", "type 5", "click 450 70", "key BACKSPACE",
+            "key BACKSPACE", "type 20", "click 355 119", "click 400 130", "type minecraft:diamond", "click 370 166",
             "give minecraft:emerald 2", "click 355 133", "click 450 162", "click 370 180",
             "click 413 147", "click 240 110", "type eev", "click 200 127", "click 400 251",
             "click 471 161", "click 420 190", "type 100", "click 370 208", "click 370 314", "key ESCAPE",
             "click 398 219", "click 165 80", "click 196 245", "click 300 256", "type minecraft:emerald", "click 226 292", "click 320 322")
         val (_, rewards, tiers) = requests(out)
-        assertEquals("""set_rewards([{"rankMin":1,"rankMax":10,"rewards":[""", rewards.substringBefore("{\"isPokemon\""))
+        assertEquals("""set_rewards([{"rankMin":5,"rankMax":20,"rewards":[""", rewards.substringBefore("{\"isPokemon\""))
         val entry = JsonParser.parseString(rewards.substringAfter("(").dropLast(1)).asJsonArray[0].asJsonObject["rewards"].asJsonArray
         assertEquals(listOf("minecraft:diamond 1", "minecraft:emerald 2", "eevee 1", "impactor:dollars 100"), entry.map {
             val r = it.asJsonObject
