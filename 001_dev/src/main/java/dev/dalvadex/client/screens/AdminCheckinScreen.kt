@@ -74,13 +74,17 @@ class AdminCheckinScreen(private val parent: class_437) : class_437(class_2561.m
         val b = class_342(field_22793, x, y, w, 14, class_2561.method_43470("")); b.method_1880(96); method_37063(b); return b
     }
 
+    private fun fields() = listOf(valueF, intervalF, tierNameF, tierPermF, tierPrioF, priceF, maxF, dayF, msF)
+
     override fun method_25426() {
+        val texts = if (::msF.isInitialized) fields().map { it.method_1882() } else null
         px = (field_22789 - panelW) / 2; py = (field_22790 - panelH) / 2
         valueF = mk(px + 140, py + 156, 152)
         intervalF = mk(px + 130, py + 66, 48)
         tierNameF = mk(px + 14, py + 176, 64); tierPermF = mk(px + 82, py + 176, 104); tierPrioF = mk(px + 190, py + 176, 28)
         priceF = mk(px + 86, py + 68, 50); maxF = mk(px + 168, py + 68, 32)
         dayF = mk(px + 54, py + 96, 30); msF = mk(px + 184, py + 96, 30)
+        texts?.let { fields().zip(it).forEach { (f, t) -> f.method_1852(t) } }
     }
 
     override fun method_25420(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {

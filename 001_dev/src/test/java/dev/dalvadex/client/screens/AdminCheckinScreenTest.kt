@@ -49,16 +49,17 @@ class AdminCheckinScreenTest {
     }
 
     @Test
-    fun `daily tiers are added, removed and their rewards edited`() {
+    fun `daily tiers are added, removed and their rewards edited, and the typed new tier stays after a tier's rewards`() {
         val out = admin("click 292 97", "render $png", "click 190 247", "type Elite", "click 390 248", "click 432 135",
-            "click 200 134", "render $png", "click 449 120", type, value, "type 250", addLeft, "click 390 269", "click 430 78")
+            "click 200 134", "render $png", "click 449 120", type, value, "type 250", addLeft, "click 390 269", "click 430 78", "click 390 248")
         assertTrue(out.any { it.endsWith(" Trainer [all] p0 (1 rewards) »") } && out.any { it.endsWith(" 500 coins") })
         assertEquals("<< screen dev.dalvadex.client.screens.AdminCheckinScreen", out.last { it.startsWith("<< screen") })
         assertEquals(listOf("daily_add_tier, json={\"name\":\"Elite\",\"permission\":\"\",\"priority\":0}",
             "daily_remove_tier, json={\"id\":\"t1\"}",
             "daily_tier_remove, json={\"id\":\"t1\",\"index\":0}",
             "daily_tier_add, json={\"kind\":\"money\",\"amount\":250,\"id\":\"t1\"}",
-            "daily_tier_clear, json={\"id\":\"t1\"}"), actions(out))
+            "daily_tier_clear, json={\"id\":\"t1\"}",
+            "daily_add_tier, json={\"name\":\"Elite\",\"permission\":\"\",\"priority\":0}"), actions(out))
         assertTrue("<< screen dev.dalvadex.client.screens.TierRewardScreen" in out)
     }
 }
