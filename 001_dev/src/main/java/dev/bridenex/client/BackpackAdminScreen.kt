@@ -82,8 +82,10 @@ class BackpackAdminScreen(private val parent: class_437?) :
     fun onSync(kind: String, json: String) {
         when (kind) {
             "msg" -> status = json
-            "party" ->
+            "party" -> {
+                stashFields(); BackpackAdminState.snapshot = BackpackAdminState.AdminSnapshot(tiers, settings, models, newIds, selected)
                 class_310.method_1551().method_1507(BackpackPartyScreen(this, json))
+            }
             "backups" -> try {
                 val o = JsonParser.parseString(json).asJsonObject
                 backupsFor = o.get("player").asString

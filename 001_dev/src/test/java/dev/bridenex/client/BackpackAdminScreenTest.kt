@@ -43,16 +43,17 @@ class BackpackAdminScreenTest {
     }
 
     @Test
-    fun `a picked player's tools send its name, backups list and restore`() {
+    fun `a picked player's tools send its name, backups list and restore, and a typed name stays across the party`() {
         val backups = file("""{"player":"Steve","entries":[{"index":0,"time":"12:00","tier":"small","count":5}]}""")
-        val out = Launch.run(listOf(), open, state, "click 390 230", "click 300 120", "click 330 248", "click 390 248",
-            "click 450 248", "click 340 266", "click 440 266", "recv bridenex:admin_sync str:backups str:@$backups", "render $png",
-            "click 450 107")
-        assertEquals(listOf("dev.bridenex.client.BackpackPlayerPickerScreen", "dev.bridenex.client.BackpackAdminScreen"),
+        val out = Launch.run(listOf(), open, state, "click 390 230", "click 300 120", "click 400 117", "type er", "click 330 248",
+            "click 390 248", "click 450 248", "click 340 266", "click 440 266", "recv bridenex:admin_sync str:party str:@${file(party)}",
+            "key ESCAPE", "render $png", "recv bridenex:admin_sync str:backups str:@$backups", "render $png", "click 450 107")
+        assertEquals(listOf("dev.bridenex.client.BackpackPlayerPickerScreen", "dev.bridenex.client.BackpackAdminScreen",
+            "dev.bridenex.client.BackpackPartyScreen", "dev.bridenex.client.BackpackAdminScreen"),
             out.filter { it.startsWith("<< screen") }.drop(1).map { it.substringAfter("<< screen ") })
         assertEquals(listOf("invsee", "endersee", "pcsee", "backups", "partyOpen").map { """(action=$it, json={"player":"Steve"})""" } +
             """(action=restore, json={"player":"Steve","index":0})""", sent(out).drop(1))
-        assertTrue("<< text 153 105 12:00  small (5 ชิ้น)" in out)
+        assertTrue("<< text 153 105 12:00  small (5 ชิ้น)" in out && "<< text 345 113 Smaller" in out)
     }
 
     @Test
